@@ -1,0 +1,48 @@
+package com.peltebex.halorenrenyan.baserooter.permission;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+
+import com.peltebex.halorenrenyan.R;
+import com.yanzhenjie.permission.f.e;
+import com.yanzhenjie.permission.f_2;
+import com.yanzhenjie.permission.g_2;
+
+import java.util.List;
+
+public final class PermissionDeniedHandler implements f_2<List<String>> {
+    /**
+     * The dialog is not cancelable, so one button must be pressed. Each button ends in exactly one
+     * call on request: positive calls a(), negative calls b().
+     */
+    @Override
+    public void a(final Context context, List<String> pipeline, final g_2 request) {
+        String message = context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", e.a(context, pipeline)));
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setCancelable(false)
+                .setTitle(R.string.title_dialog)
+                .setMessage(message)
+                .setPositiveButton(R.string.permission_resume, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        request.a();
+                    }
+                })
+                .setNegativeButton(R.string.permission_cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        request.b();
+                    }
+                })
+                .show();
+
+        // The buttons exist only once the dialog is shown, so this must follow show().
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
+                ContextCompat.getColor(context, R.color.colorAccent));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(
+                ContextCompat.getColor(context, R.color.colorAccent));
+    }
+}

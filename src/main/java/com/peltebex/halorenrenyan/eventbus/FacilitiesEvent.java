@@ -1,0 +1,10 @@
+package com.peltebex.halorenrenyan.eventbus;
+
+import java.io.Serializable;
+
+/**
+ * Has no fields, so receivers learn nothing beyond the event type itself.
+ */
+public class FacilitiesEvent implements Serializable {
+
+}

@@ -1,0 +1,103 @@
+package com.peltebex.halorenrenyan.hall.bean;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.peltebex.halorenrenyan.R;
+import com.peltebex.halorenrenyan.hall.calendar.HallCalendarMonthBinder;
+import com.peltebex.halorenrenyan.hall.calendar.bean.HallCalendarMonthItem;
+
+import library.view.speedrecyclerview.card.CardAdapterHelper;
+import library.view.speedrecyclerview.card.CardScaleHelper;
+
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
+
+/**
+ * Description 档期
+ */
+
+public class HallScheduleViewBinder extends ItemViewBinder {
+
+    private String hallId;
+    private String hotelId;
+    private String startDate;
+    private String endDate;
+
+    /**
+     * The ids and date range go to every month card binder created here, so a binder instance
+     * serves one hall.
+     */
+    public HallScheduleViewBinder(String hallId, String hotelId, String startDate, String endDate) {
+        this.hallId = hallId;
+        this.hotelId = hotelId;
+        this.startDate = startDate;
+        this.endDate = endDate;
+    }
+
+    /**
+     * calendarAdapter and calendarItems start as null. They are created on the first bind and
+     * reused when the holder is recycled.
+     */
+    static class HallScheduleViewHolder extends RecyclerView.ViewHolder {
+
+        private RecyclerView recyclerView;
+        private MultiTypeAdapter calendarAdapter;
+        private Items calendarItems;
+
+        HallScheduleViewHolder(View itemView) {
+            super(itemView);
+            recyclerView = itemView.findViewById(R.id.rv_main);
+        }
+    }
+
+    @NonNull
+    @Override
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+        return createHolder(layoutInflater, viewGroup);
+    }
+
+    @NonNull
+    protected HallScheduleViewHolder createHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+        View view = layoutInflater.inflate(R.layout.item_hall_schedule_v2, viewGroup, false);
+        return new HallScheduleViewHolder(view);
+    }
+
+    @Override
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object item) {
+        bindSchedule((HallScheduleViewHolder) viewHolder, (HallScheduleItem) item);
+    }
+
+    protected void bindSchedule(@NonNull HallScheduleViewHolder viewHolder, @NonNull HallScheduleItem item) {
+        // Setup runs once per holder. Later binds only swap the month list.
+        if (viewHolder.calendarAdapter == null) {
+            viewHolder.calendarAdapter = new MultiTypeAdapter();
+            viewHolder.calendarAdapter.register(HallCalendarMonthItem.class, new HallCalendarMonthBinder(
+                    new CardAdapterHelper(0, (int) viewHolder.itemView.getContext().getResources()
+                            .getDimension(R.dimen.dp_15)), hallId, hotelId, startDate, endDate));
+            viewHolder.calendarItems = new Items();
+            viewHolder.calendarAdapter.setItems(viewHolder.calendarItems);
+            viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(viewHolder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
+            viewHolder.recyclerView.setAdapter(viewHolder.calendarAdapter);
+
+            // Full-width cards: scale 1.0, no neighbour card showing, starting at the first month.
+            CardScaleHelper decoration = new CardScaleHelper();
+            decoration.setPagePadding((int) viewHolder.itemView.getContext().getResources()
+                    .getDimension(R.dimen.dp_15));
+            decoration.setShowLeftCardWidth(0);
+            decoration.setScale(1.0F);
+            decoration.setCurrentItemPos(0);
+            decoration.attachToRecyclerView(viewHolder.recyclerView);
+        }
+
+        // The list is refilled in place because the adapter keeps this same Items object.
+        viewHolder.calendarItems.clear();
+        viewHolder.calendarItems.addAll(item.list);
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.peltebex.halorenrenyan.view.pagertitle;
+
+import android.content.Context;
+
+import net.lucode.hackware.magicindicator.g.a_2;
+
+/**
+ * 滚动时，颜色渐变的IPagerTitleView
+ */
+public class HLColorTransitionPagerTitleView extends HLSimplePagerTitleView {
+
+    public HLColorTransitionPagerTitleView(Context context) {
+        super(context);
+    }
+
+    /**
+     * Both two-argument callbacks are left empty; color changes only through the percent-based
+     * overloads below.
+     */
+    @Override
+    public void a(int index, int totalCount) {
+    }
+
+    @Override
+    public void b(int index, int totalCount) {
+    }
+
+    @Override
+    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) { // 进入
+        setTextColor(a_2.a(enterPercent, normalColor, selectedColor));
+    }
+
+    @Override
+    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) { // 离开
+        // Same call as entering, with the two color arguments swapped.
+        setTextColor(a_2.a(leavePercent, selectedColor, normalColor));
+    }
+}

@@ -1,0 +1,7 @@
+package library.bean;
+
+/**
+ * Carries no data; EndItemBinder renders it as the fixed end-of-list row.
+ */
+public class EndItem {
+}
