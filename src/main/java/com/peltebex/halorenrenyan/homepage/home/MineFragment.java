@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * tiles. It inflates fragment_my_v3, and user data comes from the local store first and then from
  * the network.
  */
-public class HomeFragment extends HaloBaseFragment {
+public class MineFragment extends HaloBaseFragment {
     private static final String REQUEST_EVENT_BANNER = "request_event_banner";
     private static final String REQUEST_USER_INFO = "request_user_info";
     private View bgTopView;
