@@ -11,14 +11,15 @@ import com.peltebex.halorenrenyan.baserooter.activity.LoginSession;
 import com.peltebex.halorenrenyan.manager.AddressStore;
 import com.peltebex.halorenrenyan.manager.UserManager;
 import com.peltebex.hlfeiyulib.encode.PelteBexFeiyuCRMCode;
-import com.logging.util.Logger;
+import com.common.log.Logger;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation;
 import library.http.callback.HttpTagProvider;
-import library.util.network.NetworkUtil;
-import library.util.app.AppInfo;
+import library.util.net.NetworkUtil;
+import library.util.app.AppInfoUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class HaloHttpClient {
         accessToken = LoginSession.getToken();
 
         StringBuilder userAgentBuilder = new StringBuilder("exampleapp/android/");
-        userAgentBuilder.append(AppInfo.getVersionName(context));
+        userAgentBuilder.append(AppInfoUtil.getVersionName(context));
         userAgentBuilder.append(";");
         userAgentBuilder.append(System.getProperty("http.agent"));
         userAgentBuilder.append(";");
@@ -198,7 +199,7 @@ public class HaloHttpClient {
             // Requests in cache mode 3002 skip the offline check, so that onFailure can serve the
             // stored response instead.
             if (cacheTag != 3002 && !NetworkUtil.isNetworkAvailable(context)) {
-                callback.onRequestFailed(requestStatusCode, -1001, null, null);
+                callback.onRequestError(requestStatusCode, -1001, null, null);
                 return;
             }
 
@@ -471,7 +472,7 @@ public class HaloHttpClient {
         }
         String unSignedSource = stringBuffer.toString();
         try {
-            unSignedSource = UrlEncoder.encode(unSignedSource, "UTF-8");
+            unSignedSource = URLEncoder.encode(unSignedSource, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -20,11 +20,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
 import library.encode.PelteBexCodeS;
 import library.http.callback.HttpTagProvider;
-import library.util.network.NetworkUtil;
+import library.util.net.NetworkUtil;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -60,15 +61,15 @@ public class HaloRequestManager {
     private HaloRequestManager(Context context) {
         this.context = context;
         OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(16, TimeUnit.SECONDS).writeTimeout(16, TimeUnit.SECONDS)
-                .readTimeout(16, TimeUnit.SECONDS).addInterceptor(new RequestInterceptor());
+                .readTimeout(16, TimeUnit.SECONDS).addInterceptor(new HaloInterceptor());
         httpClient = !(builder instanceof OkHttpClient.Builder) ? builder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) builder);
         accessToken = LoginSession.getToken();
 
         userAgent = "peltebex/android/" + library.util.app.AppInfoUtil.getVersionName(context) + ";" + System.getProperty("http.agent") + ";" + Build.BRAND + "|" + Build.PRODUCT + "|"
-                + com.peltebex.app.util.ManifestUtil.getMetaData(context, "UMENG_CHANNEL");
-        regionCode = com.peltebex.halorenrenyan.manager.ConfigManager.getValue("hladcode");
-        visitorId = com.peltebex.halorenrenyan.manager.VisitorManager.getVisitorInfo() != null
-                ? com.peltebex.halorenrenyan.manager.VisitorManager.getVisitorInfo().visitor_id : "";
+                + com.peltebex.app.util.ChannelUtil.getMetaDataValue(context, "UMENG_CHANNEL");
+        regionCode = com.peltebex.halorenrenyan.manager.AddressStore.getValue("hladcode");
+        visitorId = com.peltebex.halorenrenyan.manager.UserManager.getVisitor() != null
+                ? com.peltebex.halorenrenyan.manager.UserManager.getVisitor().visitor_id : "";
     }
 
     private static HaloRequestManager instance = null;
@@ -92,14 +93,14 @@ public class HaloRequestManager {
 
         synchronized (this) {
             // 3002 sends the request even without a network connection
-            if (result == 3002 || NetworkUtil.isAvailable(context)) {
+            if (result == 3002 || NetworkUtil.isNetworkAvailable(context)) {
             } else {
                 mHttpTagProvider.onRequestError(urlFlag, -1001, null, null);
                 return;
             }
             // 4001 requires a logged-in user
             if (methodType == 4001 && TextUtils.isEmpty(LoginSession.getToken())) {
-                mHttpTagProvider.onRequestFailed(urlFlag, -1003, context.getString(R.string.no_login_tip));
+                mHttpTagProvider.onLoginRequired(urlFlag, -1003, context.getString(R.string.no_login_tip));
                 return;
             }
 
@@ -300,7 +301,7 @@ public class HaloRequestManager {
 
         // 对参数值做URL编码,编译方式为UTF-8
         try {
-            encodeValue = UrlEncoder.encode(encodeValue, "UTF-8");
+            encodeValue = URLEncoder.encode(encodeValue, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

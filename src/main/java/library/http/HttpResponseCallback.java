@@ -10,7 +10,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.peltebex.app.R;
 import com.peltebex.halorenrenyan.PelteBexApplication;
-import com.logging.util.Logger;
+import com.common.log.Logger;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -95,19 +95,19 @@ public class HttpResponseCallback implements okhttp3.Callback {
             switch (msg.what) {
                 case MSG_SUCCESS:
                     if (callback != null) {
-                        callback.onRequestSuccess(requestTag, 200, PelteBexApplication.getInstance().getString(R.string.request_success), ((BaseHaloBean) msg.obj));
+                        callback.onRequestResult(requestTag, 200, PelteBexApplication.getInstance().getString(R.string.request_success), ((BaseHaloBean) msg.obj));
                     }
                     break;
                 case MSG_FAILURE:
                     if (callback != null) {
                         Logger.e("http", "请求失败:" + ((String) msg.obj));
-                        callback.onRequestFailed(requestTag, msg.arg1, ((String) msg.obj), null);
+                        callback.onRequestError(requestTag, msg.arg1, ((String) msg.obj), null);
                     }
                     break;
                 case MSG_TIMEOUT:
                     if (callback != null) {
                         Logger.e("http", "连接超时，请重试" + msg.obj);
-                        callback.onRequestFailed(requestTag, -1002, "连接超时，请重试", null);
+                        callback.onRequestError(requestTag, -1002, "连接超时，请重试", null);
                     }
                     break;
                 case MSG_LOGIN_EXPIRED:

@@ -67,12 +67,12 @@ public class MiddleActivity extends HaloBaseHttpAppActivity {
         if (getIntent() != null) {
             // When this extra is absent nothing is routed and the activity just finishes.
             LinkProperties linkProperties = (LinkProperties) getIntent().getParcelableExtra("lmLinkProperties");
-            com.a.b.a_2.c("LinkedME-Demo", "linkProperties " + linkProperties);
+            com.common.log.Logger.d("LinkedME-Demo", "linkProperties " + linkProperties);
             if (linkProperties != null) {
-                com.a.b.a_2.c("LinkedME-Demo", "Channel " + linkProperties.getChannel());
-                com.a.b.a_2.c("LinkedME-Demo", "control params " + linkProperties.getControlParams());
-                com.a.b.a_2.c("LinkedME-Demo", "link(深度链接) " + linkProperties.getLMLink());
-                com.a.b.a_2.c("LinkedME-Demo", "是否为新安装 " + linkProperties.isLMNewUser());
+                com.common.log.Logger.d("LinkedME-Demo", "Channel " + linkProperties.getChannel());
+                com.common.log.Logger.d("LinkedME-Demo", "control params " + linkProperties.getControlParams());
+                com.common.log.Logger.d("LinkedME-Demo", "link(深度链接) " + linkProperties.getLMLink());
+                com.common.log.Logger.d("LinkedME-Demo", "是否为新安装 " + linkProperties.isLMNewUser());
                 HashMap<String, String> params = linkProperties.getControlParams();
                 // The view and detailid control parameters choose the target; either may be null.
                 String target = params.get("view");

@@ -16,8 +16,8 @@ import android.view.WindowManager;
 import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
-import com.bumptech.glide.f.b.n;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.cmic.sso.sdk.activity.LoginAuthActivity;
 import com.peltebex.halorenrenyan.baserooter.activity.ApiConfig;
 import com.peltebex.halorenrenyan.baserooter.activity.PushTagManager;
@@ -25,9 +25,9 @@ import com.peltebex.halorenrenyan.chat.utils.ChatInitUtil;
 import com.peltebex.halorenrenyan.homepage.HomePageActivity;
 import com.peltebex.halorenrenyan.manager.AmapLocationHelper;
 import com.peltebex.halorenrenyan.usercenter.UpgradeActivity;
-import com.liulishuo.filedownloader.a.c_2;
-import com.liulishuo.filedownloader.f.d_2;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.util.FileDownloadLog;
 import com.microquation.linkedme.android.LinkedME;
 import com.mobile.auth.gatewayauth.activity.AuthWebVeiwActivity;
 import com.networkbench.agent.impl.NBSAppAgent;
@@ -74,17 +74,19 @@ public class PelteBexApplication extends Application {
     private static final int READ_TIMEOUT = 10;
     private static final int WRITE_TIMEOUT = 10;
 
+    private static boolean glideTagIdSet = false;
+
     /**
      * Assigned on the background thread in initInBackground, so it is null until that thread
      * reaches its end, and stays null when the check before the assignment returns true.
      */
-    private com.b.a.b_2 proxyCache;
+    private com.squareup.leakcanary.RefWatcher proxyCache;
 
     /**
      * The application context must be a PelteBexApplication or the cast throws; callers must
      * handle a null result.
      */
-    public static com.b.a.b_2 getProxyCache(Context context) {
+    public static com.squareup.leakcanary.RefWatcher getProxyCache(Context context) {
         PelteBexApplication application = (PelteBexApplication) context.getApplicationContext();
         return application.proxyCache;
     }
@@ -132,10 +134,10 @@ public class PelteBexApplication extends Application {
      */
     private void initDownloader() {
         // 是否打印日志
-        d_2.a = ApiConfig.isDebugEnabled();
-        v.a(this).a(new c_2.b_2(new c_2.a_2()
-                .b(15000)
-                .a(15000))).a();
+        FileDownloadLog.NEED_LOG = ApiConfig.isDebugEnabled();
+        FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration()
+                .connectTimeout(15000)
+                .readTimeout(15000))).commit();
     }
 
     /**
@@ -178,8 +180,8 @@ public class PelteBexApplication extends Application {
             public void onUpgrade(int ret, UpgradeInfo strategy, boolean isManual, boolean isSilence) {
                 // Opens the upgrade page only when a strategy is delivered.
                 if (strategy != null) {
-                    com.a.b.a_2.e("onUpgrade", "strategy" + strategy.toString());
-                    com.a.b.a_2.e("onUpgrade", "isManual" + isManual + " isSilence" + isSilence);
+                    com.common.log.Logger.e("onUpgrade", "strategy" + strategy.toString());
+                    com.common.log.Logger.e("onUpgrade", "isManual" + isManual + " isSilence" + isSilence);
                     Intent intent = new Intent();
                     intent.setClass(getApplicationContext(), UpgradeActivity.class);
                     // Started from the application context, which requires FLAG_ACTIVITY_NEW_TASK;
@@ -214,9 +216,14 @@ public class PelteBexApplication extends Application {
                         builder.build();
         // Glide loads images through this OkHttp client, so the 10 s timeouts above apply to image
         // requests.
-        l.b(this).a(com.bumptech.glide.load.model.c_2.class, InputStream.class,
-                new com.bumptech.glide.integration.okhttp3.b_2.a_2(okHttpClient));
-        n.a(R.id.glide_tag);
+        Glide.get(this).register(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class,
+                new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(okHttpClient));
+        // The tag id is process-wide and Glide refuses to set it twice; the host (Robolectric)
+        // creates a new Application for every test in the same process.
+        if (!glideTagIdSet) {
+            ViewTarget.setTagId(R.id.glide_tag);
+            glideTagIdSet = true;
+        }
     }
 
     /**
@@ -305,9 +312,9 @@ public class PelteBexApplication extends Application {
                 initX5();
                 com.peltebex.app.util.AppUtil.init(instance);
                 // 控制日志输出开关
-                com.a.b.a_2.a(ApiConfig.isDebugEnabled());
+                com.common.log.Logger.setEnabled(ApiConfig.isDebugEnabled());
                 // 初始化图片选择控件
-                com.lzy.imagepicker.b.d_2.a(9);
+                com.lzy.imagepicker.ImagePicker.setSelectLimit(9);
                 initDownloader();
                 // 设置 StrictMode
                 setStrictMode();
@@ -315,10 +322,10 @@ public class PelteBexApplication extends Application {
                 initUMeng();
                 initBugly();
                 // When this returns true the thread ends here and proxyCache stays null.
-                if (com.b.a.a_2.a((Context) instance)) {
+                if (com.squareup.leakcanary.LeakCanary.isInAnalyzerProcess((Context) instance)) {
                     return;
                 }
-                proxyCache = com.b.a.a_2.a(instance);
+                proxyCache = com.squareup.leakcanary.LeakCanary.install(instance);
 
             }
         }.start();

@@ -17,7 +17,7 @@ import com.peltebex.app.R;
 import com.peltebex.app.util.DisplayUtil;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import library.util.click.ClickUtil;
+import library.util.ui.FastClickUtil;
 
 @NBSInstrumented
 public abstract class ActivityDialog implements View.OnClickListener {
@@ -108,7 +108,7 @@ public abstract class ActivityDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (ClickUtil.isFastClick(800)) {
+        if (FastClickUtil.isFastClick(800)) {
             return;
         }
     }

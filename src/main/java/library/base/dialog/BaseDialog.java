@@ -342,13 +342,13 @@ public abstract class BaseDialog implements View.OnClickListener {
 
     protected void initImmersionBar(Activity activity) {
         immersionBar = ImmersionBar.with(activity);
-        immersionBar.a();
+        immersionBar.init();
     }
 
 
     protected void initImmersionBar(Activity activity, Dialog dialog) {
         immersionBar = ImmersionBar.with(activity, dialog);
-        immersionBar.a();
+        immersionBar.init();
     }
 
     @Override

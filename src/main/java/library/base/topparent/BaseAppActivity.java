@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.logger.util.Logger;
+import com.common.log.Logger;
 import com.peltebex.app.R;
 import com.peltebex.halorenrenyan.PelteBexApplication;
 import com.peltebex.halorenrenyan.splash.SplashActivity;
@@ -285,7 +285,7 @@ public abstract class BaseAppActivity extends AppCompatActivity {
         }
         // Does nothing unless a dialog is currently showing.
         if (null != dialog && dialog.isShowing()) {
-            dialog.a(text);
+            dialog.setContent(text);
         }
     }
     /**

@@ -14,7 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.app.R;
 import com.peltebex.halorenrenyan.PelteBexApplication;
-import com.logger.util.Logger;
+import com.common.log.Logger;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
@@ -77,12 +77,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         if (immersionBar != null) {
-            ImmersionBar.b(this);
+            ImmersionBar.destroy(this);
         }
         dismissLoadingDialog();
         unregisterEventBus();
 
-        PelteBexApplication.getProxyCache(getActivity()).a(this);
+        PelteBexApplication.getProxyCache(getActivity()).watch(this);
     }
 
     /**
@@ -102,8 +102,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (hostActivity == null || !isAdded()) {
             return;
         }
-        immersionBar = ImmersionBar.a(this);
-        immersionBar.m(true).o(false).a();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true).keyboardEnable(false).init();
     }
 
     protected boolean isImmersionEnabled() {
@@ -240,7 +240,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * 注册监听
      */
-    public abstract void initListeners();
+    protected abstract void initListeners();
 
     /**
      * 初始化数据

@@ -1,14 +1,14 @@
 package library.base.topparent;
 
 import library.http.ChatLoginHelper;
-import library.http.tag.HttpTagProvider;
+import library.http.callback.HttpTagProvider;
 
 /**
  * 发起网络请求的activity的父类
  */
 public abstract class BaseHttpAppActivity extends BaseAppActivity implements HttpTagProvider {
     @Override
-    public Object getHttpTag() {
+    public Object getTag() {
         return this;
     }
 

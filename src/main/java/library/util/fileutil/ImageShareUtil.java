@@ -389,9 +389,9 @@ public class ImageShareUtil {
 
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                butterknife.internal.c_2.a(projection),
+                butterknife.internal.Utils.arrayOf(projection),
                 MediaStore.Images.Media.DESCRIPTION + " = ?",
-                butterknife.internal.c_2.a(new String[]{EncodeUtil.encode(path)}), null);
+                butterknife.internal.Utils.arrayOf(new String[]{EncodeUtil.encode(path)}), null);
 
         if (cursor.moveToFirst()) {
             // Holds the _ID of the first match, which is appended to the base images Uri.

@@ -72,9 +72,9 @@ public class ShareImageDownloader {
         final String fileName = EncodeUtil.encode(imageBeans.get(currentIndex).src) + ".jpg";
         // A download is skipped only when both the gallery row and the cached file exist.
         if (queryDownloadedPath(this.imageBeans.get(currentIndex)) == null || !FileCheckUtil.exists(sharePath + fileName)) {
-            FileDownloader.a().a(url).a(sharePath + fileName).setListener(new FileDownloadListener() {
+            FileDownloader.getImpl().create(url).setPath(sharePath + fileName).setListener(new FileDownloadListener() {
                 @Override
-                protected void c(BaseDownloadTask task) {
+                protected void completed(BaseDownloadTask task) {
                     // The last index has been reached, so the whole list is done. Otherwise the
                     // chain moves to the next item.
                     if (currentIndex >= imageBeans.size() - 1) {
@@ -87,12 +87,12 @@ public class ShareImageDownloader {
                 }
 
                 @Override
-                protected void d(BaseDownloadTask task) {
+                protected void warn(BaseDownloadTask task) {
 
                 }
 
                 @Override
-                protected void b(BaseDownloadTask task) {
+                protected void blockComplete(BaseDownloadTask task) {
 
                 }
 
@@ -103,17 +103,17 @@ public class ShareImageDownloader {
                 }
 
                 @Override
-                protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
@@ -126,7 +126,7 @@ public class ShareImageDownloader {
                 protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
                 }
-            }).h();
+            }).start();
         } else {
             // Already present. Here the chain advances by direct recursion, so the stack grows
             // with each run of consecutive skipped items.

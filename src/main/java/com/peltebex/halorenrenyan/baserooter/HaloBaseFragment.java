@@ -1,11 +1,12 @@
 package com.peltebex.halorenrenyan.baserooter;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.View;
 
-import com.log.core.Logger;
+import com.common.log.Logger;
 import com.peltebex.app.layoutview.StateLayout;
 import com.peltebex.app.util.ToastUtil;
 import com.peltebex.app.util.ViewUtil;
@@ -22,12 +23,13 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import library.base.bean.BaseHaloBean;
 import library.base.topparent.BaseFragment;
 import library.http.ChatLoginHelper;
+import library.http.callback.HttpTagProvider;
 
 /**
  * 基础碎片类
  */
 @NBSInstrumented
-public abstract class HaloBaseFragment extends BaseFragment {
+public abstract class HaloBaseFragment extends BaseFragment implements HttpTagProvider {
     /**
      * Base fragment with a state layout, title bar, loading and transparent dialogs, login-error
      * handling and an on-resume reload flag.
@@ -47,16 +49,98 @@ public abstract class HaloBaseFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // loadData runs once the host activity exists, after initView has looked up the common
+        // loadData runs once the host activity exists, after initViews has looked up the common
         // views.
         loadData();
+        dispatchVisible();
+    }
+
+    private boolean lazyLoaded = false;
+    public Context context;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    /**
+     * 视图已创建，可以更新控件
+     */
+    public boolean isViewPrepared() {
+        return getView() != null;
+    }
+
+    /**
+     * 已添加、未隐藏且对用户可见（ViewPager 里的当前页）
+     */
+    public boolean isFragmentVisible() {
+        return isAdded() && !isHidden() && getUserVisibleHint();
+    }
+
+    /**
+     * 第一次可见时调用一次
+     */
+    public void onLazyLoad() {
+    }
+
+    /**
+     * 每次变为可见时调用
+     */
+    public void onVisible() {
+    }
+
+    /**
+     * 被隐藏或切到 ViewPager 的其他页时调用
+     */
+    public void onHide() {
+    }
+
+    private void dispatchVisible() {
+        if (getView() == null || !isFragmentVisible()) {
+            return;
+        }
+        if (!lazyLoaded) {
+            lazyLoaded = true;
+            onLazyLoad();
+        }
+        onVisible();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            onHide();
+        } else {
+            dispatchVisible();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getView() == null) {
+            return;
+        }
+        if (isVisibleToUser) {
+            dispatchVisible();
+        } else {
+            onHide();
+        }
+    }
+
+    /**
+     * 结束下拉刷新，有刷新控件的子类覆写
+     */
+    public void finishRefresh() {
     }
 
     /**
      * 查找通用控件
      */
     @Override
-    public void initView() {
+    public void initViews() {
         stateLayout = (StateLayout) ViewUtil.findView(getView(), R.id.mStateLayout);
         titleBar = (TitleBar) ViewUtil.findView(getView(), R.id.titleBar);
         // The title bar is optional, so layouts without R.id.titleBar still work.
@@ -66,7 +150,11 @@ public abstract class HaloBaseFragment extends BaseFragment {
     }
 
     @Override
-    public void initListener() {
+    protected void initListeners() {
+    }
+
+    @Override
+    public void initData() {
     }
 
     /**
@@ -99,8 +187,8 @@ public abstract class HaloBaseFragment extends BaseFragment {
     }
 
     @Override
-    public void launchActivity(Class<?> cls) {
-        super.launchActivity(cls);
+    public void openActivity(Class<?> cls) {
+        super.openActivity(cls);
         getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
     }
 
@@ -210,7 +298,7 @@ public abstract class HaloBaseFragment extends BaseFragment {
      */
     public void startLoginRequiredActivity(Class<?> cls) {
         if (LoginSession.isLoggedIn()) {
-            launchActivity(cls);
+            openActivity(cls);
         } else {
             LoginActivity.start(getActivity());
         }
@@ -251,6 +339,10 @@ public abstract class HaloBaseFragment extends BaseFragment {
         if (stateLayout != null) {
             stateLayout.showContent();
         }
+    }
+
+    public void showContentView() {
+        showContentState();
     }
 
     /**
@@ -325,15 +417,15 @@ public abstract class HaloBaseFragment extends BaseFragment {
     private void setupStateLayout() {
         if (stateLayout != null) {
             stateLayout.setUseAnimation(false);
-            stateLayout.setRefreshListener(new StateLayout.OnViewRefreshListener() {
+            stateLayout.setRefreshListener(new StateLayout.RefreshListener() {
                 @Override
-                public void refreshClick() {
+                public void onRetry() {
                     // 点击刷新按钮
                     loadData();
                 }
 
                 @Override
-                public void loginClick() {
+                public void onLogin() {
                     // 点击登录按钮
                     LoginNavigator.getInstance().launchQuickLogin(getActivity());
                 }
@@ -353,7 +445,7 @@ public abstract class HaloBaseFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ChatLoginHelper.release(getActivity(), this);
+        ChatLoginHelper.cancelRequests(getActivity(), this);
     }
 
     /**

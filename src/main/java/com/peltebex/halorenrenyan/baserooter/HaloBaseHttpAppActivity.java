@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.util.log.Logger;
+import com.common.log.Logger;
 import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.app.listener.SafeClickListener;
 import com.peltebex.app.layoutview.StateLayout;
@@ -54,7 +54,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
     public            View rootView;
     public            StateLayout        stateLayout;
     public            TitleBar           titleBar;
-    public            ImmersionBar       mImmersionBar;
+    public            ImmersionBar       immersionBar;
     public            View               statusBarView;
     public            CommonDialog loadingDialog;
     public            LoadingDialog serviceDialog;
@@ -77,12 +77,12 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
             stateLayout.setUseAnimation(false);
             stateLayout.setRefreshListener(new StateLayout.RefreshListener() {
                 @Override
-                public void onRefresh() {
+                public void onRetry() {
                     loadData2();
                 }
 
                 @Override
-                public void onLoginClick() {
+                public void onLogin() {
                                 LoginNavigator.getInstance().launchQuickLogin(HaloBaseHttpAppActivity.this);
                 }
             });
@@ -90,18 +90,18 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
     }
 
     @Override
-    protected void applyStatusBarStyle() {
-        // mImmersionBar is set only by initImmersionBar, so nothing happens when useImmersionBar()
+    protected void initViews() {
+        // immersionBar is set only by initImmersionBar, so nothing happens when useImmersionBar()
         // is false.
-        if (mImmersionBar != null) {
-            mImmersionBar.f(true).o(false).a();
+        if (immersionBar != null) {
+            immersionBar.statusBarDarkFont(true).keyboardEnable(false).init();
         }
     }
 
     @Override
-    protected void applyNavigationBarStyle() {
-        if (mImmersionBar != null && ImmersionBar.c(this)) {
-            mImmersionBar.n(false).a();
+    protected void initListeners() {
+        if (immersionBar != null && ImmersionBar.hasNavigationBar(this)) {
+            immersionBar.navigationBarDarkIcon(false).init();
         }
     }
 
@@ -110,12 +110,15 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
      * */
     public void setStatusBarColor(int colorRes){
         // Takes a color resource id, not a color value. statusBarView exists only after
-        // initBaseView created it.
+        // initParams created it.
         statusBarView.setBackgroundColor(ContextCompat.getColor(this,colorRes));
     }
 
+    /**
+     * Runs right after initData(Bundle) has set the content view, before initViews.
+     */
     @Override
-    public void initBaseView() {
+    public void initParams() {
         if (useImmersionBar()) {
             initImmersionBar();
         }
@@ -132,7 +135,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
                 setStatusBarColor(R.color.white);
                 decorView.addView(statusBarView, 0);
                 if (statusBarView != null) {
-                    ImmersionBar.a(this, statusBarView);
+                    ImmersionBar.setStatusBarView(this, statusBarView);
                 }
             }
         }
@@ -230,26 +233,26 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
     }
 
     /**
-     * Centered, wrap-content, non-cancelable and not animated.
+     * Centered, wrap-content, non-cancelable, without the dimmed background.
      */
     public void showServiceDialog() {
         if (!isFinishing()) {
-            serviceDialog = (LoadingDialog) new LoadingDialog(getCurrentActivity(), R.layout.dialog_service).setCancelable(false).setCanceledOnTouchOutside(false).setGravity(Gravity.CENTER)
-                    .setAnimated(false).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-            serviceDialog.display();
+            serviceDialog = (LoadingDialog) new LoadingDialog(getActivity(), R.layout.dialog_service).setCancelable(false).setCanceledOnTouchOutside(false).setGravity(Gravity.CENTER)
+                    .setHasSoftInput(false).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            serviceDialog.show();
         }
     }
 
     public void dismissServiceDialog() {
         if (!isFinishing() && serviceDialog != null) {
-            serviceDialog.close();
+            serviceDialog.dismiss();
             serviceDialog = null;
         }
     }
 
     public void showContentState() {
         if (stateLayout != null) {
-            stateLayout.showContentView();
+            stateLayout.showContent();
         }
     }
 
@@ -277,19 +280,19 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
 
     public void showEmptyState() {
         if (stateLayout != null) {
-            stateLayout.showEmptyView();
+            stateLayout.showEmpty();
         }
     }
 
     public void showStateError(int resId, String errorMsg) {
         if (stateLayout != null) {
-            stateLayout.showErrorView(errorMsg, resId);
+            stateLayout.showErrorMessage(errorMsg, resId);
         }
     }
 
     public void showNotLoginState() {
         if (stateLayout != null) {
-            stateLayout.showTipView(R.string.not_login, R.drawable.invitation_blank_icon, R.string.not_login_tip);
+            stateLayout.showNotLogin(R.string.not_login, R.drawable.invitation_blank_icon, R.string.not_login_tip);
         }
     }
 
@@ -379,7 +382,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
 
     public void showContent() {
         if (stateLayout != null) {
-            stateLayout.showContentView();
+            stateLayout.showContent();
         }
     }
 
@@ -387,7 +390,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ImmersionBar.a(this).a();
+        ImmersionBar.with(this).init();
     }
 
 
@@ -509,14 +512,39 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
     }
 
 
+    /**
+     * 设置布局，在 initData(Bundle) 里调用
+     */
+    public void initContentView(Bundle savedInstanceState) {
+    }
+
     @Override
+    public void initData(Bundle savedInstanceState) {
+        initContentView(savedInstanceState);
+    }
+
+    /**
+     * 查找控件，在 initAdapters 里先于 initData() 调用
+     */
+    public void initView() {
+
+    }
+
+    /**
+     * 初始化数据和适配器，在 initAdapters 里调用
+     */
     public void initData() {
 
     }
 
     @Override
-    public void initView() {
+    public void initAdapters() {
+        initView();
+        initData();
+    }
 
+    @Override
+    public void loadData() {
     }
 
     /**
@@ -530,7 +558,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
     }
 
     protected void initImmersionBar() {
-        mImmersionBar = ImmersionBar.a(this);
-        mImmersionBar.a();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.init();
     }
 }

@@ -10,7 +10,7 @@ import com.peltebex.app.util.DynamicTimeFormat;
 import com.peltebex.app.util.ViewUtil;
 import com.peltebex.halorenrenyan.R;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -19,7 +19,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import java.util.LinkedList;
 import java.util.List;
 
-import library.util.collection.ListUtils;
+import library.util.common.ListUtils;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -59,7 +59,7 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
         gifView = (ImageView) ViewUtil.findView(rootView, R.id.gif_view);
 
         // gif_view must be present in the layout.
-        Glide.with(this).load(R.drawable.loading_gif_header).j().into(gifView);
+        Glide.with(this).load(R.drawable.loading_gif_header).asGif().into(gifView);
 
         setupRecyclerView(recyclerView);
         setupRefreshLayout(refreshLayout);
@@ -76,14 +76,14 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
     }
 
     public void finishWithNoMoreData() {
-        refreshLayout.C();
-        refreshLayout.b(0, true, true);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore(0, true, true);
     }
 
     public void refreshDelayed() {
         dismissLoadingDialog();
-        refreshLayout.C();
-        refreshLayout.n(1000);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore(1000);
     }
 
     public abstract void onAdReady();
@@ -91,12 +91,12 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
     public abstract void onFirstLaunch();
 
     /**
-     * Same as refreshDelayed() but passes size to n instead of 1000.
+     * Same as refreshDelayed() but passes size to finishLoadMore instead of 1000.
      */
     public void refreshDelayed(int size) {
         dismissLoadingDialog();
-        refreshLayout.C();
-        refreshLayout.n(size);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore(size);
     }
 
     /**
@@ -104,7 +104,7 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
      */
     public void stopLoadMore() {
         if (refreshLayout != null) {
-            refreshLayout.l();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -114,12 +114,12 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
 
     public void autoRefresh(boolean direction) {
         dismissLoadingDialog();
-        refreshLayout.C();
-        refreshLayout.b(1000, direction, false);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore(1000, direction, false);
     }
 
     public void setNoMoreData() {
-        refreshLayout.y(false);
+        refreshLayout.setNoMoreData(false);
     }
 
     /**
@@ -128,7 +128,7 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
     public void resetData() {
         adapterItems.clear();
         dataItems.clear();
-        refreshLayout.y(false);
+        refreshLayout.setNoMoreData(false);
     }
 
 
@@ -293,11 +293,11 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
      */
     public void setupRefreshLayout(RefreshLayout refreshLayout) {
         if (refreshLayout != null) {
-            refreshLayout.H(false);
-            refreshLayout.C(false);
-            refreshLayout.o(true);
+            refreshLayout.setEnableAutoLoadMore(false);
+            refreshLayout.setEnableOverScrollBounce(false);
+            refreshLayout.setEnableHeaderTranslationContent(true);
             refreshLayout.getLayout().setBackgroundResource(android.R.color.transparent);
-            refreshLayout.d(0, 0xff666666);
+            refreshLayout.setPrimaryColors(0, 0xff666666);
 
             if (refreshLayout.getRefreshHeader() instanceof ClassicsHeader) {
                 header = (ClassicsHeader) refreshLayout.getRefreshHeader();
@@ -313,25 +313,25 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
             }
 
 
-            refreshLayout.O(true);
-            // Work starts 100 ms later on the layout's view. onAdReady() runs before y(false).
-            refreshLayout.b(new OnRefreshListener() {
+            refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+            // Work starts 100 ms later on the layout's view. onAdReady() runs before setNoMoreData(false).
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(final RefreshLayout refreshlayout) {
                     refreshlayout.getLayout().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             HaloBaseRecyclerActivity.this.onAdReady();
-                            refreshlayout.y(false);
+                            refreshlayout.setNoMoreData(false);
                         }
                     }, 100);
                 }
             });
 
             // The second listener likewise defers onFirstLaunch() by 100 ms.
-            refreshLayout.b(new b_2() {
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(final RefreshLayout refreshlayout) {
+                public void onLoadMore(final RefreshLayout refreshlayout) {
                     refreshlayout.getLayout().postDelayed(new Runnable() {
                         @Override
                         public void run() {

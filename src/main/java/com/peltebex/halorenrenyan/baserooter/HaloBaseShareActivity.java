@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 
-import com.log.core.Logger;
+import com.common.log.Logger;
 import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.baserooter.permission.PermissionDeniedHandler;
@@ -29,7 +29,7 @@ import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 
-import library.util.click.FastClickUtil;
+import library.util.ui.FastClickUtil;
 
 /**
  * Base activity that builds UMeng share dialogs for each platform and routes share callbacks
@@ -206,7 +206,7 @@ public abstract class HaloBaseShareActivity extends HaloBaseHttpAppActivity {
         });
         // The dialog is anchored at the bottom and uses the slide-in-from-bottom style.
         shareDialog.showDialog(true, true, true, R.style.dialog_slide_in_from_bottom, true, Gravity.BOTTOM, true);
-        shareDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+        shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
             }
@@ -319,7 +319,7 @@ public abstract class HaloBaseShareActivity extends HaloBaseHttpAppActivity {
             }
         });
         shareDialog.showDialog(true, true, true, R.style.dialog_slide_in_from_bottom, true, Gravity.BOTTOM, true);
-        shareDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+        shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
             }
@@ -338,7 +338,7 @@ public abstract class HaloBaseShareActivity extends HaloBaseHttpAppActivity {
         }
         AndPermission.with(context)
                 .runtime()
-                .permission(com.yanzhenjie.permission.f.e.a_2.i)
+                .permission(com.yanzhenjie.permission.runtime.Permission.Group.STORAGE)
                 .rationale(new PermissionDeniedHandler())
                 .onGranted(new Action<List<String>>() {
                     @Override

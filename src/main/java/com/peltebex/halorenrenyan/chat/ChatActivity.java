@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.util.log.Logger;
+import com.common.log.Logger;
 import com.peltebex.app.listener.SafeClickListener;
 import com.peltebex.app.view.HLTextView;
 import com.peltebex.halorenrenyan.PelteBexApplication;
@@ -90,7 +90,7 @@ import library.base.bean.BaseHaloBean;
 import library.http.HLRequestParamsEntity;
 import library.http.HaloHttpClient;
 import library.http.callback.HttpTagProvider;
-import library.util.device.PhoneUtils;
+import library.util.common.PhoneUtils;
 import library.view.LoadingImageView;
 
 /**
@@ -387,7 +387,7 @@ public class ChatActivity extends HaloBaseHttpAppActivity implements ChatView {
                 .build();
         HaloHttpClient
                 .getInstance(PelteBexApplication.getInstance())
-                .request(
+                .requestWithoutCache(
                         2001, 4002,
                         IM_RECORD_REQUEST_TAG, requestParamsEntity,
                         ApiConfig.clientChatRecordUrl,
@@ -395,7 +395,7 @@ public class ChatActivity extends HaloBaseHttpAppActivity implements ChatView {
                         new HttpTagProvider() {
 
                             @Override
-                            public Object getRequestTag() {
+                            public Object getTag() {
                                 return ChatActivity.this;
                             }
 
@@ -701,7 +701,7 @@ public class ChatActivity extends HaloBaseHttpAppActivity implements ChatView {
     protected void onDestroy() {
         super.onDestroy();
         chatPresenter.stop();
-        // Requests were tagged with this activity by getRequestTag, so this cancels any history
+        // Requests were tagged with this activity by getTag, so this cancels any history
         // load still pending.
         HaloHttpClient.getInstance(this).cancelRequests(this);
     }
@@ -872,8 +872,8 @@ public class ChatActivity extends HaloBaseHttpAppActivity implements ChatView {
     protected void initViews() {
         super.initViews();
         if (immersionBar != null) {
-            immersionBar.m(true)
-                    .a();
+            immersionBar.fitsSystemWindows(true)
+                    .init();
         }
     }
 
@@ -955,7 +955,7 @@ public class ChatActivity extends HaloBaseHttpAppActivity implements ChatView {
         title.setMoreImgAction(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                PhoneUtils.callPhone(ChatActivity.this, phone);
+                PhoneUtils.call(ChatActivity.this, phone);
             }
         });
         voiceSendingView = (VoiceSendingView) findViewById(R.id.voice_sending);

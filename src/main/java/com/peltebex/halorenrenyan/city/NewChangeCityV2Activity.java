@@ -17,24 +17,24 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.peltebex.app.listener.OnViewClickListener;
+import com.peltebex.app.listener.SafeClickListener;
 import com.peltebex.app.view.HLLinearLayoutManager;
 import com.peltebex.halorenrenyan.PelteBexApplication;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.baserooter.HaloBaseHttpAppActivity;
-import com.peltebex.halorenrenyan.baserooter.api.ApiConstants;
-import com.peltebex.halorenrenyan.baserooter.permission.PermissionHelper;
-import com.peltebex.halorenrenyan.baserooter.permission.PermissionRationale;
+import com.peltebex.halorenrenyan.baserooter.activity.ApiConfig;
+import com.peltebex.halorenrenyan.baserooter.permission.PermissionSettingsHelper;
+import com.peltebex.halorenrenyan.baserooter.permission.PermissionDeniedHandler;
 import com.peltebex.halorenrenyan.city.adapter.CityGridAdapter;
 import com.peltebex.halorenrenyan.city.adapter.CityListAdapter;
 import com.peltebex.halorenrenyan.city.bean.AllCityBean;
 import com.peltebex.halorenrenyan.city.bean.CityBean;
 import com.peltebex.halorenrenyan.eventbus.CityChangeEvent;
 import com.peltebex.halorenrenyan.manager.CacheManager;
-import com.peltebex.halorenrenyan.manager.LocationManager;
-import com.peltebex.halorenrenyan.manager.PreferenceManager;
+import com.peltebex.halorenrenyan.manager.AmapLocationHelper;
+import com.peltebex.halorenrenyan.manager.AddressStore;
 import com.peltebex.halorenrenyan.view.NestGridView;
-import com.peltebex.haloutil.toast.ToastUtils;
+import com.peltebex.app.util.ToastUtil;
 import com.mcxtzhang.indexlib.IndexBar.widget.IndexBar;
 import com.mcxtzhang.indexlib.cityselectebean.RegionInfo;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -44,17 +44,17 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import helper.util.common.ClickUtils;
-import helper.util.common.ListUtils;
+import library.util.ui.FastClickUtil;
+import library.util.common.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import library.base.bean.BaseHaloBean;
 import library.http.HLRequestParamsEntity;
-import library.http.HttpConfig;
-import library.http.HttpRequestManager;
-import logging.util.core.LogUtils;
+import library.http.ChatLoginHelper;
+import library.http.HaloHttpClient;
+import com.common.log.Logger;
 
 /**
  * 切换城市
@@ -78,17 +78,17 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
     private static final String REQUEST_ALL_OPEN_CITY = "request_all_open_city";
     private static final String REQUEST_CITY_INFO = "request_city_info";
     private static final String REQUEST_SHOP = "REQUEST_SHOP";
-    private com.mcxtzhang.indexlib.d.b_2 sideBarDecoration;
+    private com.mcxtzhang.indexlib.suspension.SuspensionDecoration sideBarDecoration;
     private TextView sideBarHint;
     private String cityCode;
     private RecyclerView cityRecycler;
     private CityListAdapter cityAdapter;
     private HLLinearLayoutManager layoutManager;
-    private List<com.mcxtzhang.indexlib.b.a.b_2> allItems = new ArrayList<>();
+    private List<com.mcxtzhang.indexlib.IndexBar.bean.BaseIndexPinyinBean> allItems = new ArrayList<>();
     private IndexBar indexBar;
     private List<RegionInfo> cityList = new ArrayList<>();
-    private List<com.mcxtzhang.indexlib.cityselectebean.a_2> sectionGroups = new ArrayList<>();
-    private com.mcxtzhang.indexlib.c.b_2 headerAdapter;
+    private List<com.mcxtzhang.indexlib.cityselectebean.RegionHeaderBean> sectionGroups = new ArrayList<>();
+    private com.mcxtzhang.commonadapter.rv.HeaderRecyclerAndFootWrapperAdapter headerAdapter;
     public NBSTraceUnit _nbs_trace;
 
     public static void start2(Activity activity) {
@@ -115,9 +115,9 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
         initViews();
         setupListeners();
 
-        backView.setOnClickListener(new OnViewClickListener() {
+        backView.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onSafeClick(View view) {
                 // The screen cannot be left until a city code is stored under "hladcode", so a
                 // first-time user has to pick a city.
                 if (checkCitySelected()) {
@@ -132,7 +132,7 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
      * so setupCityAdapter has to fill them first.
      */
     private void initViews() {
-        cityCode = PreferenceManager.get("hladcode");
+        cityCode = AddressStore.get("hladcode");
 
         cityRecycler = (RecyclerView) findViewById(R.id.recycle_city_info);
         layoutManager = new HLLinearLayoutManager(this);
@@ -145,12 +145,12 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
 
         // allItems is passed as the same list instance that later methods clear and refill in
         // place.
-        sideBarDecoration = new com.mcxtzhang.indexlib.d.b_2(this, allItems)
-                .e((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()))
-                .a(ContextCompat.getColor(this, R.color.app_default_bg_color))
-                .d((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13, getResources().getDisplayMetrics()))
-                .b(getResources().getColor(R.color.a323038))
-                .c(headerAdapter.h() - sectionGroups.size());
+        sideBarDecoration = new com.mcxtzhang.indexlib.suspension.SuspensionDecoration(this, allItems)
+                .setmTitleHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()))
+                .setColorTitleBg(ContextCompat.getColor(this, R.color.app_default_bg_color))
+                .setTitleFontSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13, getResources().getDisplayMetrics()))
+                .setColorTitleFont(getResources().getColor(R.color.a323038))
+                .setHeaderViewCount(headerAdapter.getHeaderViewCount() - sectionGroups.size());
         cityRecycler.addItemDecoration(sideBarDecoration);
 
         sideBarHint = (TextView) findViewById(R.id.tvSideBarHint);
@@ -170,73 +170,73 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
         // Starts with one "locating" entry; showLocationInfo later replaces it, keeping the list
         // at one item.
         locationItems.add(new RegionInfo(locating, null));
-        sectionGroups.add(0, new com.mcxtzhang.indexlib.cityselectebean.a_2(locationItems, currentLocationLabel, locationLabel));
+        sectionGroups.add(0, new com.mcxtzhang.indexlib.cityselectebean.RegionHeaderBean(locationItems, currentLocationLabel, locationLabel));
 
         // 添加最近访问
         List<RegionInfo> defaultCities = CacheManager.getInstance().getList(this, "latest_record", RegionInfo.class);
         if (defaultCities != null && defaultCities.size() > 0) {
-            sectionGroups.add(1, new com.mcxtzhang.indexlib.cityselectebean.a_2(defaultCities, historyLabel, recentLabel));
+            sectionGroups.add(1, new com.mcxtzhang.indexlib.cityselectebean.RegionHeaderBean(defaultCities, historyLabel, recentLabel));
             List<RegionInfo> hotCities = new ArrayList<>();
             // A single entry with null name and code keeps the hot list non-empty so its grid is
             // shown before data arrives; tapping it only shows the nearby-city hint, since its
             // code is empty.
             hotCities.add(new RegionInfo(null, null));
-            sectionGroups.add(2, new com.mcxtzhang.indexlib.cityselectebean.a_2(hotCities, hotCityLabel, hotLabel));
+            sectionGroups.add(2, new com.mcxtzhang.indexlib.cityselectebean.RegionHeaderBean(hotCities, hotCityLabel, hotLabel));
         } else {
             List<RegionInfo> hotCities = new ArrayList<>();
             hotCities.add(new RegionInfo(null, null));
-            sectionGroups.add(1, new com.mcxtzhang.indexlib.cityselectebean.a_2(hotCities, hotCityLabel, hotLabel));
+            sectionGroups.add(1, new com.mcxtzhang.indexlib.cityselectebean.RegionHeaderBean(hotCities, hotCityLabel, hotLabel));
         }
         allItems.addAll(sectionGroups);
 
         cityAdapter = new CityListAdapter(this, R.layout.item_select_city, cityList);
-        headerAdapter = new com.mcxtzhang.indexlib.c.b_2(cityAdapter) {
+        headerAdapter = new com.mcxtzhang.commonadapter.rv.HeaderRecyclerAndFootWrapperAdapter(cityAdapter) {
             @Override
-            protected void a(com.mcxtzhang.indexlib.c.d_2 holder, int section, int type, Object object) {
+            protected void onBindHeaderHolder(com.mcxtzhang.commonadapter.rv.ViewHolder holder, int section, int type, Object object) {
                 switch (type) {
                     case R.layout.item_city_location_header:
-                        LinearLayout llLocation = (LinearLayout) holder.c(R.id.ll_location);
-                        TextView tvCity = (TextView) holder.c(R.id.tv_city);
-                        TextView tvHasOpen = (TextView) holder.c(R.id.tv_has_open);
-                        List<RegionInfo> locations = ((com.mcxtzhang.indexlib.cityselectebean.a_2) object).a();
+                        LinearLayout llLocation = (LinearLayout) holder.getView(R.id.ll_location);
+                        TextView tvCity = (TextView) holder.getView(R.id.tv_city);
+                        TextView tvHasOpen = (TextView) holder.getView(R.id.tv_has_open);
+                        List<RegionInfo> locations = ((com.mcxtzhang.indexlib.cityselectebean.RegionHeaderBean) object).getCityList();
                         RegionInfo locationInfo = locations.get(0);
                         tvCity.setText(locationInfo.name);
                         // Only an open city carries a code, so only then does tapping the name
                         // switch to it; a closed one shows the "not open" label instead.
                         if (locationInfo.isOpen) {
                             tvHasOpen.setVisibility(View.GONE);
-                            tvCity.setOnClickListener(new OnViewClickListener() {
+                            tvCity.setOnClickListener(new SafeClickListener() {
                                 @Override
-                                public void onViewClick(View view) {
+                                public void onSafeClick(View view) {
                                     requestShopCity(locationInfo.code);
                                 }
                             });
                         } else {
                             tvHasOpen.setVisibility(View.VISIBLE);
                         }
-                        llLocation.setOnClickListener(new OnViewClickListener() {
+                        llLocation.setOnClickListener(new SafeClickListener() {
                             @Override
-                            public void onViewClick(View view) {
+                            public void onSafeClick(View view) {
                                 locate();
                             }
                         });
                         break;
                     case R.layout.item_city_grid_header:
-                        TextView tvTitle = (TextView) holder.c(R.id.tv_title);
-                        com.mcxtzhang.indexlib.cityselectebean.a_2 sectionInfo = (com.mcxtzhang.indexlib.cityselectebean.a_2) object;
+                        TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
+                        com.mcxtzhang.indexlib.cityselectebean.RegionHeaderBean sectionInfo = (com.mcxtzhang.indexlib.cityselectebean.RegionHeaderBean) object;
                         tvTitle.setText(sectionInfo.getSuspensionTag());
-                        if (!ListUtils.isEmpty(sectionInfo.a())) {
-                            NestGridView gridView = (NestGridView) holder.c(R.id.grid_city);
+                        if (!ListUtils.isEmpty(sectionInfo.getCityList())) {
+                            NestGridView gridView = (NestGridView) holder.getView(R.id.grid_city);
                             LinearLayout.LayoutParams llParams = (LinearLayout.LayoutParams) gridView.getLayoutParams();
                             // Only the last section gets the bottom margin. The else branch resets
                             // it because header views are reused across sections.
                             if (section == sectionGroups.size() - 1) {
-                                llParams.bottomMargin = (int) holder.D().getContext().getResources().getDimension(R.dimen.dp_20);
+                                llParams.bottomMargin = (int) holder.getConvertView().getContext().getResources().getDimension(R.dimen.dp_20);
                             } else {
                                 llParams.bottomMargin = 0;
                             }
                             gridView.setVisibility(View.VISIBLE);
-                            gridView.setAdapter(new CityGridAdapter(NewChangeCityV2Activity.this, sectionInfo.a()));
+                            gridView.setAdapter(new CityGridAdapter(NewChangeCityV2Activity.this, sectionInfo.getCityList()));
                             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -244,7 +244,7 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
                                     // this call.
                                     NBSActionInstrumentation.onItemClickEnter(view, position, this);
                                     CityGridAdapter.GridViewHolder gridHolder = (CityGridAdapter.GridViewHolder) view.getTag();
-                                    RegionInfo cityInfo = (RegionInfo) sectionInfo.a().get(position);
+                                    RegionInfo cityInfo = (RegionInfo) sectionInfo.getCityList().get(position);
                                     if (locating.equals(cityInfo.getName())) {
                                         // Do nothing when locating
                                         NBSActionInstrumentation.onItemClickExit();
@@ -255,12 +255,12 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
                                     if (locationFailed.equals(cityInfo.name)) {
                                         locate();
                                     } else if (TextUtils.isEmpty(cityInfo.getCode()) && !locating.equals(cityInfo.getName())) {
-                                        ToastUtils.show(NewChangeCityV2Activity.this, nearbyOpenHint);
+                                        ToastUtil.show(NewChangeCityV2Activity.this, nearbyOpenHint);
                                     } else {
                                         // Taps within 200 ms of the previous one are dropped so
                                         // one tap does not send two requests or add the record
                                         // twice.
-                                        if (ClickUtils.isFastClick(200)) {
+                                        if (FastClickUtil.isFastClick(200)) {
                                             NBSActionInstrumentation.onItemClickExit();
                                             return;
                                         }
@@ -276,7 +276,7 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
                                 }
                             });
                         } else {
-                            holder.c(R.id.grid_city).setVisibility(View.GONE);
+                            holder.getView(R.id.grid_city).setVisibility(View.GONE);
                         }
                         break;
                 }
@@ -286,24 +286,24 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
         // Registers one header per entry in sectionGroups, using the same 3- or 2-section split as
         // above.
         if (!ListUtils.isEmpty(defaultCities)) {
-            headerAdapter.b(0, R.layout.item_city_location_header, sectionGroups.get(0));
-            headerAdapter.b(1, R.layout.item_city_grid_header, sectionGroups.get(1));
-            headerAdapter.b(2, R.layout.item_city_grid_header, sectionGroups.get(2));
+            headerAdapter.setHeaderView(0, R.layout.item_city_location_header, sectionGroups.get(0));
+            headerAdapter.setHeaderView(1, R.layout.item_city_grid_header, sectionGroups.get(1));
+            headerAdapter.setHeaderView(2, R.layout.item_city_grid_header, sectionGroups.get(2));
         } else {
-            headerAdapter.b(0, R.layout.item_city_location_header, sectionGroups.get(0));
-            headerAdapter.b(1, R.layout.item_city_grid_header, sectionGroups.get(1));
+            headerAdapter.setHeaderView(0, R.layout.item_city_location_header, sectionGroups.get(0));
+            headerAdapter.setHeaderView(1, R.layout.item_city_grid_header, sectionGroups.get(1));
         }
     }
 
     private void setupListeners() {
-        cityAdapter.a(new com.mcxtzhang.indexlib.c.c_2() {
+        cityAdapter.setOnItemClickListener(new com.mcxtzhang.commonadapter.rv.OnItemClickListener() {
             @Override
-            public boolean a(ViewGroup parent, View view, Object item, int position) {
+            public boolean onItemLongClick(ViewGroup parent, View view, Object item, int position) {
                 return false;
             }
 
             @Override
-            public void b(ViewGroup parent, View view, Object item, int position) {
+            public void onItemClick(ViewGroup parent, View view, Object item, int position) {
                 // Position indexes cityList, which refreshIndexedCities keeps as the list behind
                 // cityAdapter.
                 if (cityList.get(position) != null) {
@@ -328,30 +328,30 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
 
     private void requestAllOpenCity() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().build();
-        HttpRequestManager.with(this).request(2001, 4002, 3002, 5002, REQUEST_ALL_OPEN_CITY, entity,
-                ApiConstants.OPEN_CITY_LIST_URL, AllCityBean.class, this);
+        HaloHttpClient.getInstance(this).request(2001, 4002, 3002, 5002, REQUEST_ALL_OPEN_CITY, entity,
+                ApiConfig.OPEN_CITY_LIST_URL, AllCityBean.class, this);
     }
 
     private void locate() {
         // Calls within 1000 ms of the previous one are ignored, which also covers repeated taps on
         // the location row.
-        if (ClickUtils.isFastClick(1000)) {
+        if (FastClickUtil.isFastClick(1000)) {
             return;
         }
         // The placeholder goes up before the permission request so the header shows progress while
         // the prompt is open.
         showLocationInfo(new RegionInfo(locating, null));
-        com.yanzhenjie.permission.b_2.a(this).d().a(com.yanzhenjie.permission.m.e_2.a_2.d)
-                .a(new PermissionRationale())
-                .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+        com.yanzhenjie.permission.AndPermission.with(this).runtime().permission(com.yanzhenjie.permission.runtime.Permission.Group.LOCATION)
+                .rationale(new PermissionDeniedHandler())
+                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
-            public void a(List<String> strings) {
-                LogUtils.d("permission", "location:授权定位权限");
-                LocationManager.getInstance().startLocation(new LocationManager.LocationCallback() {
+            public void onAction(List<String> strings) {
+                Logger.d("permission", "location:授权定位权限");
+                AmapLocationHelper.getInstance().startLocation(new AmapLocationHelper.LocationCallback() {
                     @Override
-                    public void onSuccess() {
-                        LogUtils.d("location", "location:定位成功");
-                        String adCode = PreferenceManager.get("adCode");
+                    public void onLocationSuccess() {
+                        Logger.d("location", "location:定位成功");
+                        String adCode = AddressStore.get("adCode");
                         // With no stored adCode nothing is requested and the header keeps showing
                         // the locating placeholder.
                         if (!TextUtils.isEmpty(adCode)) {
@@ -360,21 +360,21 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
                     }
 
                     @Override
-                    public void onFailure() {
-                        LogUtils.d("location", "location:定位失败");
+                    public void onLocationFailed() {
+                        Logger.d("location", "location:定位失败");
                         RegionInfo locatingInfo = new RegionInfo(locationFailed, null);
                         showLocationInfo(locatingInfo);
                     }
                 });
             }
-        }).b(new com.yanzhenjie.permission.a_2<List<String>>() {
+        }).onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
-            public void a(@NonNull List<String> permissions) {
-                LogUtils.d("permission", "location:拒绝定位权限");
+            public void onAction(@NonNull List<String> permissions) {
+                Logger.d("permission", "location:拒绝定位权限");
                 // The settings dialog appears only when this check holds; otherwise the denial is
                 // only logged.
-                if (com.yanzhenjie.permission.b_2.a(NewChangeCityV2Activity.this, permissions)) {
-                    PermissionHelper.showSettingDialog(NewChangeCityV2Activity.this, permissions);
+                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(NewChangeCityV2Activity.this, permissions)) {
+                    PermissionSettingsHelper.showAlwaysFailedDialog(NewChangeCityV2Activity.this, permissions);
                 }
             }
         }).start();
@@ -399,11 +399,11 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
             loadCityData();
             return;
         }
-        com.mcxtzhang.indexlib.cityselectebean.a_2 lastestSectionGroup = sectionGroups.get(1);
-        lastestSectionGroup.a().clear();
-        lastestSectionGroup.a(recentCities);
-        headerAdapter.b(1, R.layout.item_city_grid_header, sectionGroups.get(1));
-        headerAdapter.b(1, 2);
+        com.mcxtzhang.indexlib.cityselectebean.RegionHeaderBean lastestSectionGroup = sectionGroups.get(1);
+        lastestSectionGroup.getCityList().clear();
+        lastestSectionGroup.setCityList(recentCities);
+        headerAdapter.setHeaderView(1, R.layout.item_city_grid_header, sectionGroups.get(1));
+        headerAdapter.notifyItemRangeChanged(1, 2);
         loadCityData();
     }
 
@@ -456,11 +456,11 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
      */
     private void showLocationInfo(RegionInfo locationInfo) {
         if (!TextUtils.isEmpty(locationInfo.name)) {
-            com.mcxtzhang.indexlib.cityselectebean.a_2 locationSectionGroup = sectionGroups.get(0);
-            List<RegionInfo> locationList = locationSectionGroup.a();
+            com.mcxtzhang.indexlib.cityselectebean.RegionHeaderBean locationSectionGroup = sectionGroups.get(0);
+            List<RegionInfo> locationList = locationSectionGroup.getCityList();
             locationList.clear();
             locationList.add(0, locationInfo);
-            headerAdapter.b(0, 1);
+            headerAdapter.notifyItemRangeChanged(0, 1);
         }
     }
 
@@ -477,14 +477,14 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
         cityList.clear();
         cityList.addAll(cities);
 
-        indexBar.a(sideBarHint).a(true).a(layoutManager).a(headerAdapter.h());
+        indexBar.setmPressedShowTextView(sideBarHint).setNeedRealIndex(true).setmLayoutManager(layoutManager).setHeaderViewCount(headerAdapter.getHeaderViewCount());
         allItems.clear();
         allItems.addAll(sectionGroups);
         allItems.addAll(cityList);
-        headerAdapter.d();
-        cityAdapter.b(cityList);
-        indexBar.a(cityList).requestLayout();
-        sideBarDecoration.a(allItems);
+        headerAdapter.notifyDataSetChanged();
+        cityAdapter.setDatas(cityList);
+        indexBar.setmSourceDatas(cityList).requestLayout();
+        sideBarDecoration.setmDatas(allItems);
     }
 
     /**
@@ -496,33 +496,33 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
         if (!ListUtils.isEmpty(CacheManager.getInstance().getList(this, "latest_record", RegionInfo.class))) {
             if (sectionGroups.size() == 3) {
                 if (hotCities != null && hotCities.size() > 0) {
-                    com.mcxtzhang.indexlib.cityselectebean.a_2 hotSectionGroup = sectionGroups.get(2);
-                    hotSectionGroup.a().clear();
-                    hotSectionGroup.a(hotCities);
+                    com.mcxtzhang.indexlib.cityselectebean.RegionHeaderBean hotSectionGroup = sectionGroups.get(2);
+                    hotSectionGroup.getCityList().clear();
+                    hotSectionGroup.setCityList(hotCities);
                 } else {
-                    sectionGroups.get(2).a().clear();
+                    sectionGroups.get(2).getCityList().clear();
                 }
-                headerAdapter.b(2, R.layout.item_city_grid_header, sectionGroups.get(2));
-                headerAdapter.b(2, 3);
+                headerAdapter.setHeaderView(2, R.layout.item_city_grid_header, sectionGroups.get(2));
+                headerAdapter.notifyItemRangeChanged(2, 3);
             }
         } else if (sectionGroups.size() == 2) {
             if (hotCities != null && hotCities.size() > 0) {
-                com.mcxtzhang.indexlib.cityselectebean.a_2 hotSectionGroup = sectionGroups.get(1);
-                hotSectionGroup.a().clear();
-                hotSectionGroup.a(hotCities);
+                com.mcxtzhang.indexlib.cityselectebean.RegionHeaderBean hotSectionGroup = sectionGroups.get(1);
+                hotSectionGroup.getCityList().clear();
+                hotSectionGroup.setCityList(hotCities);
             } else {
-                sectionGroups.get(1).a().clear();
+                sectionGroups.get(1).getCityList().clear();
             }
-            headerAdapter.b(1, R.layout.item_city_grid_header, sectionGroups.get(1));
-            headerAdapter.b(1, 2);
+            headerAdapter.setHeaderView(1, R.layout.item_city_grid_header, sectionGroups.get(1));
+            headerAdapter.notifyItemRangeChanged(1, 2);
         }
         HotCityCache.getInstance().saveList(this, "hot_city", hotCities);
     }
 
     private void requestCityInfo(String adCode) {
         HLRequestParamsEntity entity = new HLRequestParamsEntity().add("city_id", adCode).build();
-        HttpRequestManager.with(this).request(2001, 4002, 3002, 5001, REQUEST_CITY_INFO, entity,
-                ApiConstants.CITY_INFO_URL, CityBean.class, this);
+        HaloHttpClient.getInstance(this).request(2001, 4002, 3002, 5001, REQUEST_CITY_INFO, entity,
+                ApiConfig.CITY_INFO_URL, CityBean.class, this);
     }
 
     /**
@@ -532,8 +532,8 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
     private void requestShopCity(String adCode) {
         showLoadingDialog();
         HLRequestParamsEntity entity = new HLRequestParamsEntity().add("city_id", adCode).build();
-        HttpRequestManager.with(this).request(2001, 4002, 3002, 5001, REQUEST_SHOP, entity,
-                ApiConstants.CITY_INFO_URL, CityBean.class, this);
+        HaloHttpClient.getInstance(this).request(2001, 4002, 3002, 5001, REQUEST_SHOP, entity,
+                ApiConfig.CITY_INFO_URL, CityBean.class, this);
     }
 
     /**
@@ -541,8 +541,8 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
      * a successful shop request.
      */
     public boolean checkCitySelected() {
-        if (TextUtils.isEmpty(PreferenceManager.get("hladcode"))) {
-            ToastUtils.show(PelteBexApplication.getAppContext(), "请选择城市");
+        if (TextUtils.isEmpty(AddressStore.get("hladcode"))) {
+            ToastUtil.show(PelteBexApplication.getAppContext(), "请选择城市");
             return false;
         }
         return true;
@@ -562,7 +562,7 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
                 if (!"1".equals(cityInfoResponse.iRet) || cityInfoResponse.data == null) {
                     return;
                 }
-                if (!TextUtils.isEmpty(PreferenceManager.get("city_name"))) {
+                if (!TextUtils.isEmpty(AddressStore.get("city_name"))) {
                     LinearLayout layout = findViewById(R.id.ll_nearby_city);
                     RegionInfo nearbyCityInfo;
                     layout.setVisibility(View.VISIBLE);
@@ -581,16 +581,16 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
                         nearbyCityInfo = new RegionInfo(cityInfoResponse.data.region.name, null);
                         nearbyCityInfo.setOpen(false);
                         layout.setVisibility(View.VISIBLE);
-                        nearbyCityTv.setOnClickListener(new OnViewClickListener() {
+                        nearbyCityTv.setOnClickListener(new SafeClickListener() {
                             @Override
-                            public void onViewClick(View view) {
+                            public void onSafeClick(View view) {
                                 requestShopCity("320500");
                             }
                         });
                     }
                     showLocationInfo(nearbyCityInfo);
                 } else {
-                    ToastUtils.show(this, "Gps尚未获取到信息");
+                    ToastUtil.show(this, "Gps尚未获取到信息");
                 }
                 break;
             case REQUEST_SHOP:
@@ -607,18 +607,18 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
                             // All preferences and the request city code are written before the
                             // event is posted and the screen closes, so receivers of
                             // CityChangeEvent read the new city.
-                            HttpConfig.setCityCode(getContext(), cityBean.data.region.code);
-                            PreferenceManager.put("halo_name", cityBean.data.region.name);
-                            PreferenceManager.put("hladcode", cityBean.data.region.code);
-                            PreferenceManager.put("shop_level", cityBean.data.region.shop_level);
-                            PreferenceManager.put("has_checked", "1");
-                            org.greenrobot.eventbus.c_2.f().c(new CityChangeEvent(cityBean));
+                            ChatLoginHelper.setRegionCode(getContext(), cityBean.data.region.code);
+                            AddressStore.put("halo_name", cityBean.data.region.name);
+                            AddressStore.put("hladcode", cityBean.data.region.code);
+                            AddressStore.put("shop_level", cityBean.data.region.shop_level);
+                            AddressStore.put("has_checked", "1");
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new CityChangeEvent(cityBean));
                             finish();
                         } else {
-                            ToastUtils.show(PelteBexApplication.getAppContext(), "该城市尚未开通");
+                            ToastUtil.show(PelteBexApplication.getAppContext(), "该城市尚未开通");
                         }
                     } else {
-                        ToastUtils.show(this, "Gps尚未获取到信息");
+                        ToastUtil.show(this, "Gps尚未获取到信息");
                     }
                 }
                 break;
@@ -634,7 +634,7 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
                     handleAllCityData(cityResponse);
                 } else {
                     showErrorView();
-                    ToastUtils.show(this, cityResponse.info);
+                    ToastUtil.show(this, cityResponse.info);
                 }
                 break;
         }
@@ -665,7 +665,7 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops the location updates started by locate() when the screen goes away.
-        LocationManager.getInstance().stopLocation();
+        AmapLocationHelper.getInstance().release();
     }
 
     @Override

@@ -52,7 +52,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.taobao.library.VerticalBannerView;
-import com.taobao.library.c_2;
+import com.taobao.library.VerticalBannerHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,11 +61,11 @@ import library.base.bean.BaseHaloBean;
 import library.base.bean.BaseLoginBean;
 import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
-import library.util.common.IntPreferenceHelper;
+import library.util.preference.PreferenceHelper;
 import library.util.common.ListUtils;
 import library.util.common.MessageToaster;
 import library.util.common.PhoneUtils;
-import library.util.common.PreferenceHelper;
+import library.util.preference.PreferenceHelper;
 import library.util.common.StatusBarUtil;
 import library.view.LoadingImageView;
 
@@ -189,7 +189,7 @@ public class HallDetailActivity extends HaloBaseShareActivity {
     protected void initViews() {
         super.initViews();
         if (immersionBar != null) {
-            immersionBar.f(false).a();
+            immersionBar.statusBarDarkFont(false).init();
         }
     }
 
@@ -328,7 +328,7 @@ public class HallDetailActivity extends HaloBaseShareActivity {
         }
         shareButton.setImageResource(R.drawable.navbar_btn_share_black);
         if (immersionBar != null) {
-            immersionBar.f(true).a();
+            immersionBar.statusBarDarkFont(true).init();
         }
         navShown = true;
         tabLayout.setVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public class HallDetailActivity extends HaloBaseShareActivity {
         }
         shareButton.setImageResource(R.drawable.navbar_btn_share);
         if (immersionBar != null) {
-            immersionBar.f(false).a();
+            immersionBar.statusBarDarkFont(false).init();
         }
         navShown = false;
         tabLayout.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class HallDetailActivity extends HaloBaseShareActivity {
                 }
             }
         }
-        int hall_click = IntPreferenceHelper.getInstance().getInt(this, "hall_detail_count", 0);
+        int hall_click = PreferenceHelper.getInstance().getInt(this, "hall_detail_count", 0);
         Log.e("hall_detail_count1", "" + hall_click);
         joinButton.setOnClickListener(new SafeClickListener() {
             @Override
@@ -489,7 +489,7 @@ public class HallDetailActivity extends HaloBaseShareActivity {
             bottomLayout.setVisibility(View.GONE);
         } else {
             bottomLayout.setVisibility(View.VISIBLE);
-            c_2.a(this, noticeBanner, detail.discount, new NotifyAdapter(this, new ArrayList<>()));
+            VerticalBannerHelper.show(noticeBanner, detail.discount, new NotifyAdapter(this, new ArrayList<>()));
         }
     }
 

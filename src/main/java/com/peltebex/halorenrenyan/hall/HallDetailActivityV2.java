@@ -11,20 +11,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.DefaultItemAnimator;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.peltebex.app.listener.OnViewClickListener;
+import com.peltebex.app.listener.SafeClickListener;
 import com.peltebex.app.view.HLLinearLayoutManager;
 import com.peltebex.app.view.HLTextView;
 import com.peltebex.halorenrenyan.PelteBexApplication;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.baserooter.HaloBaseShareActivity;
-import com.peltebex.halorenrenyan.baserooter.common.ActivityNavigator;
-import com.peltebex.halorenrenyan.baserooter.common.ApiConstants;
-import com.peltebex.halorenrenyan.baserooter.common.LoginManager;
+import com.peltebex.halorenrenyan.baserooter.activity.ActivityLauncher;
+import com.peltebex.halorenrenyan.baserooter.activity.ApiConfig;
+import com.peltebex.halorenrenyan.baserooter.activity.LoginNavigator;
 import com.peltebex.halorenrenyan.hall.bean.HallAttachData;
 import com.peltebex.halorenrenyan.hall.bean.HallDetailBeanV2;
 import com.peltebex.halorenrenyan.hall.bean.HallDetailDataV2;
@@ -42,12 +42,11 @@ import com.peltebex.halorenrenyan.hall.binder.HousePlanViewBinder;
 import com.peltebex.halorenrenyan.hotel.HotelQueryScheduleActivity;
 import com.peltebex.halorenrenyan.hotel.bean.HotelDetailBean;
 import com.peltebex.halorenrenyan.manager.helper.CardShareRequest;
-import com.peltebex.halorenrenyan.manager.helper.CollectRequest;
+import com.peltebex.halorenrenyan.manager.module.CollectionRequest;
 import com.peltebex.halorenrenyan.manager.helper.PhoneCallRequest;
 import com.peltebex.halorenrenyan.manager.helper.ScheduleQueryRequest;
 import com.peltebex.halorenrenyan.manager.module.bean.CollectBean;
-import com.peltebex.halorenrenyan.view.BaseDialog.DialogCallback;
-import com.peltebex.haloutil.toast.ToastHelper;
+import com.peltebex.halorenrenyan.view.dialog.DialogCallback;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -55,18 +54,18 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import core.common.util.PreferenceUtil;
-import core.common.util.ScreenUtil;
-import core.common.util.ToastUtil;
+import library.util.preference.PreferenceHelper;
+import com.peltebex.app.util.DisplayUtil;
+import com.peltebex.app.util.ToastUtil;
 
 import java.util.List;
 
 import library.base.bean.BaseHaloBean;
 import library.base.bean.BaseLoginBean;
-import library.bean.FooterItem;
-import library.bean.FooterViewBinder;
+import library.bean.EndItem;
+import library.bean.EndItemBinder;
 import library.http.HLRequestParamsEntity;
-import library.http.HttpRequester;
+import library.http.HaloHttpClient;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -138,7 +137,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
         shareButton.setImageResource(R.drawable.nav_btn_share_white);
         ImmersionBar immersionBar = this.immersionBar;
         if (immersionBar != null) {
-            immersionBar.p(false).l();
+            immersionBar.statusBarDarkFont(false).init();
         }
         isTitleOpaque = false;
         tabLayout.setVisibility(View.GONE);
@@ -163,7 +162,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
                 for (HallTypeItem typeItem : hallTypes) {
                     typeItem.is_selected = (typeItem == item);
                 }
-                typeAdapter.d();
+                typeAdapter.notifyDataSetChanged();
                 typeMenuView.n(hallTypes.indexOf(item));
                 // hallId must change before requestHallDetail, because the request reads it for
                 // its URL.
@@ -182,9 +181,9 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
                 .addUrlPart("", hallId)
                 .build();
-        HttpRequester.with(this)
+        HaloHttpClient.getInstance(this)
                 .request(2001, 4002, 3002, 5002, REQUEST_HALL_DETAIL_TAG, entity,
-                        ApiConstants.HALL_DETAIL_URL, HallDetailBeanV2.class, this);
+                        ApiConfig.HALL_DETAIL_URL, HallDetailBeanV2.class, this);
     }
 
     /**
@@ -196,18 +195,18 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
                 .addUrlPart(hotelId)
                 .addUrlPart("hall")
                 .build();
-        HttpRequester.with(this)
+        HaloHttpClient.getInstance(this)
                 .request(2001, 4002, 3002, 5002, REQUEST_HALL_LIST_TAG, entity,
-                        ApiConstants.HALL_LIST_URL, HallTypeBean.class, this);
+                        ApiConfig.HALL_LIST_URL, HallTypeBean.class, this);
     }
 
     private void requestHotelDetail() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
                 .addUrlPart("id", hotelId)
                 .build();
-        HttpRequester.with(this)
+        HaloHttpClient.getInstance(this)
                 .request(2001, 4002, 3002, 5002, REQUEST_HOTEL_DETAIL_TAG, entity,
-                        ApiConstants.HOTEL_DETAIL_URL, HotelDetailBean.class, this);
+                        ApiConfig.HOTEL_DETAIL_URL, HotelDetailBean.class, this);
     }
 
     /**
@@ -279,13 +278,13 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
             });
         }
 
-        Log.e("hall_detail_count1", "" + PreferenceUtil.getInstance().getInt(this, "hall_detail_count", 0));
+        Log.e("hall_detail_count1", "" + PreferenceHelper.getInstance().getInt(this, "hall_detail_count", 0));
 
-        joinNowView.setOnClickListener(new OnViewClickListener() {
+        joinNowView.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onSafeClick(View view) {
                 if (!BaseLoginBean.isLogin()) {
-                    LoginManager.getInstance().startLogin(HallDetailActivityV2.this);
+                    LoginNavigator.getInstance().launchLogin(HallDetailActivityV2.this);
                     return;
                 }
                 new ScheduleQueryRequest(HallDetailActivityV2.this).setParams("hotel", "TAG_HALL", hallData.hotel.id, "")
@@ -302,9 +301,9 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
             }
         });
 
-        queryScheduleView.setOnClickListener(new OnViewClickListener() {
+        queryScheduleView.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onSafeClick(View view) {
                 // hallId is read at click time, so the currently selected hall is queried.
                 HotelQueryScheduleActivity.open(HallDetailActivityV2.this, hallId, hotelId);
             }
@@ -329,8 +328,8 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
         if (hlHallAttachData.list != null && hlHallAttachData.list.size() > 0)
             items.add(hlHallAttachData);
 
-        items.add(new FooterItem());
-        mainAdapter.d();
+        items.add(new EndItem());
+        mainAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -347,7 +346,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
         shareButton.setImageResource(R.drawable.nav_btn_share_black);
         ImmersionBar immersionBar = this.immersionBar;
         if (immersionBar != null) {
-            immersionBar.p(true).l();
+            immersionBar.statusBarDarkFont(true).init();
         }
         isTitleOpaque = true;
         tabLayout.setVisibility(View.VISIBLE);
@@ -363,7 +362,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
         intent.putExtra("id", hallId);
         intent.putExtra("hotel_id", hotelId);
         intent.putExtra("is_hotel_detail", isHotelDetail);
-        ActivityNavigator.startActivity(context, intent, false);
+        ActivityLauncher.startActivity(context, intent, false);
     }
 
     @Override
@@ -390,7 +389,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
                         }
                         typeItems.clear();
                         typeItems.addAll(hallTypes);
-                        typeAdapter.d();
+                        typeAdapter.notifyDataSetChanged();
                         final int finalPosition = position;
                         Log.e("hallTypeItems", "" + position);
                         // The scroll is posted so it runs after the refreshed menu has been laid
@@ -403,7 +402,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
                         });
                     }
                 } else {
-                    ToastHelper.show(PelteBexApplication.getInstance(), baseBean.info);
+                    ToastUtil.show(PelteBexApplication.getInstance(), baseBean.info);
                 }
                 break;
             case REQUEST_HALL_DETAIL_TAG:
@@ -484,14 +483,14 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
                     // Kept so that updateCollectIcon can also refresh the icon inside the top info
                     // row. It stays null until this row's collect button is first tapped.
                     collectIconView = iconView;
-                    CollectRequest collectRequest = new CollectRequest(HallDetailActivityV2.this, HallDetailActivityV2.this);
+                    CollectionRequest collectRequest = new CollectionRequest(HallDetailActivityV2.this, HallDetailActivityV2.this);
                     "1".equals(tag);
-                    collectRequest.collect(hallDetail.data.id, hallDetail.data.record, REQUEST_COLLECTION_TAG, "hall");
+                    collectRequest.requestRecordCollection(hallDetail.data.id, REQUEST_COLLECTION_TAG, "hall");
                 }
             }));
             mainAdapter.register(HousePlan.class, new HousePlanViewBinder(hotelId));
             mainAdapter.register(HallAttachData.class, new HallAttachViewBinder());
-            mainAdapter.register(FooterItem.class, new FooterViewBinder());
+            mainAdapter.register(EndItem.class, new EndItemBinder());
             mainAdapter.setItems(items);
             recyclerView.setAdapter(mainAdapter);
         }
@@ -502,9 +501,9 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
         tabLayout = (LinearLayout) findViewById(R.id.ll_tab);
         topLineView = (View) findViewById(R.id.top_line);
         serviceLayout = (LinearLayout) findViewById(R.id.ll_sale_btn_service);
-        serviceLayout.setOnClickListener(new OnViewClickListener() {
+        serviceLayout.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onSafeClick(View view) {
                 if (hallDetail == null || hallDetail.data == null || hallDetail.data.card == null) {
                     return;
                 }
@@ -513,9 +512,9 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
         });
 
         phoneLayout = (LinearLayout) findViewById(R.id.ll_sale_btn_phone);
-        phoneLayout.setOnClickListener(new OnViewClickListener() {
+        phoneLayout.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onSafeClick(View view) {
                 new PhoneCallRequest(HallDetailActivityV2.this).call();
             }
         });
@@ -544,7 +543,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
                 // Stays disabled until the collection request answers, so repeated taps cannot
                 // send overlapping toggles.
                 collectButton.setEnabled(false);
-                new CollectRequest(HallDetailActivityV2.this, HallDetailActivityV2.this).collect(hallDetail.data.id, hallDetail.data.record, REQUEST_COLLECTION_TAG, "hall");
+                new CollectionRequest(HallDetailActivityV2.this, HallDetailActivityV2.this).requestRecordCollection(hallDetail.data.id, REQUEST_COLLECTION_TAG, "hall");
                 if (!isCollected) {
                 } else {
                 }
@@ -556,7 +555,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
 
         // Status bar height plus 44dp, with the dimension truncated to whole pixels. For example,
         // a 72px status bar at density 3 gives 72 + 132 = 204px.
-        int statusHeight = ScreenUtil.getStatusBarHeight((Context) getActivity());
+        int statusHeight = DisplayUtil.getStatusBarHeight((Context) getActivity());
         int titleBarHeight = statusHeight + (int) getResources().getDimension(R.dimen.dp_44);
         titleBarLayout.getLayoutParams().height = titleBarHeight;
 

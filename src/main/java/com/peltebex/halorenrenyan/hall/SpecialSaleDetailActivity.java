@@ -11,17 +11,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
-import com.peltebex.app.listener.OnViewClickListener;
+import com.peltebex.app.listener.SafeClickListener;
 import com.peltebex.app.view.HLLinearLayoutManager;
 import com.peltebex.halorenrenyan.PelteBexApplication;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.baserooter.HaloBaseHttpAppActivity;
-import com.peltebex.halorenrenyan.baserooter.common.ActivityNavigator;
-import com.peltebex.halorenrenyan.baserooter.common.ApiConstants;
+import com.peltebex.halorenrenyan.baserooter.activity.ActivityLauncher;
+import com.peltebex.halorenrenyan.baserooter.activity.ApiConfig;
 import com.peltebex.halorenrenyan.hall.bean.HallDetailDataV2;
 import com.peltebex.halorenrenyan.hall.calendar.bean.HLCalendarEvent;
 import com.peltebex.halorenrenyan.hall.calendar.bean.HallCalendarDayItem;
@@ -36,23 +36,23 @@ import com.peltebex.halorenrenyan.hotel.bean.MenuTypeItemV2;
 import com.peltebex.halorenrenyan.hotel.bean.SpecialMenuDetailBean;
 import com.peltebex.halorenrenyan.hotel.binder.MenuTypeItemV2ViewBinder;
 import com.peltebex.halorenrenyan.manager.contact.CustomerServiceManager;
-import com.peltebex.halorenrenyan.manager.contact.PhoneCallManager;
-import com.peltebex.halorenrenyan.manager.contact.ScheduleQueryRequest;
-import com.peltebex.halorenrenyan.view.AppointDialog.DialogCallback;
-import com.peltebex.haloutil.toast.ToastUtils;
+import com.peltebex.halorenrenyan.manager.helper.PhoneCallRequest;
+import com.peltebex.halorenrenyan.manager.helper.ScheduleQueryRequest;
+import com.peltebex.halorenrenyan.view.dialog.DialogCallback;
+import com.peltebex.app.util.ToastUtil;
 
-import utils.common.OnItemClickCallback;
-import utils.common.list.ListUtils;
-import utils.common.parse.NumberUtils;
+import library.util.ItemClickListener;
+import library.util.common.ListUtils;
+import library.util.text.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import library.base.bean.BaseHaloBean;
 import library.http.HLRequestParamsEntity;
-import library.http.HttpRequestManager;
+import library.http.HaloHttpClient;
 import library.view.speedrecyclerview.helper.CardScaleHelper;
-import library.view.speedrecyclerview.helper.SpacesItemDecoration;
+import library.view.speedrecyclerview.card.CardAdapterHelper;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -98,7 +98,7 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
         // The date is read back with the same key in initViews. initSelectedDate expects a
         // dash-separated date whose third part is the day.
         intent.putExtra("selected_data", selectedDate);
-        ActivityNavigator.start(context, intent, false);
+        ActivityLauncher.start(context, intent, false);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
                     // selectedDate, so "yyyy-MM-dd" with "08" matches a day of "8". Only days with
                     // events qualify. If none matches, no day is selected and requestSpecialMenu
                     // toasts and returns.
-                    if (!ListUtils.isEmpty(selectedMonth.list.get(i).getList()) && NumberUtils.toInt(selectedMonth.list.get(i).day) == NumberUtils.toInt(selectedDate.split("-")[2])) {
+                    if (!ListUtils.isEmpty(selectedMonth.list.get(i).getList()) && StringUtils.parseInt(selectedMonth.list.get(i).day) == StringUtils.parseInt(selectedDate.split("-")[2])) {
                         selectedMonth.list.get(i).is_selected = true;
                         selectedMonth.select_item = selectedMonth.list.get(i);
                         break;
@@ -155,7 +155,7 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
     private void setupCalendar() {
         calendarAdapter = new MultiTypeAdapter();
         calendarItems = new Items();
-        calendarAdapter.register(HallCalendarDayItem.class, new SaleCalendarDayViewBinder().setCallback(new OnItemClickCallback<HallCalendarDayItem>() {
+        calendarAdapter.register(HallCalendarDayItem.class, new SaleCalendarDayViewBinder().setCallback(new ItemClickListener<HallCalendarDayItem>() {
             @Override
             public void onItemClick(HallCalendarDayItem item) {
                 // Re-tapping the selected day or tapping a day without events does nothing.
@@ -215,7 +215,7 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
     private void setupMenuItems() {
         menuItemAdapter = new MultiTypeAdapter();
         menuItems = new Items();
-        menuItemAdapter.register(MenuItemV2.class, new MenuItemV2ViewBinder(new SpacesItemDecoration(0, (int) getResources().getDimension(R.dimen.dp_23))));
+        menuItemAdapter.register(MenuItemV2.class, new MenuItemV2ViewBinder(new CardAdapterHelper(0, (int) getResources().getDimension(R.dimen.dp_23))));
         menuItemAdapter.setItems(menuItems);
         menuItemView.setLayoutManager(new HLLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         menuItemView.setAdapter(menuItemAdapter);
@@ -232,7 +232,7 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
     private void setupMenuTimes() {
         menuTimeAdapter = new MultiTypeAdapter();
         menuTimeItems = new Items();
-        menuTimeAdapter.register(MenuTimeItemV2.class, new MenuTimeItemV2ViewBinder().setCallback(new OnItemClickCallback<MenuTimeItemV2>() {
+        menuTimeAdapter.register(MenuTimeItemV2.class, new MenuTimeItemV2ViewBinder().setCallback(new ItemClickListener<MenuTimeItemV2>() {
             @Override
             public void onItemClick(MenuTimeItemV2 item) {
                 if (item.is_selected) {
@@ -260,7 +260,7 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
     private void setupMenuTypes() {
         menuTypeAdapter = new MultiTypeAdapter();
         menuTypeItems = new Items();
-        menuTypeAdapter.register(MenuTypeItemV2.class, new MenuTypeItemV2ViewBinder().setCallback(new OnItemClickCallback<MenuTypeItemV2>() {
+        menuTypeAdapter.register(MenuTypeItemV2.class, new MenuTypeItemV2ViewBinder().setCallback(new ItemClickListener<MenuTypeItemV2>() {
             @Override
             public void onItemClick(MenuTypeItemV2 item) {
                 if (item.is_selected) {
@@ -371,7 +371,7 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
         // An empty type list shows an error and returns, so the previous types and cards stay on
         // screen.
         if (ListUtils.isEmpty(selectedMenuTime.list)) {
-            ToastUtils.show(PelteBexApplication.getAppContext(), "数据错误");
+            ToastUtil.show(PelteBexApplication.getAppContext(), "数据错误");
             return;
         }
         for (MenuTypeItemV2 item : selectedMenuTime.list) {
@@ -402,21 +402,21 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
         setupMenuTypes();
         setupMenuItems();
 
-        phoneLayout.setOnClickListener(new OnViewClickListener() {
+        phoneLayout.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onViewClick(View view) {
-                new PhoneCallManager(SpecialSaleDetailActivity.this).call();
+            public void onSafeClick(View view) {
+                new PhoneCallRequest(SpecialSaleDetailActivity.this).call();
             }
         });
-        serviceLayout.setOnClickListener(new OnViewClickListener() {
+        serviceLayout.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onSafeClick(View view) {
                 new CustomerServiceManager(SpecialSaleDetailActivity.this).open("hall_detail");
             }
         });
-        appointText.setOnClickListener(new OnViewClickListener() {
+        appointText.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onSafeClick(View view) {
                 // The hotel id falls back to an empty string when hallDetail is null. The text
                 // sent is the month title currently shown.
                 new ScheduleQueryRequest(SpecialSaleDetailActivity.this).setParams("hotel", "TAG_HALL", hallDetail != null ? hallDetail.hotel.id : "",
@@ -488,7 +488,7 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
             }
         }
         if (TextUtils.isEmpty(date)) {
-            ToastUtils.show(PelteBexApplication.getAppContext(), "选择的日期无效");
+            ToastUtil.show(PelteBexApplication.getAppContext(), "选择的日期无效");
             return;
         }
         showLoading();
@@ -499,7 +499,7 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
                 .addUrlPart("menu")
                 .build();
         // The tag routes the response to the SPECIAL_MENU_REQUEST_TAG case in onHttpResult.
-        HttpRequestManager.with(this).request(2001, 4002, 3002, 5002, SPECIAL_MENU_REQUEST_TAG, entity, ApiConstants.URL_SPECIAL_MENU, SpecialMenuDetailBean.class, this);
+        HaloHttpClient.getInstance(this).request(2001, 4002, 3002, 5002, SPECIAL_MENU_REQUEST_TAG, entity, ApiConfig.URL_SPECIAL_MENU, SpecialMenuDetailBean.class, this);
     }
 
     @Override
@@ -521,7 +521,7 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
                     selectedMenuTime = menuData.data.get(0);
                     refreshMenuTimes();
                 } else {
-                    ToastUtils.show(PelteBexApplication.getAppContext(), rd.info);
+                    ToastUtil.show(PelteBexApplication.getAppContext(), rd.info);
                     finishWithError();
                 }
                 break;

@@ -25,7 +25,7 @@ import com.peltebex.halorenrenyan.homepage.bean.CurrentCityBean;
 import com.peltebex.halorenrenyan.homepage.binder.ChooseCityBinder;
 import com.peltebex.halorenrenyan.manager.AddressStore;
 import com.peltebex.halorenrenyan.manager.AmapLocationHelper;
-import com.logger.util.Logger;
+import com.common.log.Logger;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -37,7 +37,7 @@ import library.base.bean.BaseHaloBean;
 import library.http.ChatLoginHelper;
 import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
-import library.util.ui.MessageToaster;
+import library.util.common.MessageToaster;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -218,8 +218,8 @@ public class ChooseCityActivity extends HaloBaseRecyclerActivity {
     @Override
     public void initAdapters() {
         super.initAdapters();
-        refreshLayout.Q(false);
-        refreshLayout.P(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         topBarCenterTitle.setText("城市选择");
         topBarBack.setOnClickListener(new SafeClickListener() {
             @Override

@@ -25,7 +25,7 @@ import library.base.bean.BaseHaloBean;
 import library.http.ChatLoginHelper;
 import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
-import library.util.ui.MessageToaster;
+import library.util.common.MessageToaster;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;

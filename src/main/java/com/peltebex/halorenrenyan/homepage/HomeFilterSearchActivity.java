@@ -64,7 +64,7 @@ import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
 import library.manager.CountDownManager;
 import library.util.ItemClickListener;
-import library.util.common.KeyboardUtil;
+import library.util.common.KeyboardUtils;
 import library.util.common.ListUtils;
 import library.view.MaxHeightView;
 
@@ -337,7 +337,7 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
                 // Re-read from the field so keyword becomes an empty string, which matches the
                 // "name" that the next request sends.
                 keyword = keywordInput.getText().toString();
-                KeyboardUtil.hideKeyboard(view);
+                KeyboardUtils.hideKeyboard(view);
                 reloadData();
             }
         });
@@ -369,7 +369,7 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
      */
     private void submitKeyword() {
         keyword = keywordInput.getText().toString();
-        KeyboardUtil.hideKeyboard(keywordInput);
+        KeyboardUtils.hideKeyboard(keywordInput);
         reloadData();
     }
 
@@ -395,7 +395,7 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
         if (TextUtils.isEmpty(cityCode)) return;
         // planLink is null when the screen was launched without a tag.
         HLRequestParamsEntity entity = new HLRequestParamsEntity().add("link", planLink).build();
-        HaloRequestManager.getInstance(getActivity()).request(2001, 4002, dialog ? 3001 : 3002, 5002, CONDITION_REQUEST_TAG, entity, ApiConfig.hotelConditionUrl, CustomFilterBean.class, this);
+        HaloRequestManager.getInstance(getActivity()).send(2001, 4002, dialog ? 3001 : 3002, 5002, CONDITION_REQUEST_TAG, entity, ApiConfig.hotelConditionUrl, CustomFilterBean.class, this);
     }
 
     @Override
@@ -468,7 +468,7 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
             // An empty result replaces the list with the empty state; rows from a fresh query were
             // already cleared in onRequestSuccess.
             if (listBean.data.total == 0) {
-                stateLayout.showEmptyState(R.string.no_null, R.drawable.mine_img_search, R.string.no_data_mine_search);
+                stateLayout.showEmpty(R.string.no_null, R.drawable.mine_img_search, R.string.no_data_mine_search);
                 refreshDelayed();
                 return;
             }
@@ -490,7 +490,7 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
         } else {
             HotelRecordListBean listBean = (HotelRecordListBean) bean;
             if (listBean.data.total == 0) {
-                stateLayout.showEmptyState(R.string.no_null, R.drawable.mine_img_search, R.string.no_data_mine_search);
+                stateLayout.showEmpty(R.string.no_null, R.drawable.mine_img_search, R.string.no_data_mine_search);
                 refreshDelayed();
                 return;
             }
@@ -909,7 +909,7 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
         // The endpoint and bean class use the same type test as showResult. Hotel list types get
         // HotelListBean; every other type gets HotelRecordListBean, and the cast there depends on
         // this match.
-        HaloRequestManager.getInstance(getActivity()).request(2001, 4001, dialog ? 3001 : 3002, 5004, HOTEL_LIST_REQUEST_TAG, entity, (!TYPE_HOTEL_BRAND.equals(hotelType) && !TYPE_HOTEL_LIST.equals(hotelType) && !"hotel_activity".equals(hotelType)) ? ApiConfig.hotelRecordV2Url : ApiConfig.hotelDetailV3Url, (!TYPE_HOTEL_BRAND.equals(hotelType) && !TYPE_HOTEL_LIST.equals(hotelType) && !"hotel_activity".equals(hotelType)) ? HotelRecordListBean.class : HotelListBean.class, this);
+        HaloRequestManager.getInstance(getActivity()).send(2001, 4001, dialog ? 3001 : 3002, 5004, HOTEL_LIST_REQUEST_TAG, entity, (!TYPE_HOTEL_BRAND.equals(hotelType) && !TYPE_HOTEL_LIST.equals(hotelType) && !"hotel_activity".equals(hotelType)) ? ApiConfig.hotelRecordV2Url : ApiConfig.hotelDetailV3Url, (!TYPE_HOTEL_BRAND.equals(hotelType) && !TYPE_HOTEL_LIST.equals(hotelType) && !"hotel_activity".equals(hotelType)) ? HotelRecordListBean.class : HotelListBean.class, this);
     }
 
     @Override

@@ -19,19 +19,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
-import com.peltebex.app.listener.OnViewClickListener;
-import com.peltebex.app.util.ScreenUtils;
-import com.peltebex.app.util.ToastUtils;
+import com.peltebex.app.listener.SafeClickListener;
+import com.peltebex.app.util.DisplayUtil;
+import com.peltebex.app.util.ToastUtil;
 import com.peltebex.app.view.HLLinearLayoutManager;
 import com.peltebex.app.view.HLTextView;
 import com.peltebex.halorenrenyan.PelteBexApplication;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.baserooter.HaloBaseRecyclerActivity;
-import com.peltebex.halorenrenyan.baserooter.common.ActivityNavigator;
-import com.peltebex.halorenrenyan.baserooter.common.ApiConstants;
+import com.peltebex.halorenrenyan.baserooter.activity.ActivityLauncher;
+import com.peltebex.halorenrenyan.baserooter.activity.ApiConfig;
 import com.peltebex.halorenrenyan.homepage.bean.HotelListBean;
 import com.peltebex.halorenrenyan.homepage.bean.HotelListData;
 import com.peltebex.halorenrenyan.homepage.bean.HotelListItem;
@@ -46,22 +46,22 @@ import com.peltebex.halorenrenyan.homepage.beanv3.PopChooseNormalItem;
 import com.peltebex.halorenrenyan.homepage.binder.HotelListItemBinder;
 import com.peltebex.halorenrenyan.homepage.popup.CustomFilterItemBinder;
 import com.peltebex.halorenrenyan.homepage.popup.PopChooseNormalBinder;
-import com.peltebex.halorenrenyan.manager.PreferenceManager;
-import com.peltebex.halorenrenyan.manager.UserCacheManager;
+import com.peltebex.halorenrenyan.manager.AddressStore;
+import com.peltebex.halorenrenyan.manager.PlanFilterStore;
 
-import common.base.ItemSelectCallback;
-import common.base.util.KeyboardUtils;
-import common.base.util.ListUtils;
+import library.util.ItemClickListener;
+import library.util.common.KeyboardUtils;
+import library.util.common.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import library.base.bean.BaseHaloBean;
 import library.base.popwindow.CustomPopWindow;
-import library.bean.ListEndBinder;
-import library.bean.ListEndItem;
+import library.bean.EndItemBinder;
+import library.bean.EndItem;
 import library.http.HLRequestParamsEntity;
-import library.http.HttpRequester;
+import library.http.HaloHttpClient;
 import library.view.MaxHeightView;
 
 import me.drakeet.multitype.Items;
@@ -128,7 +128,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         intent.putExtra("feast_id", feastId);
         intent.putExtra("feast_name", feastName);
         intent.putExtra("brandItem", item);
-        ActivityNavigator.startActivity(activity, intent, false);
+        ActivityLauncher.startActivity(activity, intent, false);
     }
 
     /**
@@ -138,7 +138,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         // Without feast extras the page shows both the feast chooser and the search bar.
         Intent intent = new Intent(activity, HomeFilterSearchActivityV2.class);
         intent.putExtra("keyword", keyword);
-        ActivityNavigator.startActivity(activity, intent, false);
+        ActivityLauncher.startActivity(activity, intent, false);
     }
 
     /**
@@ -194,7 +194,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         // and the end-of-list marker.
         adapter.register(HotelListItem.class, new HotelListItemBinder(""));
         adapter.register(HotelEventTopImageItem.class, new HotelEventTopImageBinder());
-        adapter.register(ListEndItem.class, new ListEndBinder());
+        adapter.register(EndItem.class, new EndItemBinder());
     }
 
     @Override
@@ -246,9 +246,9 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
                 return false;
             }
         });
-        clearIcon.setOnClickListener(new OnViewClickListener() {
+        clearIcon.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onSafeClick(View v) {
                 // Clearing the text alone does not change the query. The keyword field must also
                 // be emptied before reloading.
                 keywordEdit.setText("");
@@ -290,7 +290,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
     public void initView() {
         // Cleared on entry so a "plan_link" value from an earlier search does not carry over. It
         // is set again below only for a non-empty keyword.
-        UserCacheManager.getInstance().clear();
+        PlanFilterStore.getInstance().clearThird();
         // These extra keys must match the ones written by startWithBrand and startWithKeyword.
         brandItem = (HomeV3BrandItem) getIntent().getSerializableExtra("brandItem");
         keyword = getIntent().getStringExtra("keyword");
@@ -313,9 +313,9 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         searchLayout = findViewById(R.id.rl_search);
         findViewById(R.id.fl_top).setVisibility(View.GONE);
 
-        OnViewClickListener regionClick = new OnViewClickListener() {
+        SafeClickListener regionClick = new SafeClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onSafeClick(View v) {
                 // A popup opens only while its field is null, and onDismiss sets it back to null.
                 // A second tap while it is open does nothing.
                 if (regionPopup == null) {
@@ -323,25 +323,25 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
                 }
             }
         };
-        OnViewClickListener feastTypeClick = new OnViewClickListener() {
+        SafeClickListener feastTypeClick = new SafeClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onSafeClick(View v) {
                 if (feastTypePopup == null) {
                     showFeastTypePopup();
                 }
             }
         };
-        OnViewClickListener filterClick = new OnViewClickListener() {
+        SafeClickListener filterClick = new SafeClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onSafeClick(View v) {
                 if (filterPopup == null) {
                     showFilterPopup();
                 }
             }
         };
-        OnViewClickListener sortClick = new OnViewClickListener() {
+        SafeClickListener sortClick = new SafeClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onSafeClick(View v) {
                 if (sortPopup == null) {
                     showSortPopup();
                 }
@@ -376,7 +376,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         }
 
         if (!TextUtils.isEmpty(keyword)) {
-            UserCacheManager.getInstance().put("plan_link", keyword);
+            PlanFilterStore.getInstance().putThirdValue("plan_link", keyword);
         }
         // With a brand, the keyword input is replaced by a brand tag, and the brand id is sent
         // with every list request.
@@ -384,13 +384,13 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
             inputLayout.setVisibility(View.INVISIBLE);
             tagLayout.setVisibility(View.VISIBLE);
             tagText.setText(brandItem.name);
-            closeTagIcon.setOnClickListener(new OnViewClickListener() {
+            closeTagIcon.setOnClickListener(new SafeClickListener() {
                 @Override
-                public void onViewClick(View v) {
+                public void onSafeClick(View v) {
                     // Removing the tag drops brand_id from later requests, clears the cached
                     // "plan_link" and brings the input back.
                     brandItem = null;
-                    UserCacheManager.getInstance().put("plan_link", "");
+                    PlanFilterStore.getInstance().putThirdValue("plan_link", "");
                     inputLayout.setVisibility(View.VISIBLE);
                     tagLayout.setVisibility(View.INVISIBLE);
                     reloadList();//重新做请求
@@ -400,9 +400,9 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
             inputLayout.setVisibility(View.VISIBLE);
             tagLayout.setVisibility(View.INVISIBLE);
         }
-        findViewById(R.id.topBarBack1).setOnClickListener(new OnViewClickListener() {
+        findViewById(R.id.topBarBack1).setOnClickListener(new SafeClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onSafeClick(View v) {
                 finish();
             }
         });
@@ -441,7 +441,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         // catches taps and dismisses it instead.
         regionPopup = new CustomPopWindow.PopupWindowBuilder(getActivity())
                 .setView(popupView)
-                .size(ScreenUtils.getScreenWidth(getActivity()), ScreenUtils.getScreenHeight(getActivity()))
+                .size(DisplayUtil.getScreenWidth(getActivity()), DisplayUtil.getScreenHeight(getActivity()))
                 .setOutsideTouchable(false)
                 .setFocusable(true)
                 .setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -461,9 +461,9 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         });
         contentRecycler.setLayoutManager(new HLLinearLayoutManager(getActivity()));
         final MultiTypeAdapter adapter = new MultiTypeAdapter();
-        adapter.register(PopChooseNormalItem.class, new PopChooseNormalBinder().setCallback(new ItemSelectCallback<PopChooseNormalItem>() {
+        adapter.register(PopChooseNormalItem.class, new PopChooseNormalBinder().setCallback(new ItemClickListener<PopChooseNormalItem>() {
             @Override
-            public void onSelect(PopChooseNormalItem popChooseNormalItem) {
+            public void onItemClick(PopChooseNormalItem popChooseNormalItem) {
                 // Picking an entry commits at once and leaves exactly one entry selected and
                 // checked.
                 for (PopChooseNormalItem i : regionItems) {
@@ -475,7 +475,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
                         i.is_checked = false;
                     }
                 }
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 regionPopup.dismiss();
                 // Only the literal title "不限" restores the placeholder label and the normal style;
                 // any other title is shown as chosen.
@@ -520,7 +520,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         bg.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bg_in));
         feastTypePopup = new CustomPopWindow.PopupWindowBuilder(getActivity())
                 .setView(popupView)
-                .size(ScreenUtils.getScreenWidth(getActivity()), ScreenUtils.getScreenHeight(getActivity()))
+                .size(DisplayUtil.getScreenWidth(getActivity()), DisplayUtil.getScreenHeight(getActivity()))
                 .setOutsideTouchable(false)
                 .setFocusable(true)
                 .setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -540,9 +540,9 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         });
         contentRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         final MultiTypeAdapter adapter = new MultiTypeAdapter();
-        adapter.register(PopChooseNormalItem.class, new PopChooseNormalBinder().setCallback(new ItemSelectCallback<PopChooseNormalItem>() {
+        adapter.register(PopChooseNormalItem.class, new PopChooseNormalBinder().setCallback(new ItemClickListener<PopChooseNormalItem>() {
             @Override
-            public void onSelect(PopChooseNormalItem popChooseNormalItem) {
+            public void onItemClick(PopChooseNormalItem popChooseNormalItem) {
                 // Picking an entry commits at once and leaves exactly one feast type selected and
                 // checked.
                 for (PopChooseNormalItem i : feastTypeItems) {
@@ -554,7 +554,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
                         i.is_checked = false;
                     }
                 }
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 feastTypePopup.dismiss();
                 // Only the literal title "不限" restores the placeholder label.
                 if (popChooseNormalItem.title.equals("不限")) {
@@ -604,7 +604,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
             bg.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bg_in));
             filterPopup = new CustomPopWindow.PopupWindowBuilder(getActivity())
                     .setView(popupView)
-                    .size(ScreenUtils.getScreenWidth(getActivity()), ScreenUtils.getScreenHeight(getActivity()))
+                    .size(DisplayUtil.getScreenWidth(getActivity()), DisplayUtil.getScreenHeight(getActivity()))
                     .setOutsideTouchable(false)
                     .setFocusable(true)
                     .setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -624,9 +624,9 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
             });
             contentRecycler.setLayoutManager(new HLLinearLayoutManager(getActivity()));
             final MultiTypeAdapter adapter = new MultiTypeAdapter();
-            adapter.register(CustomFiterItem.class, new CustomFilterItemBinder().setCallback(new ItemSelectCallback<CustomFiterItem>() {
+            adapter.register(CustomFiterItem.class, new CustomFilterItemBinder().setCallback(new ItemClickListener<CustomFiterItem>() {
                 @Override
-                public void onSelect(CustomFiterItem popChooseNormalItem) {
+                public void onItemClick(CustomFiterItem popChooseNormalItem) {
                 }
 
             }));
@@ -634,9 +634,9 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
             items.addAll(customFilter.list);
             adapter.setItems(items);
             contentRecycler.setAdapter(adapter);
-            rest.setOnClickListener(new OnViewClickListener() {
+            rest.setOnClickListener(new SafeClickListener() {
                 @Override
-                public void onViewClick(View v) {
+                public void onSafeClick(View v) {
                     for (CustomFiterItem customFiterItem : customFilter.list) {
                         for (CustomFiterItem item : customFiterItem.list) {
                             // Reset only stages the change. It checks the options whose value is
@@ -645,12 +645,12 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
                             item.is_checked = TextUtils.isEmpty(item.value);
                         }
                     }
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             });
-            ok.setOnClickListener(new OnViewClickListener() {
+            ok.setOnClickListener(new SafeClickListener() {
                 @Override
-                public void onViewClick(View v) {
+                public void onSafeClick(View v) {
                     String comboTitle = "";
                     for (CustomFiterItem customFiterItem : customFilter.list) {
                         for (CustomFiterItem item : customFiterItem.list) {
@@ -706,7 +706,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         bg.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bg_in));
         sortPopup = new CustomPopWindow.PopupWindowBuilder(getActivity())
                 .setView(popupView)
-                .size(ScreenUtils.getScreenWidth(getActivity()), ScreenUtils.getScreenHeight(getActivity()))
+                .size(DisplayUtil.getScreenWidth(getActivity()), DisplayUtil.getScreenHeight(getActivity()))
                 .setOutsideTouchable(false)
                 .setFocusable(true)
                 .setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -726,9 +726,9 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         });
         contentRecycler.setLayoutManager(new HLLinearLayoutManager(getActivity()));
         final MultiTypeAdapter adapter = new MultiTypeAdapter();
-        adapter.register(PopChooseNormalItem.class, new PopChooseNormalBinder().setCallback(new ItemSelectCallback<PopChooseNormalItem>() {
+        adapter.register(PopChooseNormalItem.class, new PopChooseNormalBinder().setCallback(new ItemClickListener<PopChooseNormalItem>() {
             @Override
-            public void onSelect(PopChooseNormalItem popChooseNormalItem) {
+            public void onItemClick(PopChooseNormalItem popChooseNormalItem) {
                 // Picking an entry commits at once and leaves exactly one sort order selected and
                 // checked.
                 for (PopChooseNormalItem i : sortItems) {
@@ -740,7 +740,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
                         i.is_checked = false;
                     }
                 }
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 sortPopup.dismiss();
                 // The default sort is recognised by its title "推荐排序", which then keeps the normal
                 // style.
@@ -797,7 +797,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
     private void requestFilterConditions(boolean isRefresh) {
         // Without a stored "hladcode" nothing is sent, and neither the conditions nor the hotel
         // list load from initData.
-        if (TextUtils.isEmpty(PreferenceManager.getString("hladcode"))) {
+        if (TextUtils.isEmpty(AddressStore.getString("hladcode"))) {
             return;
         }
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
@@ -808,7 +808,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
                         4002,
                         isRefresh ? 3001 : 3002,
                         5002,
-                        CONDITION_LIST_TAG, entity, ApiConstants.HOTEL_FILTER_CONDITION, CustomFilterBean.class, this);
+                        CONDITION_LIST_TAG, entity, ApiConfig.HOTEL_FILTER_CONDITION, CustomFilterBean.class, this);
     }
 
     /**
@@ -873,7 +873,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
                         4001,
                         isRefresh ? 3001 : 3002,
                         5004,
-                        HOTEL_LIST_TAG, entity, ApiConstants.HOTEL_LIST, HotelListBean.class, this);
+                        HOTEL_LIST_TAG, entity, ApiConfig.HOTEL_LIST, HotelListBean.class, this);
     }
 
     @Override
@@ -890,7 +890,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
                     parseFilterConditions();
                     requestHotelList(false);
                 } else {
-                    ToastUtils.show(PelteBexApplication.getContext(), baseBean.info);
+                    ToastUtil.show(PelteBexApplication.getContext(), baseBean.info);
                     showErrorView();
                 }
                 break;
@@ -909,7 +909,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
                     }
                     showHotelList(baseBean);
                 } else {
-                    ToastUtils.show(PelteBexApplication.getContext(), baseBean.info);
+                    ToastUtil.show(PelteBexApplication.getContext(), baseBean.info);
                     showErrorView();
                 }
                 break;
@@ -1010,7 +1010,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
             // rows per page, this happens after the third page.
             if (getDataCount() >= hotelListBean.data.total) {
                 hotelListBean.data.list.get(hotelListBean.data.list.size() - 1).has_line = false;
-                addItem(new ListEndItem());
+                addItem(new EndItem());
                 disableLoadMore();
             }
             notifyDataChanged();

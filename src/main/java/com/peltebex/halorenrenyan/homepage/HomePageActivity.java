@@ -57,8 +57,8 @@ import library.bean.BannerItem;
 import library.http.ChatLoginHelper;
 import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
-import library.util.helper.ClickHelper;
-import library.util.helper.PreferenceHelper;
+import library.util.ui.FastClickUtil;
+import library.util.preference.PreferenceHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -125,27 +125,27 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
 
     private void isReturningUser() {
         // 请求定位权限，授权后开始定位
-        if (!ClickHelper.isFastClick(1000)) {// 避免短时间内重复请求
-            AndPermission.with(this).a().a(Permission.Group.LOCATION).a(new PermissionDeniedHandler()).a(new Action<List<String>>() {
+        if (!FastClickUtil.isFastClick(1000)) {// 避免短时间内重复请求
+            AndPermission.with(this).runtime().permission(Permission.Group.LOCATION).rationale(new PermissionDeniedHandler()).onGranted(new Action<List<String>>() {
                 @Override
                 public void onAction(List<String> list) {
-                    com.logger.util.LogUtil.e("permission", "location:\u6388\u6743\u5b9a\u4f4d\u6743\u9650");
+                    com.common.log.Logger.e("permission", "location:\u6388\u6743\u5b9a\u4f4d\u6743\u9650");
                     AmapLocationHelper.getInstance().startLocation(new AmapLocationHelper.LocationCallback() {
                         @Override
                         public void onLocationSuccess() {
-                            com.logger.util.LogUtil.e("location", "location:\u5b9a\u4f4d\u6210\u529f");
+                            com.common.log.Logger.e("location", "location:\u5b9a\u4f4d\u6210\u529f");
                         }
 
                         @Override
                         public void onLocationFailed() {
-                            com.logger.util.LogUtil.e("location", "location:\u5b9a\u4f4d\u5931\u8d25");
+                            com.common.log.Logger.e("location", "location:\u5b9a\u4f4d\u5931\u8d25");
                         }
                     });
                 }
-            }).b(new Action<List<String>>() {
+            }).onDenied(new Action<List<String>>() {
                 @Override
                 public void onAction(@NonNull List<String> denied) {
-                    com.logger.util.LogUtil.e("permission", "location:\u62d2\u7edd\u5b9a\u4f4d\u6743\u96501");
+                    com.common.log.Logger.e("permission", "location:\u62d2\u7edd\u5b9a\u4f4d\u6743\u96501");
                     // The settings dialog appears only when a permission was denied permanently;
                     // after a plain denial nothing else happens.
                     if (AndPermission.hasAlwaysDeniedPermission(PelteBexApplication.getInstance(), denied)) {
@@ -153,7 +153,7 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
                         PermissionSettingsHelper.showAlwaysFailedDialog(HomePageActivity.this, denied);
                     }
                 }
-            }).k_();
+            }).start();
         }
     }
 
@@ -193,31 +193,31 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
         tabLayout.setTabData(tabEntities, this, R.id.fl_change, fragments);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 // Kept so that onSaveInstanceState can store the tab that is showing.
                 currentTabIndex = position;
                 switch (position) {
                     case 0:
-                        immersionBar.f(mainTabFlag).a();
+                        immersionBar.statusBarDarkFont(mainTabFlag).init();
                         AnalyticsReporter.reportEvent(HomePageActivity.this, "TAB_main_click", null);
                         break;
                     case 1:
-                        immersionBar.f(true).a();
+                        immersionBar.statusBarDarkFont(true).init();
                         AnalyticsReporter.reportEvent(HomePageActivity.this, "TAB_youxuan_click", null);
                         break;
                     case 2:
-                        immersionBar.f(temaiTabFlag).a();
+                        immersionBar.statusBarDarkFont(temaiTabFlag).init();
                         AnalyticsReporter.reportEvent(HomePageActivity.this, "TAB_temai_click", null);
                         break;
                     case 3:
-                        immersionBar.f(false).a();
+                        immersionBar.statusBarDarkFont(false).init();
                         AnalyticsReporter.reportEvent(HomePageActivity.this, "TAB_mine_click", null);
                         break;
                 }
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
             }
         });
     }
@@ -306,16 +306,16 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
         // Values outside 0 to 3 leave the immersion bar unchanged.
         switch (event.value){
             case 0:
-                immersionBar.f(mainTabFlag).a();
+                immersionBar.statusBarDarkFont(mainTabFlag).init();
                 break;
             case 1:
-                immersionBar.f(true).a();
+                immersionBar.statusBarDarkFont(true).init();
                 break;
             case 2:
-                immersionBar.f(temaiTabFlag).a();
+                immersionBar.statusBarDarkFont(temaiTabFlag).init();
                 break;
             case 3:
-                immersionBar.f(false).a();
+                immersionBar.statusBarDarkFont(false).init();
                 break;
         }
     }
@@ -326,11 +326,11 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
         switch (event.position){
             case 0:
                 mainTabFlag = event.selected;
-                immersionBar.f(mainTabFlag).a();
+                immersionBar.statusBarDarkFont(mainTabFlag).init();
                 break;
             case 2:
                 temaiTabFlag = event.selected;
-                immersionBar.f(temaiTabFlag).a();
+                immersionBar.statusBarDarkFont(temaiTabFlag).init();
                 break;
         }
     }
@@ -347,7 +347,7 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
                 CityOpenBean msg2 = (CityOpenBean) bean;
                 if (msg2.data.is_open == 1) {
                     // 已开通
-                    ChatLoginHelper.updateRegionCode(getContext(), msg2.data.region_code);
+                    ChatLoginHelper.setRegionCode(getContext(), msg2.data.region_code);
                     AddressStore.put("halo_name", msg2.data.city);
                     AddressStore.put("hladcode", msg2.data.region_code);
                     AddressStore.put("shop_id", msg2.data.shop_id);
@@ -355,7 +355,7 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
                     // now finds hladcode set and shows the content branch instead of checking
                     // again.
                     AddressStore.put("has_checked", "1");
-                    EventBus.a().d(new CityChangeEvent());
+                    EventBus.getDefault().post(new CityChangeEvent());
 
                     return;
                 }
@@ -474,7 +474,7 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
         super.onDestroy();
         // Cancels pending requests tagged "background" and releases the location client so neither
         // outlives this screen.
-        ChatLoginHelper.cancelByTag((Context) this, (Object) "background");
+        ChatLoginHelper.cancelRequests((Context) this, (Object) "background");
         AmapLocationHelper.getInstance().release();
         if (fragments != null) {
             fragments.clear();

@@ -43,7 +43,7 @@ import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
 import library.util.JsonUtil;
 import library.util.common.MessageToaster;
-import library.util.common.PreferenceHelper;
+import library.util.preference.PreferenceHelper;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -217,8 +217,8 @@ public class HomeSearchActivity extends HaloBaseRecyclerActivity {
     @Override
     public void initData() {
         super.initData();
-        refreshLayout.P(false);
-        refreshLayout.Q(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         // History is kept as a JSON list of strings under HISTORY_DATA_KEY. A missing or empty
         // value gives a fresh list and hides the history section and its divider.
@@ -310,7 +310,7 @@ public class HomeSearchActivity extends HaloBaseRecyclerActivity {
         finishLoading();
         HotelListData listBean = hotelList.data;
         if (listBean.total == 0) {
-            stateLayout.a(R.string.no_null, R.drawable.mine_img_search, R
+            stateLayout.showEmpty(R.string.no_null, R.drawable.mine_img_search, R
                     .string.no_data_mine_search);
             refreshDelayed();
             notifyAdapter();

@@ -34,7 +34,7 @@ import library.bean.EndItem;
 import library.bean.EndItemBinder;
 import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
-import library.manager.CountdownManager;
+import library.manager.CountDownManager;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -51,7 +51,7 @@ public class HotelEventActivity extends HaloBaseRecyclerActivity {
     public static final String HALL_ACTIVITY_TYPE = "hall_activity";
     private static final String HOTEL_LIST_REQUEST_TAG = "request_hotel_list";
     private String hasImg;
-    private CountdownManager pageLifecycle;
+    private CountDownManager pageLifecycle;
     private String type;
 
     /**
@@ -139,12 +139,12 @@ public class HotelEventActivity extends HaloBaseRecyclerActivity {
             // Only the hall types get a countdown manager. For all other types pageLifecycle stays
             // null, and HotelRecordBinder receives null.
             if ("hall_list".equals(type) || HALL_ACTIVITY_TYPE.equals(type)) {
-                pageLifecycle = new CountdownManager();
+                pageLifecycle = new CountDownManager();
             }
         }
         super.initView();
-        refreshLayout.P(false);
-        refreshLayout.Q(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class HotelEventActivity extends HaloBaseRecyclerActivity {
             final HotelListBean model = (HotelListBean) baseBean;
             // A total of 0 shows the empty state and returns before the share button is set up.
             if (model.data.total == 0) {
-                stateLayout.a(R.string.no_null, R.drawable.ico_nodata, R
+                stateLayout.showEmpty(R.string.no_null, R.drawable.ico_nodata, R
                         .string.no_data);
                 refreshDelayed();
                 return;
@@ -231,7 +231,7 @@ public class HotelEventActivity extends HaloBaseRecyclerActivity {
         } else {
             final HotelRecordListBean baseBean2 = (HotelRecordListBean) baseBean;
             if (baseBean2.data.total == 0) {
-                this.stateLayout.a(R.string.no_null, R
+                this.stateLayout.showEmpty(R.string.no_null, R
                         .drawable.ico_nodata, R.string.no_data);
                 this.refreshDelayed();
             } else {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.peltebex.app.util.ScreenUtils;
+import com.peltebex.app.util.DisplayUtil;
 import com.peltebex.app.listener.SafeClickListener;
 import com.peltebex.app.view.HLTextView;
 import com.peltebex.halorenrenyan.R;
@@ -61,7 +61,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.taobao.library.VerticalBannerView;
-import com.taobao.library.c_2;
+import com.taobao.library.VerticalBannerHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +70,10 @@ import library.base.bean.BaseHaloBean;
 import library.base.bean.BaseLoginBean;
 import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
-import library.util.tool.ListUtils;
-import library.util.tool.MessageToaster;
-import library.util.tool.PhoneUtils;
-import library.util.tool.PreferenceHelper;
+import library.util.common.ListUtils;
+import library.util.common.MessageToaster;
+import library.util.common.PhoneUtils;
+import library.util.preference.PreferenceHelper;
 import library.view.LoadingImageView;
 
 import me.drakeet.multitype.Items;
@@ -204,7 +204,7 @@ public class HotelDetailActivityV4 extends HaloBaseShareActivity {
         topBackground = findViewById(R.id.bg_top);
         // Title bar height is the status bar height plus 44dp, so its content sits below the
         // status bar.
-        int a = (int) (ScreenUtils.getStatusBarHeight((Context) this) + getResources().getDimension(R.dimen.dp_44));
+        int a = (int) (DisplayUtil.getStatusBarHeight((Context) this) + getResources().getDimension(R.dimen.dp_44));
         titleBar3.getLayoutParams().height = a;
         joinNowView = (TextView) findViewById(R.id.tv_join_now);
         scheduleView = (TextView) findViewById(R.id.tv_query_schedule);
@@ -282,15 +282,15 @@ public class HotelDetailActivityV4 extends HaloBaseShareActivity {
                         backButton.setImageResource(R.drawable.navbar_btn_back_black);
                         updateCollectIcon();
                         shareButton.setImageResource(R.drawable.navbar_btn_share_black);
-                        ImmersionBar immersionBar1 = immersionBar.f(true);
-                        immersionBar1.a();
+                        ImmersionBar immersionBar1 = immersionBar.statusBarDarkFont(true);
+                        immersionBar1.init();
                     } else {
                         titleBarDark = false;
                         backButton.setImageResource(R.drawable.navbar_btn_back);
                         updateCollectIcon();
                         shareButton.setImageResource(R.drawable.navbar_btn_share);
-                        ImmersionBar immersionBar1 = immersionBar.f(false);
-                        immersionBar1.a();
+                        ImmersionBar immersionBar1 = immersionBar.statusBarDarkFont(false);
+                        immersionBar1.init();
                     }
                 } else if (onAdReady() > 300) {
                     topBackground.setAlpha(1f);
@@ -299,8 +299,8 @@ public class HotelDetailActivityV4 extends HaloBaseShareActivity {
                     backButton.setImageResource(R.drawable.navbar_btn_back_black);
                     updateCollectIcon();
                     shareButton.setImageResource(R.drawable.navbar_btn_share_black);
-                    ImmersionBar immersionBar1 = immersionBar.f(true);
-                    immersionBar1.a();
+                    ImmersionBar immersionBar1 = immersionBar.statusBarDarkFont(true);
+                    immersionBar1.init();
                 }
             }
         });
@@ -547,7 +547,7 @@ public class HotelDetailActivityV4 extends HaloBaseShareActivity {
             bottomBar.setVisibility(View.GONE);
         } else {
             bottomBar.setVisibility(View.VISIBLE);
-            c_2.a(this, noticeBanner, detailBean.data.discount, new NotifyAdapter(this, new ArrayList<String>()));
+            VerticalBannerHelper.show(noticeBanner, detailBean.data.discount, new NotifyAdapter(this, new ArrayList<String>()));
         }
     }
 

@@ -88,8 +88,8 @@ public class HotelIntroActivity extends HaloBaseRecyclerActivity {
         hotelName = getIntent().getStringExtra("name");
         hotelDescription = getIntent().getStringExtra("description");
         attachments = (List<ImageItem>) getIntent().getSerializableExtra("hotel_attach");
-        refreshLayout.Q(false);
-        refreshLayout.P(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override

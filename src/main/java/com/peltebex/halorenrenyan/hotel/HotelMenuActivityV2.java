@@ -11,26 +11,26 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
-import com.peltebex.app.listener.OnViewClickListener;
+import com.peltebex.app.listener.SafeClickListener;
 import com.peltebex.app.view.HLLinearLayoutManager;
 import com.peltebex.halorenrenyan.PelteBexApplication;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.baserooter.HaloBaseHttpAppActivity;
-import com.peltebex.halorenrenyan.baserooter.common.ActivityNavigator;
-import com.peltebex.halorenrenyan.baserooter.common.ApiConstants;
+import com.peltebex.halorenrenyan.baserooter.activity.ActivityLauncher;
+import com.peltebex.halorenrenyan.baserooter.activity.ApiConfig;
 import com.peltebex.halorenrenyan.hotel.bean.HotelDetailData;
 import com.peltebex.halorenrenyan.hotel.bean.MenuDetailBean;
 import com.peltebex.halorenrenyan.hotel.bean.MenuItemBinder;
 import com.peltebex.halorenrenyan.hotel.bean.MenuItemV2;
 import com.peltebex.halorenrenyan.hotel.bean.MenuTypeItemV2;
 import com.peltebex.halorenrenyan.hotel.binder.MenuTypeBinder;
-import com.peltebex.halorenrenyan.manager.helper.CustomerServiceHelper;
-import com.peltebex.halorenrenyan.manager.helper.PhoneCallHelper;
+import com.peltebex.halorenrenyan.manager.contact.CustomerServiceManager;
+import com.peltebex.halorenrenyan.manager.helper.PhoneCallRequest;
 import com.peltebex.halorenrenyan.manager.helper.ScheduleQueryRequest;
-import com.peltebex.halorenrenyan.view.CommonDialog;
-import com.peltebex.haloutil.toast.ToastUtil;
+import com.peltebex.halorenrenyan.view.dialog.DialogCallback;
+import com.peltebex.app.util.ToastUtil;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -38,16 +38,16 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import helper.core.ItemClickCallback;
-import helper.core.util.ListUtils;
+import library.util.ItemClickListener;
+import library.util.common.ListUtils;
 
 import java.util.ArrayList;
 
 import library.base.bean.BaseHaloBean;
 import library.http.HLRequestParamsEntity;
-import library.http.HttpRequestHelper;
-import library.view.speedrecyclerview.helper.ItemScaleHelper;
-import library.view.speedrecyclerview.helper.ItemSpacingHelper;
+import library.http.HaloHttpClient;
+import library.view.speedrecyclerview.helper.CardScaleHelper;
+import library.view.speedrecyclerview.card.CardAdapterHelper;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -91,7 +91,7 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
   private TextView appointButton;
   private LinearLayout otherInfoLayout;
   private HotelDetailData hotelDetail;
-  private ItemScaleHelper snapHelper;
+  private CardScaleHelper snapHelper;
   private String selectedId;
 
   /**
@@ -103,7 +103,7 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
     intent.putExtra("HotelDetailData", data);
     intent.putExtra("title", title);
     intent.putExtra("select_id", typeId);
-    ActivityNavigator.start(context, intent, true);
+    ActivityLauncher.start(context, intent, true);
   }
 
   public NBSTraceUnit _nbs_trace;
@@ -173,7 +173,7 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
           // runs last because it reads selectedType.
           typeItems.clear();
           typeItems.addAll(menuDetail.data);
-          typeAdapter.d();
+          typeAdapter.notifyDataSetChanged();
           typeList.n(menuDetail.data.indexOf(selectedType));
 
           updateItems();
@@ -221,7 +221,7 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
 
     itemItems.clear();
     itemItems.addAll(selectedType.list);
-    itemAdapter.d();
+    itemAdapter.notifyDataSetChanged();
     // Each type change starts the pager back at its first page.
     snapHelper.scrollToPosition(0);
 
@@ -271,12 +271,12 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
     setupTypeList();
     setupItemList();
 
-    appointButton.setOnClickListener(new OnViewClickListener() {
+    appointButton.setOnClickListener(new SafeClickListener() {
       @Override
-      public void onViewClick(View v) {
+      public void onSafeClick(View v) {
         new ScheduleQueryRequest(HotelMenuActivityV2.this)
                 .show("hotel", "TAG_HALL_QUERY_SCHEDULE", hotelDetail != null ? hotelDetail.id : "", "")
-                .setDialogCallback(new CommonDialog.DialogCallback() {
+                .setDialogCallback(new DialogCallback() {
                   @Override
                   public void onSuccess() {
 
@@ -292,17 +292,17 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
       }
     });
 
-    phoneLayout.setOnClickListener(new OnViewClickListener() {
+    phoneLayout.setOnClickListener(new SafeClickListener() {
       @Override
-      public void onViewClick(View v) {
-        new PhoneCallHelper(HotelMenuActivityV2.this).call();
+      public void onSafeClick(View v) {
+        new PhoneCallRequest(HotelMenuActivityV2.this).call();
       }
     });
 
-    serviceLayout.setOnClickListener(new OnViewClickListener() {
+    serviceLayout.setOnClickListener(new SafeClickListener() {
       @Override
-      public void onViewClick(View v) {
-        new CustomerServiceHelper(HotelMenuActivityV2.this).openService("hall_detail");
+      public void onSafeClick(View v) {
+        new CustomerServiceManager(HotelMenuActivityV2.this).open("hall_detail");
       }
     });
 
@@ -311,7 +311,7 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
   private void setupTypeList() {
     typeAdapter = new MultiTypeAdapter();
     typeItems = new Items();
-    typeAdapter.register(MenuTypeItemV2.class, new MenuTypeBinder().setCallback(new ItemClickCallback<MenuTypeItemV2>() {
+    typeAdapter.register(MenuTypeItemV2.class, new MenuTypeBinder().setCallback(new ItemClickListener<MenuTypeItemV2>() {
       @Override
       public void onItemClick(MenuTypeItemV2 item) {
         // Tapping the selected type does nothing, so its page position is not reset.
@@ -327,7 +327,7 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
             t.is_selected = false;
           }
         }
-        typeAdapter.d();
+        typeAdapter.notifyDataSetChanged();
         typeList.n(menuDetail.data.indexOf(selectedType));
         updateItems();
       }
@@ -345,7 +345,7 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
     itemAdapter = new MultiTypeAdapter();
     itemItems = new Items();
     // The item spacing uses dp_23, the same value as the pager's page padding below.
-    itemAdapter.register(MenuItemV2.class, new MenuItemBinder(new ItemSpacingHelper(0, (int) getResources().getDimension(R.dimen.dp_23))));
+    itemAdapter.register(MenuItemV2.class, new MenuItemBinder(new CardAdapterHelper(0, (int) getResources().getDimension(R.dimen.dp_23))));
     itemAdapter.setItems(itemItems);
     itemList.setLayoutManager(
             new HLLinearLayoutManager(
@@ -354,13 +354,13 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
                     false));
     itemList.setAdapter(itemAdapter);
 
-    snapHelper = new ItemScaleHelper();
+    snapHelper = new CardScaleHelper();
     snapHelper.setPagePadding((float) ((int) getResources().getDimension(R.dimen.dp_23)));
-    snapHelper.setSideWidth(0.0f);
+    snapHelper.setItemOffset(0.0f);
     snapHelper.setScale(0.9f);
     // The pager starts at position 0 and is attached after the adapter, so later scrollToPosition
     // calls act on this list.
-    snapHelper.setCurrentPosition(0);
+    snapHelper.setCurrentItemPos(0);
     snapHelper.attachToRecyclerView(itemList);
 
   }
@@ -394,8 +394,8 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
                     .build();
 
     // The result comes back through onRequestResult under MENU_REQUEST_TAG.
-    HttpRequestHelper.with(this)
-            .request(2001, 4002, 3002, 5002, MENU_REQUEST_TAG, entity, ApiConstants.MENU_URL, MenuDetailBean.class, this);
+    HaloHttpClient.getInstance(this)
+            .request(2001, 4002, 3002, 5002, MENU_REQUEST_TAG, entity, ApiConfig.MENU_URL, MenuDetailBean.class, this);
   }
 
   @Override

@@ -8,21 +8,21 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.peltebex.app.listener.OnViewClickListener;
+import com.peltebex.app.listener.SafeClickListener;
 import com.peltebex.halorenrenyan.PelteBexApplication;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.baserooter.HaloBaseRecyclerActivity;
-import com.peltebex.halorenrenyan.baserooter.common.ActivityNavigator;
-import com.peltebex.halorenrenyan.baserooter.common.ApiConstants;
+import com.peltebex.halorenrenyan.baserooter.activity.ActivityLauncher;
+import com.peltebex.halorenrenyan.baserooter.activity.ApiConfig;
 import com.peltebex.halorenrenyan.hall.bean.HallDetailBeanV2;
 import com.peltebex.halorenrenyan.hall.bean.HallDetailDataV2;
 import com.peltebex.halorenrenyan.hall.calendar.bean.HallScheduleMonthItem;
 import com.peltebex.halorenrenyan.homepage.beanv3.CustomFiterItem;
 import com.peltebex.halorenrenyan.hotel.bean.HotelDetailBean;
 import com.peltebex.halorenrenyan.hotel.binder.CustomFilterBinder;
-import com.peltebex.halorenrenyan.manager.schedule.ScheduleQueryRequest;
+import com.peltebex.halorenrenyan.manager.helper.ScheduleQueryRequest;
 import com.peltebex.halorenrenyan.view.dialog.DialogCallback;
-import com.peltebex.haloutil.toast.ToastUtil;
+import com.peltebex.app.util.ToastUtil;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -30,7 +30,6 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
-import helper.ui.toast.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,7 +37,7 @@ import java.util.List;
 
 import library.base.bean.BaseHaloBean;
 import library.http.HLRequestParamsEntity;
-import library.http.RequestManager;
+import library.http.HaloHttpClient;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -71,7 +70,7 @@ public class HotelQueryScheduleActivity extends HaloBaseRecyclerActivity {
         Intent intent = new Intent(context, HotelQueryScheduleActivity.class);
         intent.putExtra("hall_id", hall_id);
         intent.putExtra("hotel_id", hotel_id);
-        ActivityNavigator.start(context, intent, false);
+        ActivityLauncher.start(context, intent, false);
     }
 
 
@@ -79,16 +78,16 @@ public class HotelQueryScheduleActivity extends HaloBaseRecyclerActivity {
     private void requestHotelDetail() {
         HLRequestParamsEntity params = new HLRequestParamsEntity().addUrlPart("id", hotelId).build();
         // The result comes back to this activity's onRequestResult under HOTEL_DETAIL_TAG.
-        RequestManager.with(this).request(2001, 4002, 3002, 5002,
-                HOTEL_DETAIL_TAG, params, ApiConstants.HOTEL_DETAIL, HotelDetailBean.class, this);
+        HaloHttpClient.getInstance(this).request(2001, 4002, 3002, 5002,
+                HOTEL_DETAIL_TAG, params, ApiConfig.HOTEL_DETAIL, HotelDetailBean.class, this);
     }
 
     // 获取宴会厅详情
     private void requestHallDetail() {
         // Unlike the hotel request, the hall id goes in as a bare URL part with no key.
         HLRequestParamsEntity params = new HLRequestParamsEntity().addUrlPart(hallId).build();
-        RequestManager.with(this).request(2001, 4002, 3002, 5002,
-                HALL_DETAIL_TAG, params, ApiConstants.HALL_DETAIL, HallDetailBeanV2.class, this);
+        HaloHttpClient.getInstance(this).request(2001, 4002, 3002, 5002,
+                HALL_DETAIL_TAG, params, ApiConfig.HALL_DETAIL, HallDetailBeanV2.class, this);
     }
 
 
@@ -169,7 +168,7 @@ public class HotelQueryScheduleActivity extends HaloBaseRecyclerActivity {
             if ("1".equals(baseHaloBean.iRet)) {
                 hotelDetail = (HotelDetailBean) baseHaloBean;
             } else {
-                ToastHelper.show(getActivity(), baseHaloBean.info);
+                ToastUtil.show(getActivity(), baseHaloBean.info);
             }
         }
     }
@@ -179,7 +178,7 @@ public class HotelQueryScheduleActivity extends HaloBaseRecyclerActivity {
         super.onRequestError(flag, requestCode, message, baseHaloBean);
         // This runs for every tag. It shows the bean's info text and does not switch to the failed
         // view.
-        ToastHelper.show(getActivity(), baseHaloBean.info);
+        ToastUtil.show(getActivity(), baseHaloBean.info);
     }
 
     @Override
@@ -213,14 +212,14 @@ public class HotelQueryScheduleActivity extends HaloBaseRecyclerActivity {
         // The grid is built locally, so pull-to-refresh and load-more are turned off.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
-        submitView.setOnClickListener(new OnViewClickListener() {
+        submitView.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onSafeClick(View v) {
                 // 档期查询
                 ScheduleQueryRequest request = new ScheduleQueryRequest(HotelQueryScheduleActivity.this);
                 // The query is keyed by hotelId under the "hotel" type and sends whatever
                 // selectedText holds at click time.
-                request.query("hotel", "TAG_HALL_QUERY_SCHEDULE", hotelId, selectedText).setCallback(new DialogCallback() {
+                request.show("hotel", "TAG_HALL_QUERY_SCHEDULE", hotelId, selectedText).setDialogCallback(new DialogCallback() {
                     @Override
                     public void onSuccess() {
 

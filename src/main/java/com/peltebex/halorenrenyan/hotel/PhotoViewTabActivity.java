@@ -37,7 +37,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import library.util.collection.ListUtils;
+import library.util.common.ListUtils;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
@@ -83,15 +83,15 @@ public class PhotoViewTabActivity extends HaloBaseHttpAppActivity {
     @Override
     protected void initViews() {
         if (immersionBar != null) {
-            immersionBar.f(false).a(R.color.black).a();
+            immersionBar.statusBarDarkFont(false).statusBarColor(R.color.black).init();
         }
     }
 
     @Override
     protected void initListeners() {
         if (immersionBar != null) {
-            if (ImmersionBar.c(this)) {
-                immersionBar.c(R.color.black).a();
+            if (ImmersionBar.hasNavigationBar(this)) {
+                immersionBar.navigationBarColor(R.color.black).init();
             }
         }
     }

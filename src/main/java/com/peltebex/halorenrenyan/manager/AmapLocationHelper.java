@@ -44,13 +44,13 @@ public class AmapLocationHelper {
     private void initOption() {
         locationOption = new AMapLocationClientOption();
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        locationOption.c(true);
-        locationOption.b(true);
-        if (locationOption.q()) {
-            locationOption.j(true);
+        locationOption.setNeedAddress(true);
+        locationOption.setOnceLocation(true);
+        if (locationOption.isOnceLocation()) {
+            locationOption.setOnceLocationLatest(true);
         }
-        locationOption.a(false);
-        locationOption.a(2000L);
+        locationOption.setMockEnable(false);
+        locationOption.setInterval(2000L);
 
     }
 
@@ -68,12 +68,12 @@ public class AmapLocationHelper {
         if (locationClient == null) {
             init(context);
         }
-        locationClient.a(locationListener);
+        locationClient.setLocationListener(locationListener);
         if (locationOption == null) {
             initOption();
         }
         locationClient.setLocationOption(locationOption);
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     /**
@@ -88,7 +88,7 @@ public class AmapLocationHelper {
             initOption();
         }
         locationClient.setLocationOption(locationOption);
-        locationClient.a();
+        locationClient.startLocation();
     }
 
 
@@ -97,16 +97,16 @@ public class AmapLocationHelper {
         public void onLocationChanged(AMapLocation aMapLocation) {
             // A non-null location whose status check returns 0 counts as success. The address is
             // saved before the callback runs.
-            if (aMapLocation != null && aMapLocation.q() == 0) {
+            if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 AddressBean bean = new AddressBean();
                 bean.lng = aMapLocation.getLongitude();//获取经度
                 bean.lat = aMapLocation.getLatitude();//获取纬度
-                bean.province_name = aMapLocation.v();
-                bean.city_name = aMapLocation.w();
-                bean.district_name = aMapLocation.x();
-                bean.adCode = aMapLocation.z();
-                bean.address = aMapLocation.u();
-                bean.country = aMapLocation.s();
+                bean.province_name = aMapLocation.getProvince();
+                bean.city_name = aMapLocation.getCity();
+                bean.district_name = aMapLocation.getDistrict();
+                bean.adCode = aMapLocation.getAdCode();
+                bean.address = aMapLocation.getAddress();
+                bean.country = aMapLocation.getCountry();
                 AddressStore.save(bean);
                 if (locationCallback != null) {
                     locationCallback.onLocationSuccess();
@@ -120,7 +120,7 @@ public class AmapLocationHelper {
                 if (locationCallback != null) {
                     locationCallback.onLocationFailed();
                 }
-                com.a.b.a_2.e("定位", aMapLocation.r());
+                com.common.log.Logger.e("定位", aMapLocation.getErrorInfo());
             }
             // Whatever the outcome, a second stop is scheduled 60 seconds later. Handler() binds
             // to the looper of the thread delivering this callback.
@@ -135,7 +135,7 @@ public class AmapLocationHelper {
 
     private void stopClient() {
         if (null != locationClient) {
-            locationClient.b();
+            locationClient.stopLocation();
         }
     }
 
@@ -145,8 +145,8 @@ public class AmapLocationHelper {
      */
     public void release() {
         if (locationClient != null) {
-            locationClient.b();
-            locationClient.h();
+            locationClient.stopLocation();
+            locationClient.onDestroy();
             this.locationCallback = null;
             this.locationClient = null;
             this.locationOption = null;

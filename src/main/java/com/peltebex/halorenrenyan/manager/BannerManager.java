@@ -139,10 +139,10 @@ public class BannerManager {
                         // Posts an IntEvent on the default EventBus instead of starting an
                         // activity. The value 1 here and 2 below are how subscribers tell
                         // hotel_home from package_home.
-                        org.greenrobot.eventbus.EventBus.getDefault().d(new IntEvent(1));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new IntEvent(1));
                         break;
                     case "package_home":
-                        org.greenrobot.eventbus.EventBus.getDefault().d(new IntEvent(2));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new IntEvent(2));
                         break;
                     case "hoteldetail":
                         // id is passed on as read from the JSON, null included.

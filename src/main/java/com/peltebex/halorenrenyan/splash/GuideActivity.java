@@ -29,7 +29,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import java.util.ArrayList;
 import java.util.List;
 
-import library.util.prefs.PreferencesHelper;
+import library.util.preference.PreferenceHelper;
 
 @NBSInstrumented
 public class GuideActivity extends HaloBaseHttpAppActivity {
@@ -67,8 +67,8 @@ public class GuideActivity extends HaloBaseHttpAppActivity {
     @Override
     protected void initImmersionBar() {
         if (immersionBar != null) {
-            if (ImmersionBar.c(this)) {
-                immersionBar.n(false).a();
+            if (ImmersionBar.hasNavigationBar(this)) {
+                immersionBar.navigationBarDarkIcon(false).init();
             }
         }
     }
@@ -94,32 +94,32 @@ public class GuideActivity extends HaloBaseHttpAppActivity {
         // Margins scale from a 1920-wide design with truncating integer division. On a 1080px
         // screen, 114 becomes 64px and 200 becomes 112px.
         int screenW = DisplayUtil.getScreenWidth(this);
-        bannerView.a(new com.bigkoo.convenientbanner.c.a_2() {
+        bannerView.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
             @Override
-            public GuidePageHolder a(View itemView) {
+            public GuidePageHolder createHolder(View itemView) {
                 return new GuidePageHolder(itemView);
             }
 
             @Override
-            public int a() {
+            public int getLayoutId() {
                 return R.layout.item_localimage;
             }
-        }, guideItems).a(new int[]{R.drawable.shape_guide_index_d, R.drawable.shape_guide_index_s}, DisplayUtil.dp2px(this, 3.0f));
+        }, guideItems).setPageIndicator(new int[]{R.drawable.shape_guide_index_d, R.drawable.shape_guide_index_s}, DisplayUtil.dp2px(this, 3.0f));
         BannerManager.setPointBottomMargin(bannerView, screenW * 114 / 1920);
-        bannerView.a(false);
-        bannerView.a(new com.bigkoo.convenientbanner.d.c_2() {
+        bannerView.setCanLoop(false);
+        bannerView.setOnPageChangeListener(new com.bigkoo.convenientbanner.listener.OnPageChangeListener() {
             @Override
-            public void a(RecyclerView recyclerView, int scrollState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
 
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // The Enter and Exit calls bracket the whole handler, so new logic must go between
                 // them.
                 NBSActionInstrumentation.onPageSelectedEnter(position, this);
@@ -144,7 +144,7 @@ public class GuideActivity extends HaloBaseHttpAppActivity {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // The flag is written before leaving, so the guide counts as seen whichever screen
                 // comes next.
-                PreferencesHelper.getInstance().putString(GuideActivity.this, "guide_flag_v1", "1");
+                PreferenceHelper.getInstance().putString(GuideActivity.this, "guide_flag_v1", "1");
                 // A jumpFlag other than 1 or 2 only finishes this screen and navigates nowhere.
                 if (jumpFlag == 1) {
                     HomePageActivity.start2((Context) GuideActivity.this);
@@ -162,7 +162,7 @@ public class GuideActivity extends HaloBaseHttpAppActivity {
         super.onDestroy();
         // The null check covers a banner that has already been released and cleared.
         if (bannerView != null) {
-            bannerView.e();
+            bannerView.stopTurning();
             bannerView = null;
         }
         guideItems.clear();

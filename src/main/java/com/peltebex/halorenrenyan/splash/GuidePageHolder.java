@@ -8,10 +8,10 @@ import com.peltebex.halorenrenyan.splash.bean.GuideItem;
 import library.view.LoadingImageView;
 
 /**
- * The bottom padding is read only in a(View), so a value set after the view is set up does not
+ * The bottom padding is read only in initView(View), so a value set after the view is set up does not
  * reach it.
  */
-public class GuidePageHolder extends com.bigkoo.convenientbanner.c.b_2<GuideItem> {
+public class GuidePageHolder extends com.bigkoo.convenientbanner.holder.Holder<GuideItem> {
     private LoadingImageView imageView;
     private int bottomPadding = 0;
 
@@ -24,14 +24,14 @@ public class GuidePageHolder extends com.bigkoo.convenientbanner.c.b_2<GuideItem
     }
 
     @Override
-    protected void a(View itemView) {
+    protected void initView(View itemView) {
         imageView = (LoadingImageView) itemView.findViewById(R.id.iv_loading_image);
         imageView.setBackgroundResource(R.color.white);
         imageView.setPadding(0, 0, 0, bottomPadding);
     }
 
     @Override
-    public void a(GuideItem data) {
+    public void updateUI(GuideItem data) {
         imageView.loadImage(data.res_id, LoadingImageView.Type.BIG);
     }
 }

@@ -25,14 +25,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.peltebex.app.screen.ScreenUtils;
 import com.peltebex.app.listener.SafeClickListener;
 import com.peltebex.app.util.DisplayUtil;
 import com.peltebex.app.util.ToastUtil;
-import com.log.core.Logger;
+import com.common.log.Logger;
 import com.peltebex.halorenrenyan.PelteBexApplication;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.baserooter.HaloBaseHttpAppActivity;
@@ -344,9 +343,9 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements SplashCal
                             }
                         });
                         adImage.setVisibility(View.VISIBLE);
-                        com.bumptech.glide.l.a(SplashActivity.this).a(banner.data.list.get(0).src).a(DiskCacheStrategy.ALL).c().c(R.color.transparent).e().e(R.color.transparent).a(new f<String, com.bumptech.glide.load.resource.b.b_2>() {
+                        com.bumptech.glide.Glide.with(SplashActivity.this).load(banner.data.list.get(0).src).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.color.transparent).crossFade().error(R.color.transparent).listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, String s, m<com.bumptech.glide.load.resource.b.b_2> target, boolean b) {
+                            public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean b) {
                                 // If the image fails to load, the app is entered at once and the
                                 // countdown stops.
                                 autoJump = false;
@@ -356,14 +355,14 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements SplashCal
                             }
 
                             @Override
-                            public boolean a(com.bumptech.glide.load.resource.b.b_2 resource, String model, m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 // 广告图片加载完成后显示倒计时
                                 if (countdown > 0) countdown = 5;
                                 countdownText.setVisibility(View.VISIBLE);
                                 imageReady = true;
                                 return false;
                             }
-                        }).a(adImage);
+                        }).into(adImage);
                         // The image path returns here. Every other outcome falls through to the
                         // immediate exit below.
                         return;
@@ -403,7 +402,7 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements SplashCal
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) countdownText.getLayoutParams();
             // Places the skip label 20 dp below the status bar. The cast assumes a FrameLayout
             // parent.
-            lp.topMargin = (int) (ScreenUtils.getStatusBarHeight((Context) SplashActivity.this) + getResources().getDimension(R.dimen.dp_20));
+            lp.topMargin = (int) (DisplayUtil.getStatusBarHeight((Context) SplashActivity.this) + getResources().getDimension(R.dimen.dp_20));
 
             countdownText.setLayoutParams(lp);
         }
@@ -417,11 +416,11 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements SplashCal
 
         // Both the granted and the denied branch call initBusiness, so the splash moves on either
         // way. Location is started only when permission is granted.
-        com.yanzhenjie.permission.b_2.a(SplashActivity.this).a().a(Manifest.permission.ACCESS_FINE_LOCATION,
+        com.yanzhenjie.permission.AndPermission.with(SplashActivity.this).runtime().permission(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE).a(new PermissionDeniedHandler()).a(new com.yanzhenjie.permission.a_2<List<String>>() {//权限同意
+                Manifest.permission.WRITE_EXTERNAL_STORAGE).rationale(new PermissionDeniedHandler()).onGranted(new com.yanzhenjie.permission.Action<List<String>>() {//权限同意
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 Logger.e("permission", "location:授权定位权限");
 
                 AmapLocationHelper.getInstance().startLocation(new AmapLocationHelper.LocationCallback() {
@@ -437,13 +436,13 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements SplashCal
                 });
                 initBusiness();
             }
-        }).b(new com.yanzhenjie.permission.a_2<List<String>>() {//权限被拒绝
+        }).onDenied(new com.yanzhenjie.permission.Action<List<String>>() {//权限被拒绝
             @Override
-            public void a(@NonNull List<String> permissions) {
+            public void onAction(@NonNull List<String> permissions) {
                 Logger.e("permission", "location:拒绝定位权限1");
                 initBusiness();
             }
-        }).k_();
+        }).start();
 
         if (Build.VERSION.SDK_INT >= 28) {
             countdownText.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {

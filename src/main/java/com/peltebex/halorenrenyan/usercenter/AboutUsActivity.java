@@ -10,10 +10,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.peltebex.app.listener.OnViewClickListener;
+import com.peltebex.app.listener.SafeClickListener;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.baserooter.HaloBaseHttpAppActivity;
-import com.peltebex.halorenrenyan.baserooter.navigation.ActivityNavigator;
+import com.peltebex.halorenrenyan.baserooter.activity.ActivityLauncher;
 import com.peltebex.halorenrenyan.baserooter.webview.BridgeWebViewActivity;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -34,7 +34,7 @@ public class AboutUsActivity extends HaloBaseHttpAppActivity {
     public static void start(Activity activity, Boolean isLogin) {
         Intent intent = new Intent(activity, AboutUsActivity.class);
         intent.putExtra(LOGIN_TAG, isLogin);
-        ActivityNavigator.startActivity(activity, intent, false);
+        ActivityLauncher.startActivity(activity, intent, false);
     }
 
     /**
@@ -122,16 +122,16 @@ public class AboutUsActivity extends HaloBaseHttpAppActivity {
     public void setListeners() {
         super.setListeners();
 
-        userAgreementText.setOnClickListener(new OnViewClickListener() {
+        userAgreementText.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onSafeClick(View view) {
                 BridgeWebViewActivity.start(AboutUsActivity.this, "https://m.venue.example/term", "用户使用协议");
             }
         });
 
-        privacyPolicyText.setOnClickListener(new OnViewClickListener() {
+        privacyPolicyText.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onSafeClick(View view) {
                 BridgeWebViewActivity.start(AboutUsActivity.this, "https://m.venue.example/privacy", "隐私协议");
             }
         });

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.f.b.e;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b_2;
-import com.github.chrisbanes.photoview.j;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import com.peltebex.halorenrenyan.R;
 
 import java.util.List;
@@ -59,25 +59,25 @@ public class ImagePagerAdapter extends PagerAdapter {
             ImageView mImageView = (ImageView) itemView.findViewById(R.id.image);
             mImageView.setContentDescription("-image:"+position+"-");
             final ProgressBar loadingBar = (ProgressBar) itemView.findViewById(R.id.loading);
-            final j photoViewAttacher = new j(mImageView);
+            final PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(mImageView);
             // The spinner shows while the placeholder is up and hides on either success or error.
-            l.c(context).a(imageUrls.get(position)).b(new e(mImageView) {
+            Glide.with(context).load(imageUrls.get(position)).into(new GlideDrawableImageViewTarget(mImageView) {
                 @Override
-                public void a(Drawable placeholder) {
-                    super.a(placeholder);
+                public void onLoadStarted(Drawable placeholder) {
+                    super.onLoadStarted(placeholder);
                     loadingBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(b_2 resource, com.bumptech.glide.f.a.e<? super b_2> glideAnimation) {
-                    super.a(resource, glideAnimation);
+                public void onResourceReady(GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super GlideDrawable> glideAnimation) {
+                    super.onResourceReady(resource, glideAnimation);
                     loadingBar.setVisibility(View.GONE);
                     // Runs only after a successful load, once the new drawable is in place.
-                    photoViewAttacher.h();
+                    photoViewAttacher.update();
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     loadingBar.setVisibility(View.GONE);
                 }
             });

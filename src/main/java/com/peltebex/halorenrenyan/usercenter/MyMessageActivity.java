@@ -30,7 +30,7 @@ import java.util.Observer;
 import library.base.bean.BaseHaloBean;
 import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
-import library.util.toast.MessageToaster;
+import library.util.common.MessageToaster;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -122,7 +122,7 @@ public class MyMessageActivity extends HaloBaseRecyclerActivity implements Obser
                 requestMarkRead(true);
             }
         });
-        refreshLayout.Q(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

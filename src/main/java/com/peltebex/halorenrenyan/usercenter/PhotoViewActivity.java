@@ -79,15 +79,15 @@ public class PhotoViewActivity extends HaloBaseHttpAppActivity {
     @Override
     protected void initViews() {
         if (immersionBar != null) {
-            immersionBar.f(false).a();
+            immersionBar.statusBarDarkFont(false).init();
         }
     }
 
     @Override
     protected void initListeners() {
         if (null != immersionBar) {
-            if (ImmersionBar.c(this)) {
-                immersionBar.c(R.color.black).a();
+            if (ImmersionBar.hasNavigationBar(this)) {
+                immersionBar.navigationBarColor(R.color.black).init();
             }
         }
     }

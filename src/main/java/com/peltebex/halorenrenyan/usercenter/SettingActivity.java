@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.peltebex.app.util.ToastUtil;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.baserooter.HaloBaseHttpAppActivity;
@@ -146,27 +146,27 @@ public class SettingActivity extends HaloBaseHttpAppActivity {
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 new MaterialDialog.Builder(getActivity())
-                .a(R.string.clear_cache)
-                .s(R.string.dialog_ok)
-                .A(R.string.dialog_cancel)
-                .y(R.color.app_theme_main_color)
-                .u(R.color.app_theme_main_color)
-                .a(new MaterialDialog.i() {
+                .content(R.string.clear_cache)
+                .positiveText(R.string.dialog_ok)
+                .negativeText(R.string.dialog_cancel)
+                .positiveColorRes(R.color.app_theme_main_color)
+                .negativeColorRes(R.color.app_theme_main_color)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        l.b(getActivity()).k();
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        Glide.get(getActivity()).clearMemory();
                         CacheManager.clearAllCache(getActivity());
                         // Re-read after clearing so the label shows the reduced size.
                         onAdReady();
                         ToastUtil.showToast(getActivity(), getString(R.string.clear_cache_over));
                         dialog.dismiss();
                     }
-                }).b(new MaterialDialog.i() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
-                }).i();
+                }).show();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -183,14 +183,14 @@ public class SettingActivity extends HaloBaseHttpAppActivity {
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 new MaterialDialog.Builder(SettingActivity.this)
-                .a("退出登录")
-                .s(R.string.dialog_ok)
-                .A(R.string.dialog_cancel)
-                .y(R.color.app_theme_main_color)
-                .u(R.color.app_theme_main_color)
-                .a(new MaterialDialog.i() {
+                .content("退出登录")
+                .positiveText(R.string.dialog_ok)
+                .negativeText(R.string.dialog_cancel)
+                .positiveColorRes(R.color.app_theme_main_color)
+                .negativeColorRes(R.color.app_theme_main_color)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Order matters: drop the local session, sign out of the chat login, open
                         // quick login, then close this screen.
                         SessionCleaner.clearUserSession(SettingActivity.this);
@@ -203,12 +203,12 @@ public class SettingActivity extends HaloBaseHttpAppActivity {
                         // Back from login does not return to settings.
                         SettingActivity.this.finish();
                     }
-                }).b(new MaterialDialog.i() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
-                }).i();
+                }).show();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

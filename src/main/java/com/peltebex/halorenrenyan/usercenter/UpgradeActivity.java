@@ -88,9 +88,9 @@ public class UpgradeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(this.getClass().getName());
         super.onCreate(savedInstanceState);
-        ImmersionBar.a(this).f(true)
-                .n(false)
-                .a();
+        ImmersionBar.with(this).statusBarDarkFont(true)
+                .navigationBarDarkIcon(false)
+                .init();
 
         UpgradeInfo upgradeInfo = Beta.getUpgradeInfo();
 

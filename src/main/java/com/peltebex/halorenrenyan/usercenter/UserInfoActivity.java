@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d.g;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.BasePickerView;
-import com.bigkoo.pickerview.view.b_2;
-import com.peltebex.app.listener.OnSingleClickListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.peltebex.app.listener.SafeClickListener;
 import com.peltebex.app.util.DisplayUtil;
 import com.peltebex.app.util.ToastUtil;
 import com.peltebex.halorenrenyan.R;
@@ -29,17 +29,17 @@ import com.peltebex.halorenrenyan.baserooter.activity.ApiConfig;
 import com.peltebex.halorenrenyan.baserooter.activity.UserInfoStore;
 import com.peltebex.halorenrenyan.baserooter.login.bean.UserBean;
 import com.peltebex.halorenrenyan.baserooter.permission.PermissionDeniedHandler;
-import com.peltebex.halorenrenyan.baserooter.permission.PermissionSettingHelper;
+import com.peltebex.halorenrenyan.baserooter.permission.PermissionSettingsHelper;
 import com.peltebex.halorenrenyan.usercenter.bean.UserInfoBean;
 import com.peltebex.halorenrenyan.usercenter.upload.QiniuUploader;
-import com.lzy.imagepicker.b.d_2;
+import com.lzy.imagepicker.ImagePicker;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
-import com.yanzhenjie.permission.f.e;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -54,8 +54,8 @@ import library.base.bean.BaseHaloBean;
 import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
 import library.util.ImageLoadUtil;
-import library.util.common.FastClickUtil;
-import library.util.common.KeyboardUtil;
+import library.util.ui.FastClickUtil;
+import library.util.common.KeyboardUtils;
 import library.util.common.ListUtils;
 
 /**
@@ -80,7 +80,7 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
     private TextView nameView;
     private TextView phoneView;
     private TextView dateView;
-    private b_2 datePicker;
+    private TimePickerView datePicker;
 
     private String avatarUrl;
     private String imagePath;
@@ -99,28 +99,28 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
         if (FastClickUtil.isFastClick(1000)) {
             return;
         }
-        com.yanzhenjie.permission.b_2.a(this)
-                .a().a(e.a_2.b, e.a_2.i)
-                .a(new PermissionDeniedHandler())
-                .a(new com.yanzhenjie.permission.a_2<List<String>>() {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime().permission(Permission.Group.CAMERA, Permission.Group.STORAGE)
+                .rationale(new PermissionDeniedHandler())
+                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> data) {
-                        com.a.b.a_2.e("permission", "camera:授权拍照权限");
+                    public void onAction(List<String> data) {
+                        com.common.log.Logger.e("permission", "camera:授权拍照权限");
 
-                        d_2.a(UserInfoActivity.this, 1001, true);
+                        ImagePicker.startPicker(UserInfoActivity.this, 1001, true);
                     }
-                }).b(new com.yanzhenjie.permission.a_2<List<String>>() {
+                }).onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
-            public void a(@NonNull List<String> data) {
-                com.a.b.a_2.e("permission", "camera:拒绝拍照权限");
+            public void onAction(@NonNull List<String> data) {
+                com.common.log.Logger.e("permission", "camera:拒绝拍照权限");
 
-                if (com.yanzhenjie.permission.b_2.a(UserInfoActivity.this, data)) {
-                    PermissionSettingHelper.showSettingDialog(UserInfoActivity.this, data);
+                if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(UserInfoActivity.this, data)) {
+                    PermissionSettingsHelper.showAlwaysFailedDialog(UserInfoActivity.this, data);
                 }
 
 
             }
-        }).k_();
+        }).start();
     }
 
     /**
@@ -149,9 +149,9 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
         // set(year, month, day) leaves the time-of-day fields at their current values.
         startDate.set(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH));
         endDate.set(startDate.get(Calendar.YEAR) + 5, 11, 31);
-        datePicker = new com.bigkoo.pickerview.b.b_2(this, new g() {
+        datePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 //选中事件回调
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 // Uses the same yyyy-MM-dd pattern that the date row parses with, so the picker
@@ -166,20 +166,20 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
                 requestUserInfoChange(entity);
             }
         })
-                .a(new boolean[]{true, true, true, false, false, false})
-                .c("")
-                .a(R.layout.pickerview_custom_time, new com.bigkoo.pickerview.d.a_2() {
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setTitleText("")
+                .setLayoutRes(R.layout.pickerview_custom_time, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
                         TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                                // Finish differs from cancel only by calling m() before f().
-                                datePicker.m();
-                                datePicker.f();
+                                // Finish differs from cancel only by calling returnData() before dismiss().
+                                datePicker.returnData();
+                                datePicker.dismiss();
                                 NBSActionInstrumentation.onClickEventExit();
                             }
                         });
@@ -187,24 +187,24 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
                             @Override
                             public void onClick(View v) {
                                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                                datePicker.f();
+                                datePicker.dismiss();
                                 NBSActionInstrumentation.onClickEventExit();
                             }
                         });
                     }
                 })
-                .b(true)
-                .a(selectedDate)
-                .a(startDate, endDate)
-                .i(DisplayUtil.px2sp(getActivity(), getResources().getDimension(R.dimen.dp_18)))
-                .a("年", "月", "日", "时", "分", "秒")
-                .e(false)
-                .a(true)
-                .j(ContextCompat.getColor(this, R.color.eeeeee))
-                .a();
+                .isDialog(true)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setContentTextSize(DisplayUtil.px2sp(getActivity(), getResources().getDimension(R.dimen.dp_18)))
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .isCenterLabel(false)
+                .setOutSideCancelable(true)
+                .setDividerColor(ContextCompat.getColor(this, R.color.eeeeee))
+                .build();
         // The title view comes from the custom layout. Its text is cleared after the picker is
         // built.
-        TextView tv_title = (TextView) datePicker.j().findViewById(R.id.tv_title);
+        TextView tv_title = (TextView) datePicker.getDialogContainerLayout().findViewById(R.id.tv_title);
         tv_title.setText("");
     }
 
@@ -241,9 +241,9 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
      * @param view 居底部弹出
      */
     protected void showPicker(BasePickerView view) {
-        // Stretches the picker content to full screen width and pins it to the bottom. If k()
-        // returns null, the layout is left as is, but d() still runs.
-        Dialog mDialog = view.k();
+        // Stretches the picker content to full screen width and pins it to the bottom. If getDialog()
+        // returns null, the layout is left as is, but show() still runs.
+        Dialog mDialog = view.getDialog();
         if (mDialog != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     DisplayUtil.getScreenWidth(this),
@@ -251,14 +251,14 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            view.j().setLayoutParams(params);
+            view.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
                 dialogWindow.setGravity(Gravity.BOTTOM);//改成Bottom,底部显示
             }
         }
-        view.d();
+        view.show();
     }
 
 
@@ -289,15 +289,15 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
     @Override
     public void onDataReady() {
         super.onDataReady();
-        avatarLayout.setOnClickListener(new OnSingleClickListener() {
+        avatarLayout.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onSafeClick(View view) {
                 onAdReady();
             }
         });
-        nicknameLayout.setOnClickListener(new OnSingleClickListener() {
+        nicknameLayout.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onSafeClick(View view) {
                 EditNickNameActivity.launch(UserInfoActivity.this);
             }
         });
@@ -306,14 +306,14 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 //勿重复弹出
-                if (!datePicker.e()) {
-                    KeyboardUtil.hideKeyboard(v);
+                if (!datePicker.isShowing()) {
+                    KeyboardUtils.hideKeyboard(v);
                     try {
                         Calendar calendar = Calendar.getInstance();
                         // Preselects the stored date. If parsing fails, the picker keeps whatever
                         // date it last held and is still shown.
                         calendar.setTime(parseDate(user.marry_date, "yyyy-MM-dd"));
-                        datePicker.a(calendar);
+                        datePicker.setDate(calendar);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -350,13 +350,13 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
 
         if (requestCode == 1001) {
             // Only the first selected path is used. It is passed on to the crop screen.
-            if (resultCode == 1004) {//添加图片返回
-                ArrayList<String> selectedPath = d_2.g(data);
+            if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {//添加图片返回
+                ArrayList<String> selectedPath = ImagePicker.getPickedPaths(data);
                 if (ListUtils.getSize(selectedPath) < 0) {
                     return;
                 }
                 String path = selectedPath.get(0);
-                com.a.b.a_2.e("path", path + "");
+                com.common.log.Logger.e("path", path + "");
 
                 CropImageActivity.launch(UserInfoActivity.this, path);
             }

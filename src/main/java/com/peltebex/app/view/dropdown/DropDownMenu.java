@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.peltebex.app.R;
-import com.peltebex.app.util.ScreenUtil;
+import com.peltebex.app.util.DisplayUtil;
 import com.peltebex.app.view.dropdown.listener.OnTabSelectListener;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
@@ -173,7 +173,7 @@ public class DropDownMenu extends LinearLayout {
         //init popupMenuViews
         popupContainer = new FrameLayout(getContext());
         // Fixed popup height, e.g. a 1920 px tall screen with menuHeightPercent 0.5 gives 960 px.
-        int maxHeight = (int) (ScreenUtil.getScreenSize(getContext()).y * menuHeightPercent);
+        int maxHeight = (int) (DisplayUtil.getScreenSize(getContext()).y * menuHeightPercent);
         popupContainer.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, maxHeight));
         popupContainer.setVisibility(View.GONE);
 

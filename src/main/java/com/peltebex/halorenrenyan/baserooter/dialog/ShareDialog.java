@@ -3,7 +3,7 @@ package com.peltebex.halorenrenyan.baserooter.dialog;
 import android.app.Activity;
 import android.view.View;
 
-import com.peltebex.app.util.ViewUtils;
+import com.peltebex.app.util.ViewUtil;
 import com.peltebex.halorenrenyan.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -11,7 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import library.base.dialog.BaseDialog;
 
 /**
- * The listener also declares onAppShare, onWebShare and onCopyLink, which onClick never calls.
+ * The listener also declares onQqShare, onSmsShare and onQzoneShare, which onClick never calls.
  */
 @NBSInstrumented
 public class ShareDialog extends BaseDialog {
@@ -33,11 +33,11 @@ public class ShareDialog extends BaseDialog {
 
         void onSinaShare(ShareDialog dialog);               //微博
 
-        void onAppShare(ShareDialog dialog);
+        void onQqShare(ShareDialog dialog);
 
-        void onWebShare(ShareDialog dialog);
+        void onSmsShare(ShareDialog dialog);
 
-        void onCopyLink(ShareDialog dialog);
+        void onQzoneShare(ShareDialog dialog);
 
     }
 
@@ -45,11 +45,11 @@ public class ShareDialog extends BaseDialog {
     @Override
     protected void initView(View view) {
         // Only these five views get this dialog as their click listener.
-        ViewUtils.findView(view, R.id.share_wei_friends).setOnClickListener(this);//微信
-        ViewUtils.findView(view, R.id.share_wei_chat).setOnClickListener(this);//微聊
-        ViewUtils.findView(view, R.id.share_wei_collection).setOnClickListener(this);//微收藏
-        ViewUtils.findView(view, R.id.share_sina).setOnClickListener(this);//微博
-        ViewUtils.findView(view, R.id.tv_cancel).setOnClickListener(this);//取消
+        ViewUtil.findView(view, R.id.share_wei_friends).setOnClickListener(this);//微信
+        ViewUtil.findView(view, R.id.share_wei_chat).setOnClickListener(this);//微聊
+        ViewUtil.findView(view, R.id.share_wei_collection).setOnClickListener(this);//微收藏
+        ViewUtil.findView(view, R.id.share_sina).setOnClickListener(this);//微博
+        ViewUtil.findView(view, R.id.tv_cancel).setOnClickListener(this);//取消
 
     }
 

@@ -12,7 +12,7 @@ import com.peltebex.halorenrenyan.baserooter.activity.LoginNavigator;
 import com.peltebex.halorenrenyan.baserooter.login.bean.UserLoginBean;
 import com.peltebex.halorenrenyan.eventbus.MyMessageChangeEvent;
 import com.peltebex.halorenrenyan.manager.BannerManager;
-import com.log.util.Logger;
+import com.common.log.Logger;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
@@ -20,10 +20,10 @@ import java.util.Iterator;
 import java.util.List;
 
 import library.bean.BannerItem;
-import library.util.JsonUtils;
+import library.util.JsonUtil;
 import library.util.preference.PreferenceHelper;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,7 +45,7 @@ public class JPushReceiver extends BroadcastReceiver {
         Logger.e(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + describeBundle(bundle));
         String extra = bundle.getString("cn.jpush.android.EXTRA");
         try {
-            ReceiveBean bean = JsonUtils.fromJson(extra, ReceiveBean.class);
+            ReceiveBean bean = JsonUtil.fromJson(extra, ReceiveBean.class);
             if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
                 Logger.e(TAG, "[MyReceiver] 接收Registration Id : " + regId);
@@ -58,13 +58,13 @@ public class JPushReceiver extends BroadcastReceiver {
                 int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
                 Logger.e(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
                 if (bean != null) {
-                    Logger.e(TAG, "[MyReceiver] 接收到推送下来的通知的信息: " + JsonUtils.toJson(bean));
+                    Logger.e(TAG, "[MyReceiver] 接收到推送下来的通知的信息: " + JsonUtil.toJson(bean));
                     String notice_type = bean.type;
                     String value = bean.value;
                     // A MyMessageChangeEvent is posted for type "message", or for type "app" whose
                     // value contains activitynoticedetail or answerdetail. value may be null here.
                     if ("message".equals(notice_type) || ("app".equals(notice_type) && (value != null && (value.contains("activitynoticedetail") || value.contains("answerdetail"))))) {
-                        c_2.a().d(new MyMessageChangeEvent());
+                        EventBus.getDefault().post(new MyMessageChangeEvent());
                     }
                 }
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {

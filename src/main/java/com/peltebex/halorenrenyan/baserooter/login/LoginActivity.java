@@ -37,7 +37,7 @@ import com.peltebex.halorenrenyan.homepage.HomePageActivity;
 import library.base.bean.BaseHaloBean;
 import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
-import library.util.validate.PhoneValidator;
+import library.util.common.PhoneUtils;
 
 /**
  * 登录 页面
@@ -173,8 +173,8 @@ public class LoginActivity extends HaloBaseHttpAppActivity {
     @Override
     protected void initImmersionBar() {
         if (immersionBar != null) {
-            if (ImmersionBar.c(this)) {
-                immersionBar.n(false).a();
+            if (ImmersionBar.hasNavigationBar(this)) {
+                immersionBar.navigationBarDarkIcon(false).init();
             }
         }
     }
@@ -232,7 +232,7 @@ public class LoginActivity extends HaloBaseHttpAppActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String phone = phoneEdit.getText().toString().trim();
-                if (!TextUtils.isEmpty(phone) && PhoneValidator.isValidPhone(phone) && !TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
+                if (!TextUtils.isEmpty(phone) && PhoneUtils.isPhone(phone) && !TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
                     submitButton.setClickable(true);
                     submitButton.setBackgroundResource(R.drawable.btn_ff2741_e4082c_bg_c23dp);
                 } else {
@@ -369,7 +369,7 @@ public class LoginActivity extends HaloBaseHttpAppActivity {
             ToastUtil.show(this, "请输入您的手机号");
             return null;
             // 格式判断
-        } else if (!PhoneValidator.isValidPhone(phoneNumber)) {
+        } else if (!PhoneUtils.isPhone(phoneNumber)) {
             ToastUtil.show(this, "请输入正确的手机号");
             return null;
         }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.cmic.sso.sdk.AuthThemeConfig;
 import com.cmic.sso.sdk.auth.AuthnHelper;
 import com.cmic.sso.sdk.auth.TokenListener;
-import com.log.core.Logger;
+import com.common.log.Logger;
 import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.app.util.ToastUtil;
 import com.peltebex.app.util.DisplayUtil;
@@ -320,8 +320,8 @@ public class LoginQuickActivity extends HaloBaseHttpAppActivity {
     @Override
     protected void initListeners() {
         // 设置状态栏
-        if (immersionBar != null && ImmersionBar.c(this)) {
-            immersionBar.n(false).a();
+        if (immersionBar != null && ImmersionBar.hasNavigationBar(this)) {
+            immersionBar.navigationBarDarkIcon(false).init();
         }
     }
 
@@ -363,7 +363,7 @@ public class LoginQuickActivity extends HaloBaseHttpAppActivity {
                     // home page starts.
                     LoginSession.saveLoginData(getContext(), loginBean);
                     PushTagManager.resetPushTags(LoginQuickActivity.this);
-                    ChatLoginHelper.login(PelteBexApplication.getInstance(), loginBean.data.visitor.visitor_id);
+                    ChatLoginHelper.bindVisitor(PelteBexApplication.getInstance(), loginBean.data.visitor.visitor_id);
 
                     HomePageActivity.start(this);
                     finish();

@@ -18,7 +18,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
-import com.app.log.Logger;
+import com.common.log.Logger;
 import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.app.util.DisplayUtil;
 import com.peltebex.app.util.ToastUtil;
@@ -233,8 +233,8 @@ public class LoginQuickAliActivity extends HaloBaseHttpAppActivity {
     @Override
     protected void initListeners() {
         if (this.immersionBar != null) {
-            if (ImmersionBar.c(this)) {
-                this.immersionBar.n(false).a();
+            if (ImmersionBar.hasNavigationBar(this)) {
+                this.immersionBar.navigationBarDarkIcon(false).init();
             }
         }
     }

@@ -7,20 +7,20 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.peltebex.halorenrenyan.R;
-import com.yanzhenjie.permission.f.e;
-import com.yanzhenjie.permission.f_2;
-import com.yanzhenjie.permission.g_2;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.List;
 
-public final class PermissionDeniedHandler implements f_2<List<String>> {
+public final class PermissionDeniedHandler implements Rationale<List<String>> {
     /**
      * The dialog is not cancelable, so one button must be pressed. Each button ends in exactly one
-     * call on request: positive calls a(), negative calls b().
+     * call on request: positive calls execute(), negative calls cancel().
      */
     @Override
-    public void a(final Context context, List<String> pipeline, final g_2 request) {
-        String message = context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", e.a(context, pipeline)));
+    public void showRationale(final Context context, List<String> pipeline, final RequestExecutor request) {
+        String message = context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", Permission.transformText(context, pipeline)));
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setCancelable(false)
                 .setTitle(R.string.title_dialog)
@@ -28,13 +28,13 @@ public final class PermissionDeniedHandler implements f_2<List<String>> {
                 .setPositiveButton(R.string.permission_resume, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.execute();
                     }
                 })
                 .setNegativeButton(R.string.permission_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.b();
+                        request.cancel();
                     }
                 })
                 .show();

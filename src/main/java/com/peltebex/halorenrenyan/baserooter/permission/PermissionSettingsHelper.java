@@ -7,28 +7,28 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.peltebex.halorenrenyan.R;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.f.e;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.List;
 
 public class PermissionSettingsHelper {
 
     public static void openAppSettings(Context context) {
-        b_2
-                .a(context)
-                .a()
-                .a()
-                .a(1);
+        AndPermission
+                .with(context)
+                .runtime()
+                .setting()
+                .start(1);
     }
 
     /**
-     * Each string from e.a goes on its own line in the message. The dialog is not cancelable, so
+     * Each string from Permission.transformText goes on its own line in the message. The dialog is not cancelable, so
      * it closes only through a button. The positive button calls openAppSettings, and the negative
      * button only closes the dialog.
      */
     public static void showAlwaysFailedDialog(Context context, List<String> permissions) {
-        String message = context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", e.a(context, permissions)));
+        String message = context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", Permission.transformText(context, permissions)));
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setCancelable(false)
                 .setTitle(R.string.title_dialog)

@@ -51,18 +51,18 @@ public class BridgeWebViewNavigationBarActivity extends BridgeWebViewActivity {
     protected void initImmersionBar() {
         // immersionBar can be null, and then no bar styling is applied.
         if (immersionBar != null) {
-            immersionBar.f(true).m(true).o(false).a();
+            immersionBar.statusBarDarkFont(true).fitsSystemWindows(true).keyboardEnable(false).init();
         }
     }
 
     @Override
     protected void setStatusBarColor() {
         if (immersionBar != null) {
-            // The white colour is applied only when ImmersionBar.c(this) returns true.
-            if (ImmersionBar.c(this)) {
+            // The white colour is applied only when ImmersionBar.hasNavigationBar(this) returns true.
+            if (ImmersionBar.hasNavigationBar(this)) {
                 immersionBar
-                        .c(R.color.white)
-                        .a();
+                        .navigationBarColor(R.color.white)
+                        .init();
             }
         }
     }

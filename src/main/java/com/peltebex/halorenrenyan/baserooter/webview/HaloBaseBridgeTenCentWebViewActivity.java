@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.logger.core.Logger;
+import com.common.log.Logger;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.peltebex.app.layoutview.StateLayout;
 import com.peltebex.app.util.ToastUtil;
@@ -121,7 +121,7 @@ public class HaloBaseBridgeTenCentWebViewActivity extends HaloBaseShareActivity 
      * stateLayout exists and url is non-empty.
      */
     public void appendShareCode(final String url) {
-        boolean isNetConnected = NetworkUtil.isConnected(this);
+        boolean isNetConnected = NetworkUtil.isNetworkAvailable(this);
         if (!isNetConnected) {
             ToastUtil.show(this, getResources().getString(R.string.no_network_please_check));
             showContentState();

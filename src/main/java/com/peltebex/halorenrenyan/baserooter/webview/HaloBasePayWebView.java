@@ -52,7 +52,7 @@ public class HaloBasePayWebView extends HaloBaseBridgeTenCentWebViewActivity {
                 @Override
                 public void onRetry() {
                     if (FastClickUtil.isFastClick(600)) return;
-                    boolean isNetConnected = NetworkUtil.isConnected(HaloBasePayWebView.this);
+                    boolean isNetConnected = NetworkUtil.isNetworkAvailable(HaloBasePayWebView.this);
                     if (isNetConnected) {
                         stateLayout.showContent();
                     } else {
@@ -72,7 +72,7 @@ public class HaloBasePayWebView extends HaloBaseBridgeTenCentWebViewActivity {
                 public void onRetry() {
                     if (FastClickUtil.isFastClick(600)) return;
                     if (!TextUtils.isEmpty(webSite)) {
-                        boolean isNetConnected = NetworkUtil.isConnected(HaloBasePayWebView.this);
+                        boolean isNetConnected = NetworkUtil.isNetworkAvailable(HaloBasePayWebView.this);
                         if (isNetConnected) {
                             stateLayout.showContent();
                             openUrl(webSite);

@@ -12,7 +12,7 @@ import com.peltebex.halorenrenyan.hall.calendar.HallCalendarMonthBinder;
 import com.peltebex.halorenrenyan.hall.calendar.bean.HallCalendarMonthItem;
 
 import library.view.speedrecyclerview.card.CardAdapterHelper;
-import library.view.speedrecyclerview.card.CardScaleHelper;
+import library.view.speedrecyclerview.helper.CardScaleHelper;
 
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.Items;
@@ -89,7 +89,7 @@ public class HallScheduleViewBinder extends ItemViewBinder {
             CardScaleHelper decoration = new CardScaleHelper();
             decoration.setPagePadding((int) viewHolder.itemView.getContext().getResources()
                     .getDimension(R.dimen.dp_15));
-            decoration.setShowLeftCardWidth(0);
+            decoration.setItemOffset(0);
             decoration.setScale(1.0F);
             decoration.setCurrentItemPos(0);
             decoration.attachToRecyclerView(viewHolder.recyclerView);

@@ -18,7 +18,7 @@ import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.baserooter.webview.BridgeWebViewNavigationBarActivity;
 import com.peltebex.halorenrenyan.hotel.HotelDetailActivityV4;
 
-import library.util.tools.ScaleUtil;
+import library.util.scale.ScaleUtil;
 import library.view.LoadingImageView;
 
 import me.drakeet.multitype.ItemViewBinder;

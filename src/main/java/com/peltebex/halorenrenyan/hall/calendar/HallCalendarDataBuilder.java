@@ -5,7 +5,7 @@ import com.peltebex.halorenrenyan.hall.calendar.bean.HallCalendarDayItem;
 import com.peltebex.halorenrenyan.hall.calendar.bean.HallCalendarMonthItem;
 import com.peltebex.halorenrenyan.hall.calendar.bean.HallScheduleMonthItem;
 
-import library.util.string.StringUtils;
+import library.util.text.StringUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -69,7 +69,7 @@ public class HallCalendarDataBuilder {
             day++;
             HallCalendarDayItem dayItem = new HallCalendarDayItem(String.valueOf(day));
             // 添加项目
-            if (event_pos != -1 && StringUtils.toInt(data.list.get(event_pos).schedule_time.split("-")[2]) == day) {
+            if (event_pos != -1 && StringUtils.parseInt(data.list.get(event_pos).schedule_time.split("-")[2]) == day) {
                 calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), day);
                 dayItem.addEvent(new HLCalendarEvent(data.list.get(event_pos).schedule_time, data.list.get(event_pos).price));
 

@@ -13,7 +13,7 @@ import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.hall.calendar.bean.HallCalendarDayItem;
 
 import library.util.ItemClickListener;
-import library.util.list.ListUtils;
+import library.util.common.ListUtils;
 
 import me.drakeet.multitype.ItemViewBinder;
 

@@ -16,8 +16,8 @@ import com.peltebex.halorenrenyan.hall.calendar.bean.HallCalendarDayItem;
 import com.peltebex.halorenrenyan.hall.calendar.bean.HallCalendarMonthItem;
 
 import library.util.ItemClickListener;
-import library.util.list.ListUtils;
-import library.view.speedrecyclerview.helper.ItemLayoutHelper;
+import library.util.common.ListUtils;
+import library.view.speedrecyclerview.card.CardAdapterHelper;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.ItemViewBinder;
@@ -31,7 +31,7 @@ public class HallCalendarMonthBinder extends ItemViewBinder<HallCalendarMonthIte
     /**
      * Receives every month cell's create and bind calls, with the position and the total count.
      */
-    private ItemLayoutHelper adapter;
+    private CardAdapterHelper adapter;
     private String hotelId;
     private String menuId;
     private String moment;
@@ -41,7 +41,7 @@ public class HallCalendarMonthBinder extends ItemViewBinder<HallCalendarMonthIte
      * moment and price are the same for every day and are passed unchanged to
      * HallMenuTestActivity.
      */
-    public HallCalendarMonthBinder(ItemLayoutHelper adapter, String hotelId, String menuId, String moment, String price) {
+    public HallCalendarMonthBinder(CardAdapterHelper adapter, String hotelId, String menuId, String moment, String price) {
         this.adapter = adapter;
         this.hotelId = hotelId;
         this.menuId = menuId;
@@ -60,13 +60,13 @@ public class HallCalendarMonthBinder extends ItemViewBinder<HallCalendarMonthIte
     @Override
     protected MonthViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_hall_calendar_month, parent, false);
-        adapter.onCreateItemView(root);
+        adapter.onCreateViewHolder(root);
         return new MonthViewHolder(root);
     }
 
     @Override
     protected void onBindViewHolder(@NonNull final MonthViewHolder holder, @NonNull final HallCalendarMonthItem monthItem) {
-        adapter.onBindItemView(holder.itemView, getPosition(holder), getAdapter().getItemCount());
+        adapter.onBindViewHolder(holder.itemView, getPosition(holder), getAdapter().getItemCount());
 
         holder.titleText.setText(monthItem.title);
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import library.base.bean.BaseLoginBean;
-import library.util.list.ListUtils;
+import library.util.common.ListUtils;
 import library.view.LoadingImageView;
 
 import me.drakeet.multitype.ItemViewBinder;

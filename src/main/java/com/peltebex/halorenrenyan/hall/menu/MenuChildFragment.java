@@ -17,7 +17,7 @@ import com.peltebex.halorenrenyan.hall.bean.MenuTopBinder;
 import com.peltebex.halorenrenyan.hall.bean.MenuTopItem;
 
 import library.util.ItemClickListener;
-import library.util.tools.ListUtils;
+import library.util.common.ListUtils;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;

@@ -24,7 +24,7 @@ import java.util.List;
 
 import library.util.ItemClickListener;
 import library.util.JsonUtil;
-import library.util.tools.ListUtils;
+import library.util.common.ListUtils;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -107,8 +107,8 @@ public class MenuDayFragment extends HaloBaseFragment {
     }
 
     @Override
-    public void onLazyPrepare() {
-        super.onLazyPrepare();
+    public void onLazyLoad() {
+        super.onLazyLoad();
     }
 
     @Override

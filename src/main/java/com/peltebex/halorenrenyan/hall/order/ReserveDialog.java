@@ -111,7 +111,7 @@ public class ReserveDialog extends BaseDialog implements HttpTagProvider {
     }
 
     @Override
-    public Object getData() {
+    public Object getTag() {
         return null;
     }
 
@@ -317,7 +317,7 @@ public class ReserveDialog extends BaseDialog implements HttpTagProvider {
         // onRequestSuccess.
         countDownTimer.start();
 
-        HaloRequestManager.getInstance(context).sendSimple(2002, 4002, VERCODE_REQUEST,
+        HaloRequestManager.getInstance(context).send(2002, 4002, VERCODE_REQUEST,
                 phoneParams, ApiConfig.appPhoneCodeUrl, VerCodeBean.class, this);
 
     }

@@ -38,8 +38,8 @@ public class AdBinder extends ItemViewBinder<BannerItem, RecyclerView.ViewHolder
     }
 
     protected void bindAd(@NonNull final AdViewHolder holder, @NonNull final BannerItem item) {
-        holder.itemView.setContentDescription("ad:"+a(holder));
-        ImageLoadUtil.load(holder.itemView.getContext(), item.src, holder.image);
+        holder.itemView.setContentDescription("ad:"+getPosition(holder));
+        ImageLoadUtil.loadImage(holder.itemView.getContext(), item.src, holder.image);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

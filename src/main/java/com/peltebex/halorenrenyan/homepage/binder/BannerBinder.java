@@ -19,7 +19,7 @@ import com.peltebex.halorenrenyan.homepage.beanv3.BannerBean;
 import com.peltebex.halorenrenyan.manager.BannerManager;
 
 import library.util.scale.ScaleUtil;
-import library.view.holder.BannerImageHolder;
+import library.view.banner.LocalImageHolderView;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -88,7 +88,7 @@ public class BannerBinder extends ItemViewBinder<BannerBean, RecyclerView.ViewHo
                     @Override
                     public Holder createHolder(View itemView) {
 
-                        return new BannerImageHolder(itemView).setDefaultImageType(bannerBean.default_img_type);
+                        return new LocalImageHolderView(itemView).setType(bannerBean.default_img_type);
 
                     }
                 }, bannerBean.banner);
@@ -97,12 +97,12 @@ public class BannerBinder extends ItemViewBinder<BannerBean, RecyclerView.ViewHo
         // Auto-turning runs only with two or more pages, every 4000 ms.
         if (bannerBean.banner.size() > 1) {
             holder.banner.startTurning(4000L);
-            holder.banner.a(true);
-            holder.banner.b(true);
+            holder.banner.setCanLoop(true);
+            holder.banner.setPointViewVisible(true);
         } else {
-            holder.banner.e();
-            holder.banner.a(false);
-            holder.banner.b(false);
+            holder.banner.stopTurning();
+            holder.banner.setCanLoop(false);
+            holder.banner.setPointViewVisible(false);
 
         }
         // position indexes the list captured at bind time. The item's id is reported as ad_id

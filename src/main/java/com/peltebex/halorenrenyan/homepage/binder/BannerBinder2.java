@@ -16,8 +16,8 @@ import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.manager.BannerManager;
 
 import library.util.common.ListUtils;
-import library.util.common.SizeUtils;
-import library.view.banner.LocalImageHolder;
+import library.util.scale.ScaleUtil;
+import library.view.banner.LocalImageHolderView;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -53,23 +53,23 @@ public class BannerBinder2 extends ItemViewBinder<BannerNormalBean, BannerBinder
             // The cast requires the banner's parent in item_normal_banner to be a LinearLayout.
             // Height follows the first image's source aspect ratio at full screen width.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.banner.getLayoutParams();
-            layoutParams.height = SizeUtils.getScaledHeight(item.list.get(0).src_width, item.list.get(0).src_height, DisplayUtil.getScreenWidth(holder.itemView.getContext()));
+            layoutParams.height = ScaleUtil.getScaledHeight(item.list.get(0).src_width, item.list.get(0).src_height, DisplayUtil.getScreenWidth(holder.itemView.getContext()));
             holder.banner.setLayoutParams(layoutParams);
             BannerManager.setPointPadding(holder.banner);
 
             // Each page is built from item.list with the item_localimage layout.
-            holder.banner.a(new CBViewHolderCreator() {
+            holder.banner.setPages(new CBViewHolderCreator() {
                 @Override
                 public Holder createHolder(View itemView) {
-                    return new LocalImageHolder(itemView);
+                    return new LocalImageHolderView(itemView);
                 }
 
                 @Override
                 public int getLayoutId() {
                     return R.layout.item_localimage;
                 }
-            }, item.list).a(new int[]{R.drawable.icon_page_indicator_5dp, R.drawable.icon_page_indicator_focused_5dp}, BannerManager.getSmallPadding());
-            holder.banner.a(new OnItemClickListener() {
+            }, item.list).setPageIndicator(new int[]{R.drawable.icon_page_indicator_5dp, R.drawable.icon_page_indicator_focused_5dp}, BannerManager.getSmallPadding());
+            holder.banner.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     BannerManager.handleItemClick(item.list.get(0), holder.itemView.getContext());
@@ -79,13 +79,13 @@ public class BannerBinder2 extends ItemViewBinder<BannerNormalBean, BannerBinder
             // A single image and a list of two or more get opposite settings on every bind, so a
             // recycled holder is reset when its list size crosses that line.
             if (item.list.size() > 1) {
-                holder.banner.a(true);
-                holder.banner.a(4000L);
-                holder.banner.b(true);
+                holder.banner.setCanLoop(true);
+                holder.banner.startTurning(4000L);
+                holder.banner.setPointViewVisible(true);
             } else {
-                holder.banner.a(false);
-                holder.banner.e();
-                holder.banner.b(false);
+                holder.banner.setCanLoop(false);
+                holder.banner.stopTurning();
+                holder.banner.setPointViewVisible(false);
             }
         }
     }

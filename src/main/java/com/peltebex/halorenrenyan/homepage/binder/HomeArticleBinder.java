@@ -18,21 +18,21 @@ import com.peltebex.halorenrenyan.homepage.beanv3.HomeV3ArticleChildItem;
 import java.util.List;
 
 import library.view.LoadingImageView;
-import me.drakeet.multitype.e;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds an article row. A tap opens h5_url in a web view titled with the article title, then
  * reports the click.
  */
-public class HomeArticleBinder extends e<HomeV3ArticleChildItem, RecyclerView.ViewHolder> {
+public class HomeArticleBinder extends ItemViewBinder<HomeV3ArticleChildItem, RecyclerView.ViewHolder> {
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull HomeV3ArticleChildItem item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull HomeV3ArticleChildItem item) {
         bindArticle((HomeArticleHolder) holder, item);
     }
 
@@ -44,9 +44,9 @@ public class HomeArticleBinder extends e<HomeV3ArticleChildItem, RecyclerView.Vi
     }
 
     protected void bindArticle(@NonNull final HomeArticleHolder holder, @NonNull final HomeV3ArticleChildItem item) {
-        // The content description carries whatever a(holder) returns, so it changes when the row
+        // The content description carries whatever getPosition(holder) returns, so it changes when the row
         // moves.
-        holder.itemView.setContentDescription("place_item:" + a(holder));
+        holder.itemView.setContentDescription("place_item:" + getPosition(holder));
         holder.titleView.setText(item.title);
         holder.coverImage.loadImage(item.cover, LoadingImageView.Type.SMALL);
         // INVISIBLE rather than GONE keeps the divider's space, so rows are the same height with

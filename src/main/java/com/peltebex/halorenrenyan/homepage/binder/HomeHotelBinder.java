@@ -23,13 +23,13 @@ import library.manager.CountDownManager;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
-import me.drakeet.multitype.e;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a home section: a tappable header with title and description, and a horizontal list of
  * hotel cards from item.list.
  */
-public class HomeHotelBinder extends e<HomeV3HotelItem, RecyclerView.ViewHolder> {
+public class HomeHotelBinder extends ItemViewBinder<HomeV3HotelItem, RecyclerView.ViewHolder> {
 
     /**
      * Passed to every child binder created here, which keeps it in its static field.
@@ -42,12 +42,12 @@ public class HomeHotelBinder extends e<HomeV3HotelItem, RecyclerView.ViewHolder>
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull HomeV3HotelItem item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull HomeV3HotelItem item) {
         bindHotel((HomeHotelHolder) holder, item);
     }
 
@@ -59,7 +59,7 @@ public class HomeHotelBinder extends e<HomeV3HotelItem, RecyclerView.ViewHolder>
     }
 
     protected void bindHotel(@NonNull final HomeHotelHolder holder, @NonNull final HomeV3HotelItem item) {
-        holder.itemView.setContentDescription("tag:" + a(holder));
+        holder.itemView.setContentDescription("tag:" + getPosition(holder));
         holder.recyclerView.setContentDescription("hotel_recycler");
         holder.titleView.setText(item.name);
         holder.subtitleView.setText(item.desc);

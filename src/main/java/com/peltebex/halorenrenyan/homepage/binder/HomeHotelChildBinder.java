@@ -25,13 +25,13 @@ import org.greenrobot.eventbus.EventBus;
 import library.manager.CountDownManager;
 import library.manager.CountDownTask;
 import library.view.LoadingImageView;
-import me.drakeet.multitype.e;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one card in a horizontal hotel row. An item with a non-empty discount_price becomes a
  * discounted hall card with a countdown; any other item becomes a plain hotel card.
  */
-public class HomeHotelChildBinder extends e<HomeV3HotelChildItem, RecyclerView.ViewHolder> {
+public class HomeHotelChildBinder extends ItemViewBinder<HomeV3HotelChildItem, RecyclerView.ViewHolder> {
     private String hotelName;
     /**
      * Static: each constructor call replaces this value for every instance, and a holder reads it
@@ -46,12 +46,12 @@ public class HomeHotelChildBinder extends e<HomeV3HotelChildItem, RecyclerView.V
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull HomeV3HotelChildItem item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull HomeV3HotelChildItem item) {
         bindHotelChild((HomeHotelChildHolder) holder, item);
     }
 
@@ -63,14 +63,14 @@ public class HomeHotelChildBinder extends e<HomeV3HotelChildItem, RecyclerView.V
     }
 
     protected void bindHotelChild(@NonNull final HomeHotelChildHolder holder, @NonNull final HomeV3HotelChildItem item) {
-        // Only the card for which a(holder) returns 0 shows the left spacer, and only the card
-        // matching b().getItemCount() - 1 shows the right spacer. With 5 items, 0 gets the left
+        // Only the card for which getPosition(holder) returns 0 shows the left spacer, and only the card
+        // matching getAdapter().getItemCount() - 1 shows the right spacer. With 5 items, 0 gets the left
         // and 4 the right. With a single item, the first branch wins and only the left spacer
         // shows.
-        if (a(holder) == 0) {
+        if (getPosition(holder) == 0) {
             holder.leftView.setVisibility(View.VISIBLE);
             holder.rightView.setVisibility(View.GONE);
-        } else if (a(holder) == b().getItemCount() - 1) {
+        } else if (getPosition(holder) == getAdapter().getItemCount() - 1) {
             holder.leftView.setVisibility(View.GONE);
             holder.rightView.setVisibility(View.VISIBLE);
         } else {
@@ -178,7 +178,7 @@ public class HomeHotelChildBinder extends e<HomeV3HotelChildItem, RecyclerView.V
             priceOrView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             // No manager at creation means this holder never gets a countdown task.
             if (manager != null) {
-                countDownHandle = manager.addTask(new CountDownTask.CountDownListener() {
+                countDownHandle = manager.createTask(new CountDownTask.OnCountDownListener() {
                     @Override
                     public void onTick(final long currentTime) {
                         countDownView.setTime(currentTime);
@@ -189,7 +189,7 @@ public class HomeHotelChildBinder extends e<HomeV3HotelChildItem, RecyclerView.V
                         countDownView.setTime(currentTime);
                         // After the final time is shown, a new MarkerEvent goes to the default
                         // EventBus, once per finished countdown.
-                        EventBus.getDefault().d(new MarkerEvent());
+                        EventBus.getDefault().post(new MarkerEvent());
                     }
                 });
             }

@@ -26,10 +26,10 @@ import com.peltebex.halorenrenyan.manager.BannerManager;
 import com.peltebex.halorenrenyan.utils.HorizontalPageLayoutManager;
 import com.peltebex.halorenrenyan.utils.PagingScrollHelper;
 
-import com.util.log.Logger;
-import library.util.ImageLoader;
+import com.common.log.Logger;
+import library.util.ImageLoadUtil;
 import library.util.common.ListUtils;
-import library.util.common.SizeUtils;
+import library.util.scale.ScaleUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,7 +73,7 @@ public class HomeTopBinder extends ItemViewBinder<HomeTopBean, HomeTopBinder.Hom
         // The banner height follows the first top image's source aspect ratio at full screen
         // width. That list must hold at least one entry, or get(0) throws. The cast requires the
         // banner's parent in layout_home_top to be a FrameLayout.
-        layoutParams.height = SizeUtils.getScaledHeight(item.banner.hotel_app_index_top.get(0).src_width, item.banner.hotel_app_index_top.get(0).src_height, DisplayUtil.getScreenWidth(holder.itemView.getContext()));
+        layoutParams.height = ScaleUtil.getScaledHeight(item.banner.hotel_app_index_top.get(0).src_width, item.banner.hotel_app_index_top.get(0).src_height, DisplayUtil.getScreenWidth(holder.itemView.getContext()));
         holder.banner.setLayoutParams(layoutParams);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(holder.itemView.getContext());
@@ -210,7 +210,7 @@ public class HomeTopBinder extends ItemViewBinder<HomeTopBean, HomeTopBinder.Hom
             int height = DisplayUtil.getScreenWidth(view.getContext()) * 180 / 1125;
             // Two rows of icons scaled from a 153x60 source to that width, plus 39dp per row for
             // the title.
-            this.brandPager.getLayoutParams().height = (SizeUtils.getScaledHeight(153, 60, height) * 2) + (DisplayUtil.dp2px(view.getContext(), 39) * 2);
+            this.brandPager.getLayoutParams().height = (ScaleUtil.getScaledHeight(153, 60, height) * 2) + (DisplayUtil.dp2px(view.getContext(), 39) * 2);
             // Screen width less 20dp, plus 30 raw pixels. On a 1080px screen at density 3: 1080 -
             // 60 + 30 = 1050.
             this.posterRecycler.getLayoutParams().width = DisplayUtil.getScreenWidth(view.getContext()) - DisplayUtil.dp2px(view.getContext(), 20) + 30;
@@ -280,7 +280,7 @@ public class HomeTopBinder extends ItemViewBinder<HomeTopBean, HomeTopBinder.Hom
             } else {
                 holder.itemView.setContentDescription("hotel_id:" + item.hotel_id);
             }
-            ImageLoader.loadImage(holder.itemView.getContext(), brands.get(position).logo, holder.iconView);
+            ImageLoadUtil.loadImage(holder.itemView.getContext(), brands.get(position).logo, holder.iconView);
             holder.itemView.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void onSafeClick(View view) {
@@ -316,7 +316,7 @@ public class HomeTopBinder extends ItemViewBinder<HomeTopBean, HomeTopBinder.Hom
                 int width = DisplayUtil.getScreenWidth(itemView.getContext()) * 180 / 1125;
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) iconView.getLayoutParams();
                 layoutParams.width = width;
-                layoutParams.height = SizeUtils.getScaledHeight(153, 60, layoutParams.width);
+                layoutParams.height = ScaleUtil.getScaledHeight(153, 60, layoutParams.width);
             }
         }
     }

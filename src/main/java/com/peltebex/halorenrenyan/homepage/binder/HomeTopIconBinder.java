@@ -19,22 +19,22 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import library.bean.BannerItem;
 import library.util.ImageLoadUtil;
-import me.drakeet.multitype.e;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one icon in the top navigation row. A tap routes the BannerItem and reports
  * main_hoteltype_click.
  */
-public class HomeTopIconBinder extends e<BannerItem, RecyclerView.ViewHolder> {
+public class HomeTopIconBinder extends ItemViewBinder<BannerItem, RecyclerView.ViewHolder> {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull BannerItem item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull BannerItem item) {
         bindIcon((HomeTopIconHolder) holder, item);
     }
 

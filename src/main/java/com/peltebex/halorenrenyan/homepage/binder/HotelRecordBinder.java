@@ -21,14 +21,14 @@ import library.manager.CountDownManager;
 import library.manager.CountDownTask;
 import library.manager.CountDownView;
 import library.view.LoadingImageView;
-import me.drakeet.multitype.e;
+import me.drakeet.multitype.ItemViewBinder;
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Binds HotelRecordListItem rows. Each holder gets its own countdown task from the shared
  * CountDownManager passed in here.
  */
-public class HotelRecordBinder extends e {
+public class HotelRecordBinder extends ItemViewBinder {
     private CountDownManager countDownManager;
     /**
      * Null means a click opens the hall detail but reports no analytics event.
@@ -55,16 +55,16 @@ public class HotelRecordBinder extends e {
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return inflateHolder(layoutInflater, viewGroup);
     }
 
     /**
      * The casts are unchecked. Items routed to this binder must be HotelRecordListItem, and
-     * holders must come from b, or binding throws ClassCastException.
+     * holders must come from onCreateViewHolder, or binding throws ClassCastException.
      */
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindViewHolder((HotelRecordViewHolder) holder, (HotelRecordListItem) item);
     }
 
@@ -87,7 +87,7 @@ public class HotelRecordBinder extends e {
         });
         // The holder reuses a single task. Setting the current item's exp_time on each bind keeps
         // a recycled row from carrying the previous item's deadline.
-        holder.countDownTask.setExpireTime(item.exp_time);
+        holder.countDownTask.start(item.exp_time);
         holder.cover.loadImage(item.cover, LoadingImageView.Type.SMALL);
         holder.title.setText(item.hotel_name);
         holder.subtitle.setText(item.hall_name);
@@ -169,7 +169,7 @@ public class HotelRecordBinder extends e {
                     public void onFinish(long timeInSeconds) {
                         countDown.setTime(timeInSeconds);
                         // Notify subscribers that the countdown has ended
-                        EventBus.a().d(new BlankEvent());
+                        EventBus.getDefault().post(new BlankEvent());
                     }
                 });
             }

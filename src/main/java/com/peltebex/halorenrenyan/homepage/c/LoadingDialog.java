@@ -25,6 +25,6 @@ public class LoadingDialog extends ActivityDialog {
     protected void initData() {
         RotateLoading view = (RotateLoading) contentView.findViewById(R.id.rotateloading);
         // The view is taken from contentView, which must already hold R.id.rotateloading.
-        view.a();
+        view.start();
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.peltebex.app.listener.SafeClickListener;
-import com.peltebex.app.ui.ScreenUtils;
 import com.peltebex.app.util.DisplayUtil;
 import com.peltebex.halorenrenyan.PelteBexApplication;
 import com.peltebex.halorenrenyan.R;
@@ -50,18 +49,18 @@ import com.peltebex.halorenrenyan.homepage.binder.HotelListBinder;
 import com.peltebex.halorenrenyan.manager.AddressStore;
 import com.peltebex.halorenrenyan.manager.BannerManager;
 import com.peltebex.halorenrenyan.manager.module.ImConversationLoader;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.g;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 import library.base.bean.BaseHaloBean;
 import library.http.HaloRequestManager;
 import library.http.HLRequestParamsEntity;
-import library.manager.TimerManager;
-import library.util.common.ImageSizeUtil;
+import library.manager.CountDownManager;
+import library.util.scale.ScaleUtil;
 import library.util.common.ListUtils;
 import library.util.common.MessageToaster;
-import library.util.common.SPUtils;
-import library.view.holder.LocalImageHolderView;
+import library.util.preference.PreferenceHelper;
+import library.view.banner.LocalImageHolderView;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -90,7 +89,7 @@ public class HomeFragment extends BaseListFragment {
 
     private HomeV3Bean homeData;
 
-    private TimerManager statsTracker;
+    private CountDownManager statsTracker;
 
     private LinearLayout serviceLayout;
     private ImageView serviceCloseIcon;
@@ -164,7 +163,7 @@ public class HomeFragment extends BaseListFragment {
         addItem(titleItem2);
         if (!ListUtils.isEmpty(homeData.data.guess)) {
             // The last guess row is drawn without a divider line, as for the articles.
-            homeData.data.guess.get(ListUtils.size(homeData.data.guess)-1).has_line = false;
+            homeData.data.guess.get(ListUtils.getSize(homeData.data.guess)-1).has_line = false;
         }
         addItems(homeData.data.guess);
         BannerBean bannerBean = new BannerBean();
@@ -177,7 +176,7 @@ public class HomeFragment extends BaseListFragment {
         final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) bannerView.getLayoutParams();
         if (!ListUtils.isEmpty(homeData.data.banner.hotel_app_index_top)) {
             // Without top banner images, the banner keeps the height it already has in the layout.
-            layoutParams.height = ImageSizeUtil.getScaledHeight(homeData.data.banner.hotel_app_index_top.get(0).src_width,
+            layoutParams.height = ScaleUtil.getScaledHeight(homeData.data.banner.hotel_app_index_top.get(0).src_width,
                     homeData.data.banner.hotel_app_index_top.get(0).src_height, DisplayUtil.getScreenWidth(getActivity()));
         }
         // The base height is captured once so that pull offsets are added to it rather than piling
@@ -187,33 +186,33 @@ public class HomeFragment extends BaseListFragment {
         bannerView.setLayoutParams(layoutParams);
         // 首页banner
         if (!ListUtils.isEmpty(homeData.data.banner.hotel_app_index_top)) {
-            bannerView.a(new com.bigkoo.convenientbanner.c.a_2() {
+            bannerView.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                 @Override
-                public int a() {
+                public int getLayoutId() {
                     return R.layout.item_localimage;
                 }
 
                 @Override
-                public com.bigkoo.convenientbanner.c.b_2 a(View itemView) {
+                public com.bigkoo.convenientbanner.holder.Holder createHolder(View itemView) {
                     return new LocalImageHolderView(itemView);
                 }
-            }, homeData.data.banner.hotel_app_index_top).a(new int[]{R.drawable.icon_page_indicator_5dp,
+            }, homeData.data.banner.hotel_app_index_top).setPageIndicator(new int[]{R.drawable.icon_page_indicator_5dp,
                             R.drawable.icon_page_indicator_focused_5dp},
                     BannerManager.getSmallPadding());
             // Autoplay every 4000 ms and the flags are turned on only when there is more than one
             // image. A single image is shown static.
             if (homeData.data.banner.hotel_app_index_top.size() > 1) {
-                bannerView.a(4000L);
-                bannerView.a(true);
-                bannerView.b(true);
+                bannerView.startTurning(4000L);
+                bannerView.setCanLoop(true);
+                bannerView.setPointViewVisible(true);
             } else {
-                bannerView.e();
-                bannerView.a(false);
-                bannerView.b(false);
+                bannerView.stopTurning();
+                bannerView.setCanLoop(false);
+                bannerView.setPointViewVisible(false);
             }
-            bannerView.a(new com.bigkoo.convenientbanner.d.b_2() {
+            bannerView.setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
                 @Override
-                public void a(int position) {
+                public void onItemClick(int position) {
                     // position indexes hotel_app_index_top, the same list handed to the banner
                     // above.
                     BannerManager.handleItemClick(homeData.data.banner.hotel_app_index_top.get(position), getActivity());
@@ -227,17 +226,17 @@ public class HomeFragment extends BaseListFragment {
         }
         // During a pull, the banner grows by the header offset so the image stretches with the
         // gesture.
-        refreshLayout.b(new g(){
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener(){
             @Override
-            public void a(i header, float percent, int offset, int headerHeight, int extendHeight) {
-                super.a(header, percent, offset, headerHeight, extendHeight);
+            public void onHeaderPulling(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
+                super.onHeaderPulling(header, percent, offset, headerHeight, extendHeight);
                 layoutParams.height = imageHeight + offset;
                 bannerView.setLayoutParams(layoutParams);
             }
 
             @Override
-            public void b(i header, float percent, int offset, int headerHeight, int extendHeight) {
-                super.b(header, percent, offset, headerHeight, extendHeight);
+            public void onHeaderReleasing(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
+                super.onHeaderReleasing(header, percent, offset, headerHeight, extendHeight);
                 layoutParams.height = imageHeight + offset;
                 bannerView.setLayoutParams(layoutParams);
             }
@@ -325,14 +324,14 @@ public class HomeFragment extends BaseListFragment {
                         // 标题颜色
                         locationText.setTextColor(Color.BLACK);
                         // 状态栏黑色字体
-                        ((HomePageActivity) getActivity()).immersionBar.f(true).a();
+                        ((HomePageActivity) getActivity()).immersionBar.statusBarDarkFont(true).init();
                         // 切换顶部tab背景色
                         EventBus.getDefault().post(new IntBooleanEvent(0, true));
                         // 切换更多
                         moreIcon.setImageDrawable(getResources().getDrawable(R.drawable.home_navbar_more_balck));
                     } else {
                         locationText.setTextColor(Color.WHITE);
-                        ((HomePageActivity) getActivity()).immersionBar.f(false).a();
+                        ((HomePageActivity) getActivity()).immersionBar.statusBarDarkFont(false).init();
                         EventBus.getDefault().post(new IntBooleanEvent(0, false));
                         moreIcon.setImageDrawable(getResources().getDrawable(R.drawable.home_nav_bar_more));
                     }
@@ -341,7 +340,7 @@ public class HomeFragment extends BaseListFragment {
                     // 标题颜色
                     locationText.setTextColor(Color.BLACK);
                     // 状态栏黑色字体
-                    ((HomePageActivity) getActivity()).immersionBar.f(true).a();
+                    ((HomePageActivity) getActivity()).immersionBar.statusBarDarkFont(true).init();
                     // 切换顶部tab背景色
                     EventBus.getDefault().post(new IntBooleanEvent(0, true));
                     // 切换更多
@@ -475,7 +474,7 @@ public class HomeFragment extends BaseListFragment {
     public void initViews() {
         // registerItemBinders hands statsTracker to HomeHotelBinder, so it is created before
         // super.initViews().
-        statsTracker = new TimerManager();
+        statsTracker = new CountDownManager();
         super.initViews();
         topLayout = (RelativeLayout) rootView.findViewById(R.id.rl_top);
         // 设置状态栏占位高度
@@ -483,7 +482,7 @@ public class HomeFragment extends BaseListFragment {
             ViewGroup.LayoutParams flp = topLayout.getLayoutParams();
             // From KITKAT on, the top bar also covers the status bar, so its height is 43dp plus
             // the status bar height. Below that, it is 43dp only.
-            flp.height = DisplayUtil.dp2px(getActivity(), 43) + ScreenUtils.getStatusBarHeight(getActivity());
+            flp.height = DisplayUtil.dp2px(getActivity(), 43) + DisplayUtil.getStatusBarHeight(getActivity());
         } else {
             ViewGroup.LayoutParams flp = topLayout.getLayoutParams();
             flp.height = DisplayUtil.dp2px(getActivity(), 43);
@@ -505,11 +504,11 @@ public class HomeFragment extends BaseListFragment {
         serviceHeadIcon = rootView.findViewById(R.id.iv_service_head);
         bannerView = rootView.findViewById(R.id.bannerContainer);
         bannerFrameLayout = rootView.findViewById(R.id.bannerFrameLayout);
-        refreshLayout.P(false);
-        refreshLayout.Q(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         setPullRefreshEnabled(true);
         // A stored 0 under "first" means the expanded service prompt has not been shown yet.
-        int hasOpen = SPUtils.getInstance().getInt(getActivity(), "first", 0);
+        int hasOpen = PreferenceHelper.getInstance().getInt(getActivity(), "first", 0);
         if (hasOpen == 0) {
             // Closing the prompt collapses it to the head icon, which also lets the
             // slide-on-scroll logic start.
@@ -540,7 +539,7 @@ public class HomeFragment extends BaseListFragment {
             });
             // The flag is written right away, not on close, so the expanded prompt with text
             // appears on one launch only.
-            SPUtils.getInstance().putInt(getActivity(), "first", 1);
+            PreferenceHelper.getInstance().putInt(getActivity(), "first", 1);
         } else {
             // On later launches the prompt starts collapsed, and only the head icon opens the
             // conversation.
@@ -563,7 +562,7 @@ public class HomeFragment extends BaseListFragment {
         super.onDestroy();
         // The tracker is nulled after destroy so any later pause or resume skips it.
         if (statsTracker != null) {
-            statsTracker.destroy();
+            statsTracker.release();
             statsTracker = null;
         }
     }

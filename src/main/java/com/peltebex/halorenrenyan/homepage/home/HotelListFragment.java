@@ -49,8 +49,8 @@ import library.bean.EndItemBinder;
 import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
 import library.util.ItemClickListener;
-import library.util.tool.ListUtils;
-import library.util.tool.StatusBarUtil;
+import library.util.common.ListUtils;
+import library.util.common.StatusBarUtil;
 import library.view.MaxHeightView;
 
 import me.drakeet.multitype.Items;
@@ -191,7 +191,7 @@ public class HotelListFragment extends BaseListFragment {
     /**
      * 重新加载数据
      */
-    private void reloadData() {
+    public void reloadData() {
         loadData();
     }
 

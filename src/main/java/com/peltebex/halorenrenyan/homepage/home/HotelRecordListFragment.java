@@ -59,9 +59,9 @@ import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
 import library.manager.CountDownManager;
 import library.util.ItemClickListener;
-import library.util.tools.ListUtils;
-import library.util.tools.ScaleUtil;
-import library.util.tools.StatusBarUtil;
+import library.util.common.ListUtils;
+import library.util.scale.ScaleUtil;
+import library.util.common.StatusBarUtil;
 import library.view.MaxHeightView;
 
 import me.drakeet.multitype.Items;
@@ -121,13 +121,13 @@ public class HotelRecordListFragment extends BaseListFragment {
     private void showTitle() {
         headerFolded = true;
         titleView.setVisibility(View.VISIBLE);
-        EventBus.a().d(new IntBooleanEvent(2, true));
+        EventBus.getDefault().post(new IntBooleanEvent(2, true));
     }
 
     private void hideTitle() {
         headerFolded = false;
         titleView.setVisibility(View.INVISIBLE);
-        EventBus.a().d(new IntBooleanEvent(2, false));
+        EventBus.getDefault().post(new IntBooleanEvent(2, false));
     }
 
     /**
@@ -335,10 +335,10 @@ public class HotelRecordListFragment extends BaseListFragment {
                 if (recordBean.data.banner.size() > 1) {
                     banner.startTurning(4000L);
                 } else {
-                    banner.e();
+                    banner.stopTurning();
                 }
-                banner.a(recordBean.data.banner.size() > 1);
-                banner.b(recordBean.data.banner.size() > 1);
+                banner.setCanLoop(recordBean.data.banner.size() > 1);
+                banner.setPointViewVisible(recordBean.data.banner.size() > 1);
                 banner.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {

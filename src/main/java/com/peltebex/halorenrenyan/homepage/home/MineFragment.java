@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.peltebex.app.listener.SafeClickListener;
-import com.peltebex.app.screen.ScreenUtils;
 import com.peltebex.app.util.DisplayUtil;
 import com.peltebex.app.util.ToastUtil;
 import com.peltebex.app.view.HLTextView;
@@ -45,11 +44,11 @@ import library.base.bean.BaseHaloBean;
 import library.bean.BannerBean;
 import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
-import library.util.ImageLoadUtils;
-import library.util.common.ImageSizeUtils;
+import library.util.ImageLoadUtil;
+import library.util.scale.ScaleUtil;
 import library.util.common.ListUtils;
 import library.util.common.PhoneUtils;
-import library.util.common.PreferenceHelper;
+import library.util.preference.PreferenceHelper;
 import library.view.LoadingImageView;
 import library.view.banner.LocalImageHolderView;
 
@@ -94,31 +93,31 @@ public class MineFragment extends HaloBaseFragment {
             bannerCard.setVisibility(View.VISIBLE);
             // The banner height comes only from the first item's src_width and src_height, matched
             // to the screen width. Later items with other proportions get the same height.
-            mineBanner.getLayoutParams().height = ImageSizeUtils.getScaledHeight(data.list.get(0).src_width, data.list.get(0).src_height, DisplayUtil.getScreenWidth(this));
-            mineBanner.a(new com.bigkoo.convenientbanner.c.a_2() {
+            mineBanner.getLayoutParams().height = ScaleUtil.getScaledHeight(data.list.get(0).src_width, data.list.get(0).src_height, DisplayUtil.getScreenWidth(getActivity()));
+            mineBanner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                 @Override
-                public com.bigkoo.convenientbanner.c.b_2 a(View itemView) {
+                public com.bigkoo.convenientbanner.holder.Holder createHolder(View itemView) {
                     return new LocalImageHolderView(itemView).setType(LoadingImageView.Type.MIDDLE);
                 }
 
                 @Override
-                public int a() {
+                public int getLayoutId() {
                     return R.layout.item_localimage;
                 }
             }, data.list);
             BannerManager.setPointBottomMargin(mineBanner, 0);
             if (data.list.size() > 1) {
-                mineBanner.a(4000L);
-                mineBanner.a(true);
-                mineBanner.b(true);
+                mineBanner.startTurning(4000L);
+                mineBanner.setCanLoop(true);
+                mineBanner.setPointViewVisible(true);
             } else {
-                mineBanner.e();
-                mineBanner.a(false);
-                mineBanner.b(false);
+                mineBanner.stopTurning();
+                mineBanner.setCanLoop(false);
+                mineBanner.setPointViewVisible(false);
             }
-            mineBanner.a(new com.bigkoo.convenientbanner.d.b_2() {
+            mineBanner.setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
                 @Override
-                public void a(int position) {
+                public void onItemClick(int position) {
                     // position indexes the same data.list passed in above, so the clicked item
                     // matches the page shown.
                     BannerManager.handleItemClick(data.list.get(position), getActivity());
@@ -175,7 +174,7 @@ public class MineFragment extends HaloBaseFragment {
      */
     private void updateUserView() {
         if (1 == userBean.is_login) {
-            ImageLoadUtils.loadImage(context, userBean.avatar, R.drawable.kf_head_default_local, avatarView);
+            ImageLoadUtil.loadImage(context, userBean.avatar, R.drawable.kf_head_default_local, avatarView);
             nameText.setText(userBean.username);
         }
         // The badge appears for any non-empty value other than the exact text "0". INVISIBLE
@@ -206,9 +205,9 @@ public class MineFragment extends HaloBaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The same status bar height is added to the bar, the background image and the avatar
             // margin, so they stay aligned with each other.
-            topLayout.getLayoutParams().height = (int) (getResources().getDimension(R.dimen.dp_32) + ScreenUtils.getStatusBarHeight((Context) getActivity()));
-            topBgImage.getLayoutParams().height = (int) (getResources().getDimension(R.dimen.dp_157) + ScreenUtils.getStatusBarHeight((Context) getActivity()));
-            layoutParams.topMargin = (int) (getResources().getDimension(R.dimen.dp_84) + ScreenUtils.getStatusBarHeight((Context) getActivity()));
+            topLayout.getLayoutParams().height = (int) (getResources().getDimension(R.dimen.dp_32) + DisplayUtil.getStatusBarHeight((Context) getActivity()));
+            topBgImage.getLayoutParams().height = (int) (getResources().getDimension(R.dimen.dp_157) + DisplayUtil.getStatusBarHeight((Context) getActivity()));
+            layoutParams.topMargin = (int) (getResources().getDimension(R.dimen.dp_84) + DisplayUtil.getStatusBarHeight((Context) getActivity()));
         } else {
             topLayout.getLayoutParams().height = (int) getResources().getDimension(R.dimen.dp_32);
             // Before KitKat no status bar height is added, and the background image uses a
@@ -290,7 +289,7 @@ public class MineFragment extends HaloBaseFragment {
                 // The number comes from preferences under "service_phone", so it is only as
                 // current as the last value stored there.
                 String phone = PreferenceHelper.getInstance().getString(v.getContext(), "service_phone");
-                PhoneUtils.callPhone(v.getContext(), phone);
+                PhoneUtils.call(v.getContext(), phone);
                 AnalyticsReporter.reportEvent(getContext(), "mine_service_click", new DataEventParams());
             }
         });

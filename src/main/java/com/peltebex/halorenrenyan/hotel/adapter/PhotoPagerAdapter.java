@@ -87,7 +87,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                             super.onResourceReady(resource, animation);
                             progressBar.setVisibility(View.GONE);
-                            attacher.h();
+                            attacher.update();
                         }
 
                         @Override

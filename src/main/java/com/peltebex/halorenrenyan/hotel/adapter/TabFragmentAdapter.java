@@ -8,7 +8,7 @@ import com.peltebex.halorenrenyan.hotel.bean.HotelStrategyTypeItemV2;
 
 import java.util.List;
 
-import library.util.collection.ListUtils;
+import library.util.common.ListUtils;
 
 /**
  * Pages are pre-built fragments. typeItems must be in the same order and at least as long as

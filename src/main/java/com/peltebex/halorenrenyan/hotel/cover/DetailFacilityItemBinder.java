@@ -11,7 +11,7 @@ import com.peltebex.app.view.HLTextView;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.hotel.bean.FacilitiesItem;
 
-import library.util.ImageUtil;
+import library.util.ImageLoadUtil;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
@@ -29,7 +29,7 @@ public class DetailFacilityItemBinder extends ItemViewBinder<FacilitiesItem, Det
     protected void onBindViewHolder(@NonNull DetailFacilityItemHolder holder, @NonNull FacilitiesItem item) {
         // The icon is reloaded on every bind so a recycled cell never keeps the previous item's
         // image.
-        ImageUtil.loadImage(holder.itemView.getContext(), item.icon, holder.icon);
+        ImageLoadUtil.loadImage(holder.itemView.getContext(), item.icon, holder.icon);
         holder.title.setText(item.title);
     }
 

@@ -16,7 +16,7 @@ import com.peltebex.halorenrenyan.hotel.bean.FacilitiesItem;
 
 import org.greenrobot.eventbus.EventBus;
 
-import library.util.ImageUtil;
+import library.util.ImageLoadUtil;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
@@ -43,11 +43,11 @@ public class FacilityItemBinder extends ItemViewBinder<FacilitiesItem, FacilityI
                 public void onSafeClick(View v) {
                     // The click only sends a new FacilitiesEvent through the default EventBus.
                     // Showing the full list happens wherever that event is received.
-                    EventBus.getDefault().d(new FacilitiesEvent());
+                    EventBus.getDefault().post(new FacilitiesEvent());
                 }
             });
         } else {
-            ImageUtil.loadImage(holder.itemView.getContext(), item.icon, holder.icon);
+            ImageLoadUtil.loadImage(holder.itemView.getContext(), item.icon, holder.icon);
             holder.title.setText(item.title);
             // The listener is cleared so a recycled holder that was the "more" cell stops sending
             // the event.

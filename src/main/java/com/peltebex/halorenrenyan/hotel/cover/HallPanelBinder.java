@@ -12,8 +12,8 @@ import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.homepage.bean.HallListItem;
 import com.peltebex.halorenrenyan.hotel.bean.HotelHallBean;
 
-import library.view.speedrecyclerview.helper.CardScrollHelper;
-import library.view.speedrecyclerview.helper.ItemOffsetHelper;
+import library.view.speedrecyclerview.helper.CardScaleHelper;
+import library.view.speedrecyclerview.card.CardAdapterHelper;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -36,18 +36,18 @@ public class HallPanelBinder extends ItemViewBinder<HotelHallBean, HallPanelBind
             holder.adapter = new MultiTypeAdapter();
             // Each hall card gets an ItemOffsetHelper of 0 and 15dp. getDimension returns pixels
             // as a float, and the cast drops the fraction.
-            holder.adapter.register(HallListItem.class, new HallBinder(new ItemOffsetHelper(0, (int) holder.itemView.getContext().getResources().getDimension(R.dimen.dp_15))));
+            holder.adapter.register(HallListItem.class, new HallBinder(new CardAdapterHelper(0, (int) holder.itemView.getContext().getResources().getDimension(R.dimen.dp_15))));
             holder.items = new Items();
             holder.adapter.setItems(holder.items);
             holder.recyclerView.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             holder.recyclerView.setAdapter(holder.adapter);
             // The spacing matches the card offset. A scale of 1.0 keeps every card full size, and
             // the strip starts at the first card.
-            CardScrollHelper decoration = new CardScrollHelper();
-            decoration.setItemSpacing((int) holder.itemView.getContext().getResources().getDimension(R.dimen.dp_15));
+            CardScaleHelper decoration = new CardScaleHelper();
+            decoration.setPagePadding((int) holder.itemView.getContext().getResources().getDimension(R.dimen.dp_15));
             decoration.setItemOffset(0);
             decoration.setScale(1.0F);
-            decoration.setCurrentItem(0);
+            decoration.setCurrentItemPos(0);
             decoration.attachToRecyclerView(holder.recyclerView);
             holder.items.clear();
             holder.items.addAll(item.hall);

@@ -80,7 +80,7 @@ public class HotelBriefBinder extends ItemViewBinder<HotelDetailBriefData, Hotel
             holder.level.setText(item.cate_name);
             // table_num is a string and goes through StringUtils.toInt. A count of zero or less
             // hides the table count and its separator line1.
-            if (StringUtils.toInt(item.table_num) > 0) {
+            if (StringUtils.parseInt(item.table_num) > 0) {
                 holder.maxTable.setText("最大" + item.table_num + "桌");
             } else {
                 holder.maxTable.setVisibility(View.GONE);

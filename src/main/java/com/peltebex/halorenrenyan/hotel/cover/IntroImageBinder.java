@@ -10,7 +10,7 @@ import com.peltebex.app.util.DisplayUtil;
 import com.peltebex.halorenrenyan.R;
 
 import library.bean.ImageItem;
-import library.util.tools.ImageSizeUtil;
+import library.util.scale.ScaleUtil;
 import library.view.LoadingImageView;
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -44,7 +44,7 @@ public class IntroImageBinder extends ItemViewBinder<ImageItem, IntroImageBinder
         int height = item.height;
         // Screen width minus the 40dp horizontal margins
         int targetW = DisplayUtil.getScreenWidth(holder.itemView.getContext()) - DisplayUtil.dp2px(holder.itemView.getContext(), 40.0F);
-        lp.height = ImageSizeUtil.getScaledHeight(width, height, targetW);
+        lp.height = ScaleUtil.getScaledHeight(width, height, targetW);
         holder.imageView.loadImage(item.file_path, LoadingImageView.Type.BIG);
 
         // Labels each row with its adapter position, e.g. "image_item:0" for the first row.

@@ -14,7 +14,7 @@ import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.hotel.bean.HotelMenuData;
 import com.peltebex.halorenrenyan.hotel.bean.HotelMenuItem;
 
-import library.util.tools.ListUtil;
+import library.util.common.ListUtils;
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -80,7 +80,7 @@ public class MenuDataBinder extends ItemViewBinder<HotelMenuData, MenuDataBinder
         // Cleared first so a recycled holder never shows the previous group's menus.
         holder.items.clear();
         // Show only the first menus until the user expands the list
-        if (ListUtil.getSize(data.list) > previewCount && !expanded) {
+        if (ListUtils.getSize(data.list) > previewCount && !expanded) {
             // With 5 menus and previewCount 3, entries 0 to 2 are shown and the button appears.
             // With 3 or fewer menus, all are shown and the button is hidden.
             holder.items.addAll(data.list.subList(0, previewCount));

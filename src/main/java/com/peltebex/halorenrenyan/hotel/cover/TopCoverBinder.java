@@ -23,7 +23,7 @@ import com.peltebex.halorenrenyan.hotel.bean.TopCoverBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import library.util.collection.ListUtils;
+import library.util.common.ListUtils;
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;

@@ -97,11 +97,11 @@ public class TopTabBinder extends ItemViewBinder<TabBean, TopTabBinder.TabViewHo
             // A group not flagged is_selected passes -1. A flagged group passes the index of each
             // flagged entry in turn, so the last flagged entry is passed last.
             if (!item.is_selected) {
-                navigator.a(-1);
+                navigator.onPageSelected(-1);
             } else {
                 for (int i = 0; i < item.list.size(); i++) {
                     if (item.list.get(i).is_selected) {
-                        navigator.a(i);
+                        navigator.onPageSelected(i);
                     }
                 }
             }
@@ -172,14 +172,14 @@ public class TopTabBinder extends ItemViewBinder<TabBean, TopTabBinder.TabViewHo
 
                 // Highlighted style
                 @Override
-                public void a(int index, int totalCount) {
+                public void onSelected(int index, int totalCount) {
                     tabTitle.setTextColor(ContextCompat.getColor(context, R.color.white));
                     tabTitle.setBackgroundResource(R.drawable.btn_ff2741_e4082c_bg_c10dp);
                 }
 
                 // Default style
                 @Override
-                public void b(int index, int totalCount) {
+                public void onDeselected(int index, int totalCount) {
                     tabTitle.setTextColor(ContextCompat.getColor(context, R.color.a323038));
                     tabTitle.setBackground(null);
                 }
@@ -189,12 +189,12 @@ public class TopTabBinder extends ItemViewBinder<TabBean, TopTabBinder.TabViewHo
                  * does not blend while scrolling.
                  */
                 @Override
-                public void a(int index, int totalCount, float percent, boolean leftToRight) {
+                public void onEnter(int index, int totalCount, float percent, boolean leftToRight) {
 
                 }
 
                 @Override
-                public void b(int index, int totalCount, float percent, boolean leftToRight) {
+                public void onLeave(int index, int totalCount, float percent, boolean leftToRight) {
 
                 }
             }

@@ -30,7 +30,7 @@ import library.base.dialog.ActivityDialog;
 import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
 import library.http.callback.HttpTagProvider;
-import library.util.check.PhoneUtil;
+import library.util.common.PhoneUtils;
 
 /**
  * Description: 婚宴红包弹框
@@ -66,8 +66,8 @@ public class HotelRedPacketDialog extends ActivityDialog implements HttpTagProvi
     }
 
     @Override
-    public Object createPresenter() {
-        // No presenter; requests go straight through HaloRequestManager, with this dialog
+    public Object getTag() {
+        // No request tag; requests go straight through HaloRequestManager, with this dialog
         // receiving the callbacks.
         return null;
     }
@@ -172,7 +172,7 @@ public class HotelRedPacketDialog extends ActivityDialog implements HttpTagProvi
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.showToast(activity, "请输入您的手机号");
             return null;
-        } else if (!PhoneUtil.isValidPhone(phone)) {
+        } else if (!PhoneUtils.isPhone(phone)) {
             ToastUtil.showToast(activity, "请输入正确的手机号");
             return null;
         }
@@ -245,7 +245,7 @@ public class HotelRedPacketDialog extends ActivityDialog implements HttpTagProvi
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.showToast(activity, "请输入您的手机号");
             return;
-        } else if (!PhoneUtil.isValidPhone(phone)) {
+        } else if (!PhoneUtils.isPhone(phone)) {
             ToastUtil.showToast(activity, "请输入正确的手机号");
             return;
         }

@@ -16,7 +16,7 @@ import library.bean.EndItem;
 import library.bean.EndItemBinder;
 import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
-import library.util.toast.MessageToaster;
+import library.util.common.MessageToaster;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 

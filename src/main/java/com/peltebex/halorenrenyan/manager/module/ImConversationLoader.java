@@ -76,8 +76,8 @@ public class ImConversationLoader implements HttpTagProvider {
     }
 
     @Override
-    public Object getRequestTag() {
-        return callback.getRequestTag();
+    public Object getTag() {
+        return callback.getTag();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class ImConversationLoader implements HttpTagProvider {
         // The response class given here has to match the IMConversationBean cast in
         // onRequestSuccess.
         HLRequestParamsEntity requsetEntity = new HLRequestParamsEntity().add("group_id", group_id).add("agent_id", agent_id).add("body", "1").build();
-        HaloHttpClient.getInstance(PelteBexApplication.getInstance()).request(2002, 4002, REQUEST_IM_CONVERSATION, requsetEntity, ApiConfig.clientConversationUrl, IMConversationBean.class, this);
+        HaloHttpClient.getInstance(PelteBexApplication.getInstance()).requestWithoutCache(2002, 4002, REQUEST_IM_CONVERSATION, requsetEntity, ApiConfig.clientConversationUrl, IMConversationBean.class, this);
     }
 
     /**
@@ -213,6 +213,6 @@ public class ImConversationLoader implements HttpTagProvider {
     public void requestImIds(String type) {
         HLRequestParamsEntity requsetEntity = new HLRequestParamsEntity().add("type", type).build();
         // The response class given here has to match the IMidsBean cast in onRequestSuccess.
-        HaloRequestManager.getInstance(PelteBexApplication.getInstance()).request(2001, 4002, REQUEST_IM_IDS, requsetEntity, ApiConfig.appAgentUrl, IMidsBean.class, this);
+        HaloRequestManager.getInstance(PelteBexApplication.getInstance()).send(2001, 4002, REQUEST_IM_IDS, requsetEntity, ApiConfig.appAgentUrl, IMidsBean.class, this);
     }
 }

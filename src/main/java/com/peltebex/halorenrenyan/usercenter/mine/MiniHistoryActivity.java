@@ -39,7 +39,7 @@ import library.http.HaloRequestManager;
 import library.util.common.ListUtils;
 import library.util.common.MessageToaster;
 
-import me.drakeet.multitype.g;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Paged browsing history shown as date headers, each followed by that day's hotels, and ending
@@ -80,7 +80,7 @@ public class MiniHistoryActivity extends HaloBaseRecyclerActivity {
         // An empty list shows the empty view and returns before any header, item or EndItem is
         // added.
         if (ListUtils.isEmpty(historyBean.data.list)) {
-            stateLayout.showEmptyView(R.string.no_null, R.drawable.mine_img_browsing_history, R.string.no_data_mine_browsing_history);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.mine_img_browsing_history, R.string.no_data_mine_browsing_history);
             return;
         }
         showLoadingState();
@@ -157,12 +157,12 @@ public class MiniHistoryActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void setupAdapter(g adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         // Every class passed to addItem or appendItems needs a binder registered here.
-        adapter.a(HistoryDateBean.class, new HistoryDateBinder());
-        adapter.a(HotelListItem.class, new HotelListBinder());
-        adapter.a(HistoryDataNoneBean.class, new HistoryNoneBinder());
-        adapter.a(EndItem.class, new EndItemBinder());
+        adapter.register(HistoryDateBean.class, new HistoryDateBinder());
+        adapter.register(HotelListItem.class, new HotelListBinder());
+        adapter.register(HistoryDataNoneBean.class, new HistoryNoneBinder());
+        adapter.register(EndItem.class, new EndItemBinder());
     }
 
     @Override
@@ -176,27 +176,27 @@ public class MiniHistoryActivity extends HaloBaseRecyclerActivity {
                         || ListUtils.getSize(historyBean.data.list) == 0)
                     return;
                 new MaterialDialog.Builder(MiniHistoryActivity.this)
-                        .a("确定要清空全部浏览记录吗?")
-                        .c("立即清空")
-                        .e("取消")
-                        .y(R.color.app_theme_main_color)
-                        .u(R.color.app_theme_main_color)
-                        .a(new MaterialDialog.i() {
+                        .content("确定要清空全部浏览记录吗?")
+                        .positiveText("立即清空")
+                        .negativeText("取消")
+                        .positiveColorRes(R.color.app_theme_main_color)
+                        .negativeColorRes(R.color.app_theme_main_color)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // The clear request is sent before the dialog is dismissed. Its
                                 // result arrives through handleResponse.
                                 requestClearHistory();
                                 dialog.dismiss();
                             }
                         })
-                        .b(new MaterialDialog.i() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .i();
+                        .show();
             }
         });
     }

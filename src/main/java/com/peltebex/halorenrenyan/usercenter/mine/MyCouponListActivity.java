@@ -26,7 +26,7 @@ import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
 import library.util.common.MessageToaster;
 
-import me.drakeet.multitype.g;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * Loads the user's coupons in one request and shows them as a single list.
@@ -51,7 +51,7 @@ public class MyCouponListActivity extends HaloBaseRecyclerActivity {
         showLoadingState();
         // An empty list shows the coupon empty view and stops before anything is appended.
         if (couponBean.data.list.size() == 0) {
-            stateLayout.showEmptyView(R.string.no_null, R.drawable.mine_img_coupon, R.string.no_coupon_data);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.mine_img_coupon, R.string.no_coupon_data);
             refreshDelayed();
             return;
         }
@@ -97,9 +97,9 @@ public class MyCouponListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void setupAdapter(g adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         // MineCouponItem is the only row type, so every element of data.list must be that class.
-        adapter.a(MineCouponItem.class, new CouponBinder());
+        adapter.register(MineCouponItem.class, new CouponBinder());
     }
 
     @Override
@@ -112,8 +112,8 @@ public class MyCouponListActivity extends HaloBaseRecyclerActivity {
     public void loadData() {
         super.loadData();
         topBarCenterTitle.setText("我的优惠券");
-        refreshLayout.P(false);
-        refreshLayout.Q(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

@@ -9,8 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.applog.util.Logger;
-import com.github.lzyzsd.jsbridge.h;
+import com.common.log.Logger;
 import com.peltebex.app.util.BitmapUtil;
 import com.peltebex.app.util.ToastUtil;
 import com.peltebex.halorenrenyan.R;
@@ -30,8 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import library.util.StringUtils;
-import library.util.collection.ListUtils;
+import library.util.text.StringUtils;
+import library.util.common.ListUtils;
 import library.util.net.NetworkUtil;
 
 import org.json.JSONException;
@@ -104,7 +103,7 @@ public class QiniuUploader {
      * Bitmap上传图片获取地址
      */
     public static void uploadBitmapToList(final Context context, final String module, String ftype, Bitmap bitmap, final ArrayList<String> list, final Handler handler) {
-        boolean isNetworkConnected = h.a(context);
+        boolean isNetworkConnected = NetworkUtil.isNetworkAvailable(context);
         if (!isNetworkConnected) {
             ToastUtil.show(context, context.getResources().getString(R.string.no_network_please_check));
             clearListAndNotifyFailure(list, handler);

@@ -2,7 +2,7 @@ package com.peltebex.halorenrenyan.view.pagertitle;
 
 import android.content.Context;
 
-import net.lucode.hackware.magicindicator.g.a_2;
+import net.lucode.hackware.magicindicator.buildins.ArgbEvaluatorHolder;
 
 /**
  * 滚动时，颜色渐变的IPagerTitleView
@@ -18,21 +18,21 @@ public class HLColorTransitionPagerTitleView extends HLSimplePagerTitleView {
      * overloads below.
      */
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) { // 进入
-        setTextColor(a_2.a(enterPercent, normalColor, selectedColor));
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) { // 进入
+        setTextColor(ArgbEvaluatorHolder.eval(enterPercent, normalColor, selectedColor));
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) { // 离开
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) { // 离开
         // Same call as entering, with the two color arguments swapped.
-        setTextColor(a_2.a(leavePercent, selectedColor, normalColor));
+        setTextColor(ArgbEvaluatorHolder.eval(leavePercent, selectedColor, normalColor));
     }
 }

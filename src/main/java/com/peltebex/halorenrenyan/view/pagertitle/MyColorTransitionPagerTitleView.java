@@ -15,16 +15,16 @@ public class MyColorTransitionPagerTitleView extends ColorTransitionPagerTitleVi
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        super.a(index, totalCount, enterPercent, leftToRight);
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
         // Bold is set on every enter callback, whatever the percent, so the title turns bold as
         // soon as it starts entering.
         setTypeface(Typeface.DEFAULT_BOLD);
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) { // 离开
-        super.b(index, totalCount, leavePercent, leftToRight); // 实现颜色渐变
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) { // 离开
+        super.onLeave(index, totalCount, leavePercent, leftToRight); // 实现颜色渐变
         // Any leave progress resets the normal weight.
         setTypeface(Typeface.DEFAULT);
     }

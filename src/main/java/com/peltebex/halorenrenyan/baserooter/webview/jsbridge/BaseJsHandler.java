@@ -32,7 +32,7 @@ public abstract class BaseJsHandler implements JsActionHandler {
 
     public void sendResult(JsParams params) {
         if (!results.isEmpty() && params.function != null) {
-            params.function.call(JsonUtil.toJson(results));
+            params.function.onCallBack(JsonUtil.toJson(results));
         }
     }
 

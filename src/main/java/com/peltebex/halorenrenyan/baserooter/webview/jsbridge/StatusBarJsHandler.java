@@ -9,7 +9,7 @@ import com.peltebex.halorenrenyan.baserooter.webview.bean.result.JsStatusBarResu
 import com.peltebex.halorenrenyan.baserooter.webview.bean.ui.JsStatusBarBean;
 
 import library.util.JsonUtil;
-import library.util.tools.UrlEncoder;
+import library.util.common.StatusBarUtil;
 
 public class StatusBarJsHandler extends BaseJsHandler {
 
@@ -34,16 +34,16 @@ public class StatusBarJsHandler extends BaseJsHandler {
             return;
         }
         if (isOn(statusBarData.get_height)) {
-            int statusBarHeight = UrlEncoder.getStatusBarHeight((Context) params.activity);
+            int statusBarHeight = StatusBarUtil.getStatusBarHeight((Context) params.activity);
             results.put("get_height", JsonUtil.toJson(new JsStatusBarResult("" + statusBarHeight)));
         }
         if (!TextUtils.isEmpty(statusBarData.text_color)) {
             switch (statusBarData.text_color) {
                 case "black":
-                    params.activity.immersionBar.f(true).a();
+                    params.activity.immersionBar.statusBarDarkFont(true).init();
                     break;
                 case "white":
-                    params.activity.immersionBar.f(false).a();
+                    params.activity.immersionBar.statusBarDarkFont(false).init();
                     break;
             }
         }

@@ -42,7 +42,7 @@ public class ShopAppointAdapter extends ItemViewBinder<ShopAppcointItem,ShopAppo
         holder.divider.setVisibility(getPosition(holder) == getAdapter().getItemCount() - 1 ? View.INVISIBLE : View.VISIBLE);
 
         holder.nameText.setText(item.name);
-        holder.coverImage.a(item.cover, LoadingImageView.Type.SMALL);
+        holder.coverImage.loadImage(item.cover, LoadingImageView.Type.SMALL);
         holder.addressText.setText(item.address);
         holder.openTimeText.setText("营业时间："+item.business_hours);
     }

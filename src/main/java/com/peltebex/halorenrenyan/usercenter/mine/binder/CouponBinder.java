@@ -17,14 +17,14 @@ import com.tenny.mystory.TextViewVertical;
 
 import library.util.ItemClickListener;
 
-import me.drakeet.multitype.e;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 我的优惠券 item
  * <p>
  * <p>
  */
-public class CouponBinder extends e {
+public class CouponBinder extends ItemViewBinder {
 
     @Override
     protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {

@@ -19,7 +19,7 @@ import java.util.List;
 
 import library.view.LoadingImageView;
 
-import me.drakeet.multitype.e;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 我的收藏
@@ -27,7 +27,7 @@ import me.drakeet.multitype.e;
  * 宴会厅列表绑定器
  *
  */
-public class HallBinder extends e {
+public class HallBinder extends ItemViewBinder {
 
     @Override
     protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {

@@ -10,13 +10,13 @@ import com.peltebex.app.view.HLTextView;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.usercenter.mine.bean.HistoryDateBean;
 
-import me.drakeet.multitype.e;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 看了又看 的日期显示布局
  * <p>
  */
-public class HistoryDateBinder extends e {
+public class HistoryDateBinder extends ItemViewBinder {
 
     @Override
     protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
@@ -36,7 +36,7 @@ public class HistoryDateBinder extends e {
 
         // This is rewritten on every bind because rows are recycled. The "date:" prefix marks this
         // row type.
-        holder.itemView.setContentDescription("date:" + a(holder));
+        holder.itemView.setContentDescription("date:" + getPosition(holder));
         holder.dateText.setText(item.title);
     }
 

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.usercenter.mine.bean.HistoryDataNoneBean;
 
-import me.drakeet.multitype.e;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 看了又看 的空布局
  * <p>
  */
-public class HistoryNoneBinder extends e {
+public class HistoryNoneBinder extends ItemViewBinder {
 
     @Override
     protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {

@@ -19,8 +19,8 @@ import library.bean.EndItem;
 import library.bean.EndItemBinder;
 import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
-import library.util.tools.ListUtils;
-import library.util.tools.MessageToaster;
+import library.util.common.ListUtils;
+import library.util.common.MessageToaster;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 

@@ -24,7 +24,7 @@ import library.bean.EndItemBinder;
 import library.http.HLRequestParamsEntity;
 import library.http.HaloRequestManager;
 import library.util.ItemClickListener;
-import library.util.toast.MessageToaster;
+import library.util.common.MessageToaster;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -139,8 +139,8 @@ public class CouponFragment extends BaseListFragment {
     @Override
     public void onInitView() {
         super.onInitView();
-        refreshLayout.P(true);
-        refreshLayout.Q(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

@@ -1,0 +1,10 @@
+package com.peltebex.halorenrenyan.view.dialog;
+
+/**
+ * 对话框结果回调
+ */
+public interface DialogCallback {
+    void onSuccess();
+
+    void onCancel();
+}

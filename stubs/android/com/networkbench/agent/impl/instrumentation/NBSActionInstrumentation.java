@@ -1,0 +1,28 @@
+// Stand-in for the APM agent's user-action hooks (com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation):
+// no-op trace calls.
+package com.networkbench.agent.impl.instrumentation;
+
+import android.view.View;
+
+public class NBSActionInstrumentation {
+    public static void onClickEventEnter(View view, Object listener) {
+    }
+
+    public static void onClickEventExit() {
+    }
+
+    public static void onItemClickEnter(View view, int position, Object listener) {
+    }
+
+    public static void onItemClickExit() {
+    }
+
+    public static void onPageSelectedEnter(int position, Object listener) {
+    }
+
+    public static void onPageSelectedExit() {
+    }
+
+    public static void onKeyDownAction(int keyCode, String name) {
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for RotateLoading (loading spinner library, not served): two arcs that spin while
+// started.
+package com.victor.loading.rotate;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class RotateLoading extends View {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF bounds = new RectF();
+    private float angle;
+    private boolean started;
+
+    public RotateLoading(Context context) {
+        this(context, null);
+    }
+
+    public RotateLoading(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setColor(Color.WHITE);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
+        setVisibility(INVISIBLE);
+    }
+
+    public void start() {
+        started = true;
+        setVisibility(VISIBLE);
+        invalidate();
+    }
+
+    public void stop() {
+        started = false;
+        setVisibility(INVISIBLE);
+    }
+
+    public boolean isStart() {
+        return started;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (!started) {
+            return;
+        }
+        float inset = paint.getStrokeWidth();
+        bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
+        canvas.drawArc(bounds, angle, 90, false, paint);
+        canvas.drawArc(bounds, angle + 180, 90, false, paint);
+        angle = (angle + 10) % 360;
+        postInvalidateOnAnimation();
+    }
+}

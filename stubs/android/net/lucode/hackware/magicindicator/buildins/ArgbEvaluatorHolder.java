@@ -1,0 +1,19 @@
+// Stand-in for MagicIndicator's ArgbEvaluatorHolder (tab indicator library, not served): blends two
+// ARGB colours channel by channel.
+package net.lucode.hackware.magicindicator.buildins;
+
+public final class ArgbEvaluatorHolder {
+    private ArgbEvaluatorHolder() {
+    }
+
+    /** fraction 0 gives startValue, 1 gives endValue. */
+    public static int eval(float fraction, int startValue, int endValue) {
+        int result = 0;
+        for (int shift = 0; shift <= 24; shift += 8) {
+            int start = (startValue >>> shift) & 0xff;
+            int end = (endValue >>> shift) & 0xff;
+            result |= ((start + (int) (fraction * (end - start))) & 0xff) << shift;
+        }
+        return result;
+    }
+}
