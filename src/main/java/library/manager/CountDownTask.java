@@ -16,11 +16,11 @@ public class CountDownTask {
     }
 
     /**
-     * 开始倒数到 expireTime（Unix 时间戳，秒）；复用的条目重新绑定时再调用一次即可换成新截止时刻。
-     * 立即回调一次，界面不必等下一秒。
+     * 开始倒数到 expireTime（截止时刻，毫秒，列表把 leave_time 换算成 now + leave_time * 1000）；
+     * 复用的条目重新绑定时再调用一次即可换成新截止时刻。立即回调一次，界面不必等下一秒。
      */
     public void start(long expireTime) {
-        deadline = expireTime * 1000L;
+        deadline = expireTime;
         finished = false;
         tick(System.currentTimeMillis());
         manager.schedule();

@@ -925,7 +925,7 @@ public class StubServer {
         JsonArray hallCovers = new JsonArray();
         for (JsonObject hall : hallsOf(id)) {
             halls.add(hallItem(hall));
-            hallCovers.add(obj("title", s(hall, "name"), "type", "image", "pano_url", s(hall, "pano_url"), "cover", coverItems(hallCover(hall))));
+            hallCovers.add(obj("title", s(hall, "name"), "type", "pic", "pano_url", s(hall, "pano_url"), "cover", coverItems(hallCover(hall))));
         }
         JsonArray hotelImgs = new JsonArray();
         JsonArray descImgs = new JsonArray();
@@ -936,7 +936,7 @@ public class StubServer {
             attach.add(obj("file_path", img.getAsString(), "width", 750, "height", 500));
         }
         JsonArray tabs = new JsonArray();
-        tabs.add(obj("title", "酒店", "cover", arr(Collections.singletonList(obj("title", "酒店实景", "type", "image", "pano_url", s(h, "pano_url"),
+        tabs.add(obj("title", "酒店", "cover", arr(Collections.singletonList(obj("title", "酒店实景", "type", "pic", "pano_url", s(h, "pano_url"),
                 "cover", coverItems(hotelImgs.get(0).getAsString(), hotelImgs.size() > 1 ? hotelImgs.get(1).getAsString() : null))))));
         if (hallCovers.size() > 0) {
             tabs.add(obj("title", "宴会厅", "cover", hallCovers));
@@ -1215,7 +1215,10 @@ public class StubServer {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         usersByToken.put(token, u);
-        return ok(obj("token", token, "qiniu_token", "qiniu_" + token, "user", userBean(u),
+        // qiniu_token in the form the Qiniu SDK parses before it uploads: key:sign:base64url({"scope","deadline"})
+        String policy = "{\"scope\":\"avatar\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 86400L * 365) + "}";
+        String qiniuToken = "stub:" + token + ":" + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+        return ok(obj("token", token, "qiniu_token", qiniuToken, "user", userBean(u),
                 "visitor", obj("visitor_id", u.visitorId, "im", obj("identifier", u.imId, "userSig", u.userSig))));
     }
 
@@ -1484,7 +1487,9 @@ public class StubServer {
             return fail("会话不存在");
         }
         JsonArray list = new JsonArray();
-        for (JsonObject m : c.messages) {
+        // newest first: the chat screen puts each record above the ones before it
+        for (int i = c.messages.size() - 1; i >= 0; i--) {
+            JsonObject m = c.messages.get(i);
             list.add(obj("created_at", stamp(m.get("time").getAsLong()), "send_role", s(m, "from").equals(c.visitorIm) ? "visitor" : "agent",
                     "message", m.get("elems")));
         }

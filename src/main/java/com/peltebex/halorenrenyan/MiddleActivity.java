@@ -10,7 +10,9 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.peltebex.halorenrenyan.baserooter.HaloBaseHttpAppActivity;
+import com.peltebex.halorenrenyan.hall.HallDetailActivity;
 import com.peltebex.halorenrenyan.homepage.HomePageActivity;
+import com.peltebex.halorenrenyan.hotel.HotelDetailActivityV4;
 import com.microquation.linkedme.android.util.LinkProperties;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -30,8 +32,21 @@ public class MiddleActivity extends HaloBaseHttpAppActivity {
     public NBSTraceUnit _nbs_trace;
 
     public static void openDetail(String target, String id, Context context) {
+        // view 为 hotel_detail / hall_detail，detailid 为酒店或宴会厅 id
         if (!TextUtils.isEmpty(target)) {
-            TextUtils.isEmpty(id);
+            if (TextUtils.isEmpty(id)) {
+                return;
+            }
+            switch (target) {
+                case "hotel_detail":
+                    HotelDetailActivityV4.start(context, id);
+                    break;
+                case "hall_detail":
+                    HallDetailActivity.start(context, id);
+                    break;
+                default:
+                    break;
+            }
         }
     }
 

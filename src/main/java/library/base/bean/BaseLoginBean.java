@@ -27,7 +27,7 @@ public abstract class BaseLoginBean extends BaseHaloBean {
     public void saveUserLoginAllInfo(Context mContext) {
         // data must be non-null here, since its token is read straight after saving.
         PreferenceHelper.getInstance().saveObject(mContext, SHARED_PF_USER_INFO, data);
-        HaloRequestManager.getInstance(mContext).setAccessToken(data.token);
+        ChatLoginHelper.saveToken(mContext, data.token);
     }
 
     /**

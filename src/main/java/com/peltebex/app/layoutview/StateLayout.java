@@ -41,6 +41,9 @@ public class StateLayout extends FrameLayout {
     private RefreshListener refreshListener;
     private boolean useAnimation = true;
     private int buttonAction = BUTTON_NONE;
+    private int emptyTitleRes;
+    private int emptyImageRes;
+    private int emptyTipRes;
 
     public StateLayout(Context context) {
         super(context);
@@ -71,7 +74,20 @@ public class StateLayout extends FrameLayout {
     }
 
     public void showEmpty() {
+        if (emptyTitleRes != 0) {
+            showEmpty(emptyTitleRes, emptyImageRes, emptyTipRes);
+            return;
+        }
         showTip(0, getContext().getString(R.string.app_lib_state_empty), null, BUTTON_NONE);
+    }
+
+    /**
+     * 设定之后 showEmpty() 显示的标题、图片和说明
+     */
+    public void setEmptyView(int titleRes, int imageRes, int tipRes) {
+        emptyTitleRes = titleRes;
+        emptyImageRes = imageRes;
+        emptyTipRes = tipRes;
     }
 
     public void showEmpty(int titleRes, int imageRes, int tipRes) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.peltebex.app.listener.SafeClickListener;
 import com.peltebex.app.view.HLLinearLayoutManager;
@@ -111,11 +111,11 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
     @Override
     public void initView() {
         super.initView();
-        titleView.setText("城市选择");
-        initViews();
+        topBarCenterTitle.setText("城市选择");
+        setupViews();
         setupListeners();
 
-        backView.setOnClickListener(new SafeClickListener() {
+        topBarBack.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
                 // The screen cannot be left until a city code is stored under "hladcode", so a
@@ -131,7 +131,7 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
      * Must run after the layout is set; the decoration is built from headerAdapter and allItems,
      * so setupCityAdapter has to fill them first.
      */
-    private void initViews() {
+    private void setupViews() {
         cityCode = AddressStore.get("hladcode");
 
         cityRecycler = (RecyclerView) findViewById(R.id.recycle_city_info);
@@ -322,7 +322,7 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
     public void initData() {
         super.initData();
         locate();
-        showLoadingView();
+        showLoadingState();
         loadLatestRecords();
     }
 
@@ -385,7 +385,7 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
      * them in handleAllCityData.
      */
     private void loadCityData() {
-        List<RegionInfo> hotCities = HotCityCache.getInstance().getList(this, "hot_city", RegionInfo.class);
+        List<RegionInfo> hotCities = AllCityCache.getInstance().getList(this, "hot_city", RegionInfo.class);
         List<RegionInfo> allCities = AllCityCache.getInstance().getList(this, "all_city", RegionInfo.class);
         updateCityData(hotCities, allCities);
         requestAllOpenCity();
@@ -516,7 +516,7 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
             headerAdapter.setHeaderView(1, R.layout.item_city_grid_header, sectionGroups.get(1));
             headerAdapter.notifyItemRangeChanged(1, 2);
         }
-        HotCityCache.getInstance().saveList(this, "hot_city", hotCities);
+        AllCityCache.getInstance().saveList(this, "hot_city", hotCities);
     }
 
     private void requestCityInfo(String adCode) {
@@ -542,7 +542,7 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
      */
     public boolean checkCitySelected() {
         if (TextUtils.isEmpty(AddressStore.get("hladcode"))) {
-            ToastUtil.show(PelteBexApplication.getAppContext(), "请选择城市");
+            ToastUtil.show(PelteBexApplication.getInstance(), "请选择城市");
             return false;
         }
         return true;
@@ -596,7 +596,7 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
             case REQUEST_SHOP:
                 // The dialog is hidden before the null check so a null response does not leave it
                 // showing.
-                hideLoadingDialog();
+                dismissLoadingDialog();
                 CityBean cityBean = (CityBean) baseBean;
                 if (cityBean == null) {
                     return;
@@ -612,10 +612,10 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
                             AddressStore.put("hladcode", cityBean.data.region.code);
                             AddressStore.put("shop_level", cityBean.data.region.shop_level);
                             AddressStore.put("has_checked", "1");
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new CityChangeEvent(cityBean));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new CityChangeEvent());
                             finish();
                         } else {
-                            ToastUtil.show(PelteBexApplication.getAppContext(), "该城市尚未开通");
+                            ToastUtil.show(PelteBexApplication.getInstance(), "该城市尚未开通");
                         }
                     } else {
                         ToastUtil.show(this, "Gps尚未获取到信息");
@@ -625,7 +625,7 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
             case REQUEST_ALL_OPEN_CITY:
                 // The loading view is cleared before the null check so a null response does not
                 // leave it stuck on screen.
-                showContentView();
+                showContentState();
                 AllCityBean cityResponse = (AllCityBean) baseBean;
                 if (cityResponse == null) {
                     return;
@@ -633,7 +633,7 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
                 if ("1".equals(cityResponse.iRet)) {
                     handleAllCityData(cityResponse);
                 } else {
-                    showErrorView();
+                    showStateError(0, null);
                     ToastUtil.show(this, cityResponse.info);
                 }
                 break;
@@ -641,8 +641,8 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void initVariables() {
-        super.initVariables();
+    public void initParams() {
+        super.initParams();
     }
 
     @Override

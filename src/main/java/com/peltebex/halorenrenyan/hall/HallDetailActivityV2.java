@@ -29,16 +29,17 @@ import com.peltebex.halorenrenyan.hall.bean.HallAttachData;
 import com.peltebex.halorenrenyan.hall.bean.HallDetailBeanV2;
 import com.peltebex.halorenrenyan.hall.bean.HallDetailDataV2;
 import com.peltebex.halorenrenyan.hall.bean.HallScheduleItem;
-import com.peltebex.halorenrenyan.hall.bean.HallScheduleProvider;
+import com.peltebex.halorenrenyan.hall.bean.HallScheduleViewBinder;
 import com.peltebex.halorenrenyan.hall.bean.HallTopInfoItemV2;
 import com.peltebex.halorenrenyan.hall.bean.HallTopInfoViewBinder;
 import com.peltebex.halorenrenyan.hall.bean.HallTypeBean;
 import com.peltebex.halorenrenyan.hall.bean.HallTypeItem;
 import com.peltebex.halorenrenyan.hall.bean.HousePlan;
-import com.peltebex.halorenrenyan.hall.binder.HallAttachViewBinder;
+import com.peltebex.halorenrenyan.hall.detail.HallAttachBinder;
 import com.peltebex.halorenrenyan.hall.binder.HallDetailViewBinder;
 import com.peltebex.halorenrenyan.hall.binder.HallTypeViewBinder;
 import com.peltebex.halorenrenyan.hall.binder.HousePlanViewBinder;
+import com.peltebex.halorenrenyan.hall.calendar.HallCalendarDataBuilder;
 import com.peltebex.halorenrenyan.hotel.HotelQueryScheduleActivity;
 import com.peltebex.halorenrenyan.hotel.bean.HotelDetailBean;
 import com.peltebex.halorenrenyan.manager.helper.CardShareRequest;
@@ -120,7 +121,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
     private Items typeItems;
     private HotelDetailBean hotelDetail;
     private boolean isHotelDetail;
-    private HallScheduleProvider scheduleProvider;
+    private HallScheduleViewBinder scheduleProvider;
     public NBSTraceUnit _nbs_trace;
 
     /**
@@ -163,7 +164,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
                     typeItem.is_selected = (typeItem == item);
                 }
                 typeAdapter.notifyDataSetChanged();
-                typeMenuView.n(hallTypes.indexOf(item));
+                typeMenuView.scrollToPosition(hallTypes.indexOf(item));
                 // hallId must change before requestHallDetail, because the request reads it for
                 // its URL.
                 hallId = item.id;
@@ -215,7 +216,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
     @Override
     public void initData() {
         super.initData();
-        showLoadingView();
+        showLoadingState();
         requestHallTypes();
         requestHallDetail();
     }
@@ -247,14 +248,14 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
         // hall list response has already replaced it.
         if (hallDetail == null || hallDetail.data == null)
             return;
-        showContentView();
+        showContentState();
         HallDetailDataV2 hallData = hallDetail.data;
         if (hallData.is_favorite.equals("1")) {
             isCollected = true;
         } else {
             isCollected = false;
         }
-        scheduleProvider = new HallScheduleProvider(hallDetail.data).setOnScheduleClickListener(new HallScheduleProvider.OnScheduleClickListener() {
+        scheduleProvider = new HallScheduleViewBinder(hallDetail.data).setOnScheduleClickListener(new HallScheduleViewBinder.OnScheduleClickListener() {
             @Override
             public void onScheduleClick(HallScheduleItem schedule) {
                 // hallDetail is read at click time, so after a hall switch the newest detail is
@@ -271,7 +272,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     if (hallData.share != null) {
-                        showShare(hallData.share);
+                        showShareDialog(hallData.share);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -317,7 +318,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
         items.add(new HallTopInfoItemV2(hallData));
         List<HallDetailDataV2.RecommendSale> recommendSale = hallData.recommend_sale;
         if (recommendSale != null && recommendSale.size() > 0) {
-            items.add(new HallScheduleItem(hallData.recommend_sale));
+            items.add(new HallScheduleItem(HallCalendarDataBuilder.buildMonths(hallData.sale_day)));
         }
         HousePlan housePlan = hallData.house_plan;
         // A house plan without a width is left out.
@@ -371,7 +372,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
         switch (tag) {
             case REQUEST_HALL_LIST_TAG:
                 if ("1".equals(baseBean.iRet)) {
-                    showContentView();
+                    showContentState();
                     HallTypeBean hallTypeBean = (HallTypeBean) baseBean;
                     if (hallTypeBean != null) {
                         hallTypes = hallTypeBean.data;
@@ -397,7 +398,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
                         typeMenuView.post(new Runnable() {
                             @Override
                             public void run() {
-                                typeMenuView.n(finalPosition);
+                                typeMenuView.scrollToPosition(finalPosition);
                             }
                         });
                     }
@@ -410,7 +411,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
                     hallDetail = (HallDetailBeanV2) baseBean;
                     bindHallDetail();
                 } else {
-                    showContentView();
+                    showContentState();
                 }
                 break;
             case REQUEST_COLLECTION_TAG:
@@ -444,7 +445,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
      * that runs.
      */
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_hall_detail_v2);
         hallId = getIntent().getStringExtra("id");
         hotelId = getIntent().getStringExtra("hotel_id");
@@ -472,7 +473,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
         mainAdapter = new MultiTypeAdapter();
         if (recyclerView != null) {
             LinearLayoutManager layoutManager = new HLLinearLayoutManager(this);
-            layoutManager.o(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setHasFixedSize(true);
@@ -489,7 +490,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
                 }
             }));
             mainAdapter.register(HousePlan.class, new HousePlanViewBinder(hotelId));
-            mainAdapter.register(HallAttachData.class, new HallAttachViewBinder());
+            mainAdapter.register(HallAttachData.class, new HallAttachBinder());
             mainAdapter.register(EndItem.class, new EndItemBinder());
             mainAdapter.setItems(items);
             recyclerView.setAdapter(mainAdapter);

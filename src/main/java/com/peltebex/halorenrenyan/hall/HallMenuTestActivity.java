@@ -34,7 +34,7 @@ import com.peltebex.halorenrenyan.hall.order.TableNumberDialog;
 import com.peltebex.halorenrenyan.manager.AddressStore;
 import com.peltebex.halorenrenyan.view.DrawableIndicator;
 import com.peltebex.halorenrenyan.view.ReserveDialog;
-import com.peltebex.halorenrenyan.view.ScaleTransitionPagerTitleView;
+import com.peltebex.halorenrenyan.view.pagertitle.ScaleTransitionPagerTitleView;
 import com.peltebex.halorenrenyan.view.TabPagerAdapter;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -111,7 +111,7 @@ public class HallMenuTestActivity extends HaloBaseHttpAppActivity {
      */
     private void onFirstLaunch() {
         // The hall id goes into the URL path and the date goes in as a parameter. The response is
-        // matched by REQUEST_TAG in onHttpResponse.
+        // matched by REQUEST_TAG in onRequestSuccess.
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
                 .addUrlPart("id", hallId)
                 .add("date", date)
@@ -209,6 +209,13 @@ public class HallMenuTestActivity extends HaloBaseHttpAppActivity {
                // This shows prices for the default item right away, before any page change or
                // table edit.
                onAdReady();
+    }
+
+    /**
+     * 桌数显示跟随 deskNum
+     */
+    private void updateTableViews() {
+        tvDeskNum.setText(String.valueOf(deskNum));
     }
 
     /*
@@ -414,8 +421,8 @@ public class HallMenuTestActivity extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void onHttpResponse(String requestUrl, int requestType, String method, BaseHaloBean baseBean) {
-        super.onHttpResponse(requestUrl, requestType, method, baseBean);
+    public void onRequestSuccess(String requestUrl, int requestType, String method, BaseHaloBean baseBean) {
+        super.onRequestSuccess(requestUrl, requestType, method, baseBean);
         switch (requestUrl) {
             case REQUEST_TAG:
                 // Only iRet "1" counts as success. The bean is cast to MenuBean, the class given

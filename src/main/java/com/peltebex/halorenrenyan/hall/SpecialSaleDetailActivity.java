@@ -26,8 +26,8 @@ import com.peltebex.halorenrenyan.hall.bean.HallDetailDataV2;
 import com.peltebex.halorenrenyan.hall.calendar.bean.HLCalendarEvent;
 import com.peltebex.halorenrenyan.hall.calendar.bean.HallCalendarDayItem;
 import com.peltebex.halorenrenyan.hall.calendar.bean.HallCalendarMonthItem;
-import com.peltebex.halorenrenyan.hall.salecalendar.SaleCalendarDayViewBinder;
-import com.peltebex.halorenrenyan.hall.salecalendar.SaleCalendarUtils;
+import com.peltebex.halorenrenyan.hall.calendar.HallCalendarDayBinder;
+import com.peltebex.halorenrenyan.hall.calendar.HallCalendarDataBuilder;
 import com.peltebex.halorenrenyan.hotel.bean.MenuItemV2;
 import com.peltebex.halorenrenyan.hotel.bean.MenuItemV2ViewBinder;
 import com.peltebex.halorenrenyan.hotel.bean.MenuTimeItemV2;
@@ -112,16 +112,16 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
      */
     private void initSelectedDate() {
         if (!ListUtils.isEmpty(hallDetail.sale_day)) {
-            monthItems = SaleCalendarUtils.buildMonthItems(hallDetail.sale_day);
+            monthItems = HallCalendarDataBuilder.buildMonths(hallDetail.sale_day);
             if (ListUtils.isEmpty(monthItems)) {
                 return;
             }
             selectedMonth = null;
             if (!TextUtils.isEmpty(selectedDate)) {
                 for (HallCalendarMonthItem hallCalendarMonthItem : monthItems) {
-                    // A month is chosen when its month string occurs anywhere in selectedDate. The
+                    // A month is chosen when its "yyyy-MM" (from the title) occurs anywhere in selectedDate. The
                     // first match in list order wins.
-                    if (selectedDate.contains(hallCalendarMonthItem.month)) {
+                    if (selectedDate.contains(hallCalendarMonthItem.title.replace("年", "-").replace("月", ""))) {
                         selectedMonth = hallCalendarMonthItem;
                         break;
                     }
@@ -155,7 +155,7 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
     private void setupCalendar() {
         calendarAdapter = new MultiTypeAdapter();
         calendarItems = new Items();
-        calendarAdapter.register(HallCalendarDayItem.class, new SaleCalendarDayViewBinder().setCallback(new ItemClickListener<HallCalendarDayItem>() {
+        calendarAdapter.register(HallCalendarDayItem.class, new HallCalendarDayBinder().setListener(new ItemClickListener<HallCalendarDayItem>() {
             @Override
             public void onItemClick(HallCalendarDayItem item) {
                 // Re-tapping the selected day or tapping a day without events does nothing.
@@ -277,7 +277,7 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
                     }
                 }
                 menuTypeAdapter.notifyDataSetChanged();
-                menuTypeView.n(selectedMenuTime.list.indexOf(selectedMenuType));
+                menuTypeView.scrollToPosition(selectedMenuTime.list.indexOf(selectedMenuType));
                 refreshMenuItems();
             }
         }));
@@ -371,7 +371,7 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
         // An empty type list shows an error and returns, so the previous types and cards stay on
         // screen.
         if (ListUtils.isEmpty(selectedMenuTime.list)) {
-            ToastUtil.show(PelteBexApplication.getAppContext(), "数据错误");
+            ToastUtil.show(PelteBexApplication.getInstance(), "数据错误");
             return;
         }
         for (MenuTypeItemV2 item : selectedMenuTime.list) {
@@ -393,8 +393,8 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
     }
 
     @Override
-    public void bindListeners() {
-        super.bindListeners();
+    public void initListeners() {
+        super.initListeners();
         // These adapters must exist before onDataReady fills them through updateMonthButtons and
         // the menu refreshes.
         setupCalendar();
@@ -455,7 +455,7 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
         serviceLayout = (LinearLayout) findViewById(R.id.ll_service);
         appointText = (TextView) findViewById(R.id.tv_appoint);
         otherInfoLayout = (LinearLayout) findViewById(R.id.ll_other_info);
-        titleText.setText("特卖档期");
+        topBarCenterTitle.setText("特卖档期");
     }
 
     private LinearLayout otherInfoLayout;
@@ -488,26 +488,26 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
             }
         }
         if (TextUtils.isEmpty(date)) {
-            ToastUtil.show(PelteBexApplication.getAppContext(), "选择的日期无效");
+            ToastUtil.show(PelteBexApplication.getInstance(), "选择的日期无效");
             return;
         }
-        showLoading();
+        showLoadingDialog();
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
                 .add("hotel_id", hallDetail.hotel.id)
                 .add("date", date)
                 .addUrlPart("id", hallDetail.id)
                 .addUrlPart("menu")
                 .build();
-        // The tag routes the response to the SPECIAL_MENU_REQUEST_TAG case in onHttpResult.
+        // The tag routes the response to the SPECIAL_MENU_REQUEST_TAG case in onRequestSuccess.
         HaloHttpClient.getInstance(this).request(2001, 4002, 3002, 5002, SPECIAL_MENU_REQUEST_TAG, entity, ApiConfig.URL_SPECIAL_MENU, SpecialMenuDetailBean.class, this);
     }
 
     @Override
-    public void onHttpResult(String tag, int id, String msg, BaseHaloBean rd) {
-        super.onHttpResult(tag, id, msg, rd);
+    public void onRequestSuccess(String tag, int id, String msg, BaseHaloBean rd) {
+        super.onRequestSuccess(tag, id, msg, rd);
         switch (tag) {
             case SPECIAL_MENU_REQUEST_TAG:
-                dismissLoading();
+                dismissLoadingDialog();
                 // Only iRet "1" counts as success. Any other value shows the server's message and
                 // closes the screen.
                 if ("1".equals(rd.iRet)) {
@@ -521,8 +521,8 @@ public class SpecialSaleDetailActivity extends HaloBaseHttpAppActivity {
                     selectedMenuTime = menuData.data.get(0);
                     refreshMenuTimes();
                 } else {
-                    ToastUtil.show(PelteBexApplication.getAppContext(), rd.info);
-                    finishWithError();
+                    ToastUtil.show(PelteBexApplication.getInstance(), rd.info);
+                    finish();
                 }
                 break;
         }

@@ -211,7 +211,7 @@ public class ChooseCityActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onLoadMore() {
+    public void onAdReady() {
 
     }
 

@@ -201,7 +201,7 @@ public class CitySelectActivity extends HaloBaseHttpAppActivity {
         super.loadData2();
         // The loading page is shown first. Location and city list are then requested in parallel,
         // and either may answer first.
-        showLoadingPage();
+        showLoadingState();
         requestLocation();
         requestCityData();
     }

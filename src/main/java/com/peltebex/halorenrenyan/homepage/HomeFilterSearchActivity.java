@@ -316,8 +316,8 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void onDataReady() {
+        super.onDataReady();
         // Hidden until text is typed; the TextWatcher below toggles it.
         clearIcon.setVisibility(View.INVISIBLE);
         keywordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -380,7 +380,7 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
     @Override
     public void loadData2() {
         super.loadData2();
-        showLoadingView();
+        showLoadingState();
         if (filterBean == null) {
             requestConditions(false);
         } else {
@@ -461,7 +461,7 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
 
     private void showResult(BaseHaloBean bean) {
         EndItem endItem;
-        hideLoadingView();
+        showContentState();
         // These three types use HotelListBean, matching the endpoint chosen in requestHotelList.
         if (TYPE_HOTEL_BRAND.equals(hotelType) || TYPE_HOTEL_LIST.equals(hotelType) || "hotel_activity".equals(hotelType)) {
             HotelListBean listBean = (HotelListBean) bean;
@@ -485,7 +485,7 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
                 listBean.data.list.get(listBean.data.list.size() - 1).has_line = false;
                 endItem = new EndItem();
                 addItem(endItem);
-                isReturningUser();
+                finishWithNoMoreData();
             }
         } else {
             HotelRecordListBean listBean = (HotelRecordListBean) bean;
@@ -509,7 +509,7 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
                 listBean.data.list.get(listBean.data.list.size() - 1).has_line = false;
                 endItem = new EndItem();
                 addItem(endItem);
-                isReturningUser();
+                finishWithNoMoreData();
             }
         }
 
@@ -601,7 +601,7 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
                 } else {
                     regionText.setText(item.title);
                 }
-                showLoadingView();
+                showLoadingState();
                 // dialog == true requests page "0", which resets the list when the response
                 // arrives.
                 requestHotelList(true);
@@ -711,7 +711,7 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
                 }
 
                 filterPopup.dismiss();
-                showLoadingView();
+                showLoadingState();
                 requestHotelList(true);
             }
         });
@@ -772,7 +772,7 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
 
                 sortPopup.dismiss();
                 sortText.setText(item.title);
-                showLoadingView();
+                showLoadingState();
                 requestHotelList(true);
             }
         }));
@@ -865,7 +865,7 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
         // Without a plan link or a keyword no request is made and the list is emptied. A plain
         // launch() therefore shows nothing until a keyword is submitted.
         if (planLink == null && TextUtils.isEmpty(keyword)) {
-            hideLoadingView();
+            showContentState();
             resetData();
             notifyAdapter();
             return;

@@ -43,9 +43,9 @@ import com.peltebex.halorenrenyan.homepage.beanv3.HomeV3BrandItem;
 import com.peltebex.halorenrenyan.homepage.beanv3.HotelEventTopImageBinder;
 import com.peltebex.halorenrenyan.homepage.beanv3.HotelEventTopImageItem;
 import com.peltebex.halorenrenyan.homepage.beanv3.PopChooseNormalItem;
-import com.peltebex.halorenrenyan.homepage.binder.HotelListItemBinder;
-import com.peltebex.halorenrenyan.homepage.popup.CustomFilterItemBinder;
-import com.peltebex.halorenrenyan.homepage.popup.PopChooseNormalBinder;
+import com.peltebex.halorenrenyan.homepage.binder.HotelListBinder;
+import com.peltebex.halorenrenyan.homepage.filter.CustomFilterTypeBinder;
+import com.peltebex.halorenrenyan.homepage.filter.PopChooseNormalBinder;
 import com.peltebex.halorenrenyan.manager.AddressStore;
 import com.peltebex.halorenrenyan.manager.PlanFilterStore;
 
@@ -189,28 +189,28 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void registerBinders(MultiTypeAdapter adapter) {
+    public void setupAdapter(MultiTypeAdapter adapter) {
         // These item types are the only ones the hotel list adds: hotel rows, the event top image
         // and the end-of-list marker.
-        adapter.register(HotelListItem.class, new HotelListItemBinder(""));
+        adapter.register(HotelListItem.class, new HotelListBinder(""));
         adapter.register(HotelEventTopImageItem.class, new HotelEventTopImageBinder());
         adapter.register(EndItem.class, new EndItemBinder());
     }
 
     @Override
-    public void onLoadMore() {
+    public void onFirstLaunch() {
         requestHotelList(false);
     }
 
     @Override
-    public void onRefresh() {
+    public void onAdReady() {
         requestHotelList(true);
     }
 
     @Override
     public void initData() {
         super.initData();
-        showLoadingView();
+        showLoadingState();
         // Conditions are fetched once. Later reloads reuse filterBean and go straight to the hotel
         // list.
         if (filterBean == null) {
@@ -231,8 +231,8 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void onDataReady() {
+        super.onDataReady();
         // clearIcon is bound in initView, so this relies on initView having run first.
         clearIcon.setVisibility(View.INVISIBLE);
         keywordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -365,7 +365,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         // Both feast extras must be non-empty for the feast-type mode. That mode titles the page
         // with the feast name, hides the feast chooser and the search bar, and shows the top area.
         if (!TextUtils.isEmpty(feastId) && !TextUtils.isEmpty(feastName)) {
-            titleView.setText(feastName);
+            topBarCenterTitle.setText(feastName);
             feastTypeLayout.setVisibility(View.GONE);
             searchLayout.setVisibility(View.GONE);
             findViewById(R.id.fl_top).setVisibility(View.VISIBLE);
@@ -440,18 +440,18 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         // The popup covers the whole screen and ignores outside touches. The background view
         // catches taps and dismisses it instead.
         regionPopup = new CustomPopWindow.PopupWindowBuilder(getActivity())
-                .setView(popupView)
-                .size(DisplayUtil.getScreenWidth(getActivity()), DisplayUtil.getScreenHeight(getActivity()))
+                .setContentView(popupView)
+                .setSize(DisplayUtil.getScreenWidth(getActivity()), DisplayUtil.getScreenHeight(getActivity()))
                 .setOutsideTouchable(false)
                 .setFocusable(true)
-                .setOnDismissListener(new PopupWindow.OnDismissListener() {
+                .setDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         content.startAnimation(AnimationUtils.loadAnimation(HomeFilterSearchActivityV2.this.getActivity(), R.anim.list_out));
                         regionArrow.setImageResource(R.drawable.home_wedding_btn_unfold);
                         regionPopup = null;
                     }
-                }).create()
+                }).build()
                 .showAsDropDown(filterContainer);
         bg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -461,7 +461,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         });
         contentRecycler.setLayoutManager(new HLLinearLayoutManager(getActivity()));
         final MultiTypeAdapter adapter = new MultiTypeAdapter();
-        adapter.register(PopChooseNormalItem.class, new PopChooseNormalBinder().setCallback(new ItemClickListener<PopChooseNormalItem>() {
+        adapter.register(PopChooseNormalItem.class, new PopChooseNormalBinder().setListener(new ItemClickListener<PopChooseNormalItem>() {
             @Override
             public void onItemClick(PopChooseNormalItem popChooseNormalItem) {
                 // Picking an entry commits at once and leaves exactly one entry selected and
@@ -487,7 +487,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
                     updateSelectedStyle(regionText, regionArrow, true);
                 }
                 // A new choice restarts the list from page "0".
-                showLoadingView();
+                showLoadingState();
                 requestHotelList(true);
             }
 
@@ -519,18 +519,18 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         RecyclerView contentRecycler = popupView.findViewById(R.id.rv_main);
         bg.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bg_in));
         feastTypePopup = new CustomPopWindow.PopupWindowBuilder(getActivity())
-                .setView(popupView)
-                .size(DisplayUtil.getScreenWidth(getActivity()), DisplayUtil.getScreenHeight(getActivity()))
+                .setContentView(popupView)
+                .setSize(DisplayUtil.getScreenWidth(getActivity()), DisplayUtil.getScreenHeight(getActivity()))
                 .setOutsideTouchable(false)
                 .setFocusable(true)
-                .setOnDismissListener(new PopupWindow.OnDismissListener() {
+                .setDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         content.startAnimation(AnimationUtils.loadAnimation(HomeFilterSearchActivityV2.this.getActivity(), R.anim.list_out));
                         feastTypeArrow.setImageResource(R.drawable.home_wedding_btn_unfold);
                         feastTypePopup = null;
                     }
-                }).create()
+                }).build()
                 .showAsDropDown(filterContainer);
         bg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -540,7 +540,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         });
         contentRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         final MultiTypeAdapter adapter = new MultiTypeAdapter();
-        adapter.register(PopChooseNormalItem.class, new PopChooseNormalBinder().setCallback(new ItemClickListener<PopChooseNormalItem>() {
+        adapter.register(PopChooseNormalItem.class, new PopChooseNormalBinder().setListener(new ItemClickListener<PopChooseNormalItem>() {
             @Override
             public void onItemClick(PopChooseNormalItem popChooseNormalItem) {
                 // Picking an entry commits at once and leaves exactly one feast type selected and
@@ -564,7 +564,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
                     updateSelectedStyle(feastTypeText, feastTypeArrow, true);
                     feastTypeText.setText(popChooseNormalItem.title);
                 }
-                showLoadingView();
+                showLoadingState();
                 requestHotelList(true);
             }
 
@@ -603,18 +603,18 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
             RecyclerView contentRecycler = popupView.findViewById(R.id.rv_main);
             bg.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bg_in));
             filterPopup = new CustomPopWindow.PopupWindowBuilder(getActivity())
-                    .setView(popupView)
-                    .size(DisplayUtil.getScreenWidth(getActivity()), DisplayUtil.getScreenHeight(getActivity()))
+                    .setContentView(popupView)
+                    .setSize(DisplayUtil.getScreenWidth(getActivity()), DisplayUtil.getScreenHeight(getActivity()))
                     .setOutsideTouchable(false)
                     .setFocusable(true)
-                    .setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    .setDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             content.startAnimation(AnimationUtils.loadAnimation(HomeFilterSearchActivityV2.this.getActivity(), R.anim.list_out));
                             filterArrow.setImageResource(R.drawable.home_wedding_btn_unfold);
                             filterPopup = null;
                         }
-                    }).create()
+                    }).build()
                     .showAsDropDown(filterContainer);
             bg.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -624,7 +624,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
             });
             contentRecycler.setLayoutManager(new HLLinearLayoutManager(getActivity()));
             final MultiTypeAdapter adapter = new MultiTypeAdapter();
-            adapter.register(CustomFiterItem.class, new CustomFilterItemBinder().setCallback(new ItemClickListener<CustomFiterItem>() {
+            adapter.register(CustomFiterItem.class, new CustomFilterTypeBinder().setListener(new ItemClickListener<CustomFiterItem>() {
                 @Override
                 public void onItemClick(CustomFiterItem popChooseNormalItem) {
                 }
@@ -677,7 +677,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
                         updateSelectedStyle(filterText, filterArrow, true);
                     }
                     filterPopup.dismiss();
-                    showLoadingView();
+                    showLoadingState();
                     requestHotelList(true);
                 }
             });
@@ -705,18 +705,18 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         RecyclerView contentRecycler = popupView.findViewById(R.id.rv_main);
         bg.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bg_in));
         sortPopup = new CustomPopWindow.PopupWindowBuilder(getActivity())
-                .setView(popupView)
-                .size(DisplayUtil.getScreenWidth(getActivity()), DisplayUtil.getScreenHeight(getActivity()))
+                .setContentView(popupView)
+                .setSize(DisplayUtil.getScreenWidth(getActivity()), DisplayUtil.getScreenHeight(getActivity()))
                 .setOutsideTouchable(false)
                 .setFocusable(true)
-                .setOnDismissListener(new PopupWindow.OnDismissListener() {
+                .setDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         content.startAnimation(AnimationUtils.loadAnimation(HomeFilterSearchActivityV2.this.getActivity(), R.anim.list_out));
                         sortArrow.setImageResource(R.drawable.home_wedding_btn_unfold);
                         sortPopup = null;
                     }
-                }).create()
+                }).build()
                 .showAsDropDown(filterContainer);
         bg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -726,7 +726,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         });
         contentRecycler.setLayoutManager(new HLLinearLayoutManager(getActivity()));
         final MultiTypeAdapter adapter = new MultiTypeAdapter();
-        adapter.register(PopChooseNormalItem.class, new PopChooseNormalBinder().setCallback(new ItemClickListener<PopChooseNormalItem>() {
+        adapter.register(PopChooseNormalItem.class, new PopChooseNormalBinder().setListener(new ItemClickListener<PopChooseNormalItem>() {
             @Override
             public void onItemClick(PopChooseNormalItem popChooseNormalItem) {
                 // Picking an entry commits at once and leaves exactly one sort order selected and
@@ -751,7 +751,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
                     updateSelectedStyle(sortText, sortArrow, true);
                     sortText.setText(popChooseNormalItem.title);
                 }
-                showLoadingView();
+                showLoadingState();
                 requestHotelList(true);
             }
 
@@ -802,8 +802,8 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         }
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
                 .build();
-        HttpRequester
-                .with(getActivity())
+        HaloHttpClient
+                .getInstance(getActivity())
                 .request(2001,
                         4002,
                         isRefresh ? 3001 : 3002,
@@ -817,10 +817,10 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
      * @param isRefresh 是否从第一页刷新
      */
     private void requestHotelList(boolean isRefresh) {
-        // A refresh always asks for page "0"; otherwise the page is currentPage + 1. The success
+        // A refresh always asks for page "0"; otherwise the page is pageIndex + 1. The success
         // handler depends on this exact "0" string to tell the two cases apart.
         HLRequestParamsEntity entity = new HLRequestParamsEntity().
-                add("page", isRefresh ? "0" : String.valueOf(currentPage + 1)).
+                add("page", isRefresh ? "0" : String.valueOf(pageIndex + 1)).
                 add("per_page", String.valueOf(pageSize));
         // Popup choices are sent only after the filter conditions have loaded. Before that, only
         // the intent feast id, the keyword and the brand go out.
@@ -867,8 +867,8 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
             entity.add("brand_id", brandItem.id);
         }
         entity.build();
-        HttpRequester
-                .with(getActivity())
+        HaloHttpClient
+                .getInstance(getActivity())
                 .request(2001,
                         4001,
                         isRefresh ? 3001 : 3002,
@@ -881,7 +881,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         super.onRequestSuccess(url, code, message, baseBean);
         switch (url) {
             // The url argument carries the request tag, so these cases must match the tag strings
-            // passed to HttpRequester.
+            // passed to HaloHttpClient.
             case CONDITION_LIST_TAG:
                 if ("1".equals(baseBean.iRet)) {
                     filterBean = (CustomFilterBean) baseBean;
@@ -890,27 +890,27 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
                     parseFilterConditions();
                     requestHotelList(false);
                 } else {
-                    ToastUtil.show(PelteBexApplication.getContext(), baseBean.info);
-                    showErrorView();
+                    ToastUtil.show(PelteBexApplication.getInstance(), baseBean.info);
+                    showStateError(0, null);
                 }
                 break;
             case HOTEL_LIST_TAG:
                 if ("1".equals(baseBean.iRet)) {
                     // The page sent with the request is read back here: "0" marks a refresh, which
-                    // resets currentPage to 1 and clears the list, and any other page advances
-                    // currentPage by one. After a refresh the next load-more therefore sends page
+                    // resets pageIndex to 1 and clears the list, and any other page advances
+                    // pageIndex by one. After a refresh the next load-more therefore sends page
                     // 2. Every list request adds "page", so the lookup always finds a value.
                     String page = baseBean.requestParamsEntity.paramsMap.get("page");
                     if (page.equals("0")) {
-                        currentPage = 1;
-                        clearData();
+                        pageIndex = 1;
+                        resetData();
                     } else {
-                        currentPage++;
+                        pageIndex++;
                     }
                     showHotelList(baseBean);
                 } else {
-                    ToastUtil.show(PelteBexApplication.getContext(), baseBean.info);
-                    showErrorView();
+                    ToastUtil.show(PelteBexApplication.getInstance(), baseBean.info);
+                    showStateError(0, null);
                 }
                 break;
         }
@@ -924,8 +924,8 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
                 // load-more and reports the error. With no rows, the base class handles the
                 // failure.
                 if (getDataCount() > 0) {
-                    finishLoadMore(false);
-                    showRequestError(code, message);
+                    autoRefresh(false);
+                    showError(code, message);
                 } else {
                     super.onRequestFailed(url, code, message, baseBean);
                 }
@@ -995,25 +995,25 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
      * 显示酒店列表
      */
     private void showHotelList(BaseHaloBean bean) {
-        showContentView();
+        showContentState();
         HotelListBean hotelListBean = (HotelListBean) bean;
         HotelListData data = hotelListBean.data;
         // A total of 0 shows the empty state instead of rows.
         if (data.total == 0) {
             stateLayout.showEmpty(R.string.no_null, R.drawable.mine_img_search, R.string.no_data_mine_search);
-            finishRefresh();
+            refreshDelayed();
         } else {
-            addData(data.list);
-            finishRefresh();
+            appendItems(data.list);
+            refreshDelayed();
             // Once the loaded rows reach the server total, the last row's divider is hidden, an
             // end marker is appended and load-more stops. For example, with a total of 25 and 10
             // rows per page, this happens after the third page.
             if (getDataCount() >= hotelListBean.data.total) {
                 hotelListBean.data.list.get(hotelListBean.data.list.size() - 1).has_line = false;
                 addItem(new EndItem());
-                disableLoadMore();
+                finishWithNoMoreData();
             }
-            notifyDataChanged();
+            notifyAdapter();
         }
     }
 }

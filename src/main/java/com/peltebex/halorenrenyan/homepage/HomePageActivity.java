@@ -231,6 +231,11 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
     }
 
 
+    public static void start(Context context) {
+        Intent intent = new Intent(context, HomePageActivity.class);
+        context.startActivity(intent);
+    }
+
     public static void start2(Context context) {
         Intent intent = new Intent(context, HomePageActivity.class);
         context.startActivity(intent);
@@ -294,7 +299,7 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
         if (isActivityResumed()) {
             loadData2();
         } else {
-            onPageDestroyed();
+            unregisterEventBus();
         }
     }
 
@@ -415,7 +420,7 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
 
         tabLayout = (CommonTabLayout) ViewUtil.findView(rootView, R.id.commonTabLayout);
         initTabs();
-        useImmersionBar(true);
+        setEventBusEnabled(true);
     }
 
     @Override

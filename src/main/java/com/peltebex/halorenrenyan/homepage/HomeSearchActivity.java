@@ -266,7 +266,7 @@ public class HomeSearchActivity extends HaloBaseRecyclerActivity {
      * 显示热门搜索
      */
     private void showHotSearch() {
-        finishLoading();
+        showContentState();
         preLayout.setVisibility(View.VISIBLE);
         searchResultLayout.setVisibility(View.GONE);
         // Focus and the soft keyboard are queued to run 500 ms later on the view's message queue,
@@ -307,7 +307,7 @@ public class HomeSearchActivity extends HaloBaseRecyclerActivity {
     private void showHotelList() {
         // Assumes hotelList.data is non-null. A total of 0 shows the empty state and returns
         // before anything is appended.
-        finishLoading();
+        showContentState();
         HotelListData listBean = hotelList.data;
         if (listBean.total == 0) {
             stateLayout.showEmpty(R.string.no_null, R.drawable.mine_img_search, R
@@ -326,7 +326,7 @@ public class HomeSearchActivity extends HaloBaseRecyclerActivity {
         refreshDelayed();
         // Runs once the adapter holds at least total items, meaning no further page is expected.
         if (getDataCount() >= listBean.total) {
-            isReturningUser();
+            finishWithNoMoreData();
         }
         notifyAdapter();
     }
@@ -432,7 +432,7 @@ public class HomeSearchActivity extends HaloBaseRecyclerActivity {
                 if (TextUtils.isEmpty(charSequence.toString())) {
                     preLayout.setVisibility(View.VISIBLE);
                     searchResultLayout.setVisibility(View.GONE);
-                    finishLoading();
+                    showContentState();
                 }
             }
 

@@ -189,7 +189,7 @@ public class HotelEventActivity extends HaloBaseRecyclerActivity {
     }
 
     private void renderResult(final BaseHaloBean baseBean) {
-        finishLoading();
+        showContentState();
         if (HOTEL_ACTIVITY_TYPE.equals(type) || "hotel_list".equals(type) || "hotel_brand".equals(type)) {
             final HotelListBean model = (HotelListBean) baseBean;
             // A total of 0 shows the empty state and returns before the share button is set up.
@@ -211,7 +211,7 @@ public class HotelEventActivity extends HaloBaseRecyclerActivity {
             if (getDataCount() >= model.data.total) {
                 model.data.list.get(model.data.list.size() - 1).has_line = false;
                 addItem(new EndItem());
-                isReturningUser();
+                finishWithNoMoreData();
             }
             notifyAdapter();
             // The share button appears only when share_is_able is exactly "1". A null share or
@@ -225,7 +225,7 @@ public class HotelEventActivity extends HaloBaseRecyclerActivity {
             topBarRightImage.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void onSafeClick(View view) {
-                    showShare(model.data.share);
+                    showShareDialog(model.data.share);
                 }
             });
         } else {
@@ -249,7 +249,7 @@ public class HotelEventActivity extends HaloBaseRecyclerActivity {
                 if (getDataCount() >= baseBean2.data.total) {
                     baseBean2.data.list.get(baseBean2.data.list.size() - 1).has_line = false;
                     addItem(new EndItem());
-                    this.isReturningUser();
+                    this.finishWithNoMoreData();
                 }
                 this.notifyAdapter();
                 if (baseBean2.data.share == null || baseBean2.data.share.share_is_able == null || !"1".equals(baseBean2.data.share
@@ -261,7 +261,7 @@ public class HotelEventActivity extends HaloBaseRecyclerActivity {
                 this.topBarRightImage.setOnClickListener(new SafeClickListener() {
                     @Override
                     public void onSafeClick(View v) {
-                        showShare(baseBean2.data.share);
+                        showShareDialog(baseBean2.data.share);
                     }
                 });
             }

@@ -315,7 +315,7 @@ public class HotelDetailActivityV4 extends HaloBaseShareActivity {
                 if (detailBean == null || detailBean.data == null || detailBean.data.card == null) {
                     return;
                 }
-                new ImConversationLoader(HotelDetailActivityV4.this).setMessage("hl_card").setCard(detailBean.data.card).start("hotel_detail");
+                new ImConversationLoader(HotelDetailActivityV4.this).setSourceTag("hl_card").setCardInfo(detailBean.data.card).loadImIds("hotel_detail");
             }
         });
 
@@ -432,7 +432,7 @@ public class HotelDetailActivityV4 extends HaloBaseShareActivity {
                 if (detail == null || detail.card == null) {
                     return;
                 }
-                new ImConversationLoader(HotelDetailActivityV4.this).setMessage("你好，我想查询\"" + detail.name + "\"的档期").start("hotel_detail");
+                new ImConversationLoader(HotelDetailActivityV4.this).setSourceTag("你好，我想查询\"" + detail.name + "\"的档期").loadImIds("hotel_detail");
 
             }
         });

@@ -22,10 +22,10 @@ import com.peltebex.halorenrenyan.baserooter.activity.ActivityLauncher;
 import com.peltebex.halorenrenyan.baserooter.activity.ApiConfig;
 import com.peltebex.halorenrenyan.hotel.bean.HotelDetailData;
 import com.peltebex.halorenrenyan.hotel.bean.MenuDetailBean;
-import com.peltebex.halorenrenyan.hotel.bean.MenuItemBinder;
+import com.peltebex.halorenrenyan.hotel.bean.MenuItemV2ViewBinder;
 import com.peltebex.halorenrenyan.hotel.bean.MenuItemV2;
 import com.peltebex.halorenrenyan.hotel.bean.MenuTypeItemV2;
-import com.peltebex.halorenrenyan.hotel.binder.MenuTypeBinder;
+import com.peltebex.halorenrenyan.hotel.binder.MenuTypeItemV2ViewBinder;
 import com.peltebex.halorenrenyan.manager.contact.CustomerServiceManager;
 import com.peltebex.halorenrenyan.manager.helper.PhoneCallRequest;
 import com.peltebex.halorenrenyan.manager.helper.ScheduleQueryRequest;
@@ -124,7 +124,7 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
   @Override
   public void initData() {
     super.initData();
-    showLoadingView();
+    showLoadingState();
     requestMenu();
   }
 
@@ -133,18 +133,18 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
     super.onRequestResult(requestCode, requestType, iRet, baseHaloBean);
     switch (requestCode) {
       case MENU_REQUEST_TAG:
-        hideLoadingDialog();
+        dismissLoadingDialog();
         // Only iRet "1" counts as success. Any other value shows the server's info text and the
         // error view.
         if ("1".equals(baseHaloBean.iRet)) {
-          showContentView();
+          showContentState();
           menuDetail = (MenuDetailBean) baseHaloBean;
           // Reset so that a type from an earlier response is never kept. The lookup below or the
           // first-item fallback always sets it again.
           selectedType = null;
           // With no types, a toast is shown and the lists keep their previous contents.
           if (ListUtils.isEmpty(menuDetail.data)) {
-            ToastUtil.show(PelteBexApplication.getAppContext(), "数据错误");
+            ToastUtil.show(PelteBexApplication.getInstance(), "数据错误");
             return;
           }
           //选中指定的类型
@@ -174,13 +174,13 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
           typeItems.clear();
           typeItems.addAll(menuDetail.data);
           typeAdapter.notifyDataSetChanged();
-          typeList.n(menuDetail.data.indexOf(selectedType));
+          typeList.scrollToPosition(menuDetail.data.indexOf(selectedType));
 
           updateItems();
 
         } else {
-          ToastUtil.show(PelteBexApplication.getAppContext(), baseHaloBean.info);
-          showErrorView();
+          ToastUtil.show(PelteBexApplication.getInstance(), baseHaloBean.info);
+          showStateError(0, null);
         }
         break;
       default:
@@ -258,7 +258,7 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
     hotelDetail = (HotelDetailData) getIntent().getSerializableExtra("HotelDetailData");
     categoryTitle = getIntent().getStringExtra("title");
     selectedId = getIntent().getStringExtra("select_id");
-    topBarTitle.setText(categoryTitle + "菜单");
+    topBarCenterTitle.setText(categoryTitle + "菜单");
 
     typeList = (RecyclerView) findViewById(R.id.rv_menu_type);
     itemList = (RecyclerView) findViewById(R.id.rv_menu_item);
@@ -311,7 +311,7 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
   private void setupTypeList() {
     typeAdapter = new MultiTypeAdapter();
     typeItems = new Items();
-    typeAdapter.register(MenuTypeItemV2.class, new MenuTypeBinder().setCallback(new ItemClickListener<MenuTypeItemV2>() {
+    typeAdapter.register(MenuTypeItemV2.class, new MenuTypeItemV2ViewBinder().setCallback(new ItemClickListener<MenuTypeItemV2>() {
       @Override
       public void onItemClick(MenuTypeItemV2 item) {
         // Tapping the selected type does nothing, so its page position is not reset.
@@ -328,7 +328,7 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
           }
         }
         typeAdapter.notifyDataSetChanged();
-        typeList.n(menuDetail.data.indexOf(selectedType));
+        typeList.scrollToPosition(menuDetail.data.indexOf(selectedType));
         updateItems();
       }
     }));
@@ -345,7 +345,7 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
     itemAdapter = new MultiTypeAdapter();
     itemItems = new Items();
     // The item spacing uses dp_23, the same value as the pager's page padding below.
-    itemAdapter.register(MenuItemV2.class, new MenuItemBinder(new CardAdapterHelper(0, (int) getResources().getDimension(R.dimen.dp_23))));
+    itemAdapter.register(MenuItemV2.class, new MenuItemV2ViewBinder(new CardAdapterHelper(0, (int) getResources().getDimension(R.dimen.dp_23))));
     itemAdapter.setItems(itemItems);
     itemList.setLayoutManager(
             new HLLinearLayoutManager(
@@ -381,8 +381,8 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
         break;
     }
     if (typeValue == null) {
-      ToastUtil.show(PelteBexApplication.getAppContext(), "宴会类型异常");
-      showErrorView();
+      ToastUtil.show(PelteBexApplication.getInstance(), "宴会类型异常");
+      showStateError(0, null);
       return;
     }
 

@@ -64,7 +64,7 @@ public class HotelQueryScheduleActivity extends HaloBaseRecyclerActivity {
 
     /**
      * Starts this screen for one hall of one hotel. The extra keys "hall_id" and "hotel_id" must
-     * match the ones read in initViews.
+     * match the ones read in initView.
      */
     public static void open(Context context, String hall_id, String hotel_id) {
         Intent intent = new Intent(context, HotelQueryScheduleActivity.class);
@@ -95,7 +95,7 @@ public class HotelQueryScheduleActivity extends HaloBaseRecyclerActivity {
     private void applySaleDays() {
         // With no hall data nothing is shown, and the loading view set in loadData stays up.
         if (hallDetail != null && hallDetail.data != null) {
-            showContentView();
+            showContentState();
             HallDetailDataV2 data = hallDetail.data;
             List<HallScheduleMonthItem> listTemp = new ArrayList<>();
             // With no sale days the grid is still shown, just with no month marked as special.
@@ -108,7 +108,7 @@ public class HotelQueryScheduleActivity extends HaloBaseRecyclerActivity {
                     String monthStr = listTemp.get(j).month;
                     int year = Integer.parseInt(monthStr.substring(0, 4));
                     String month = monthStr.substring(5, 7);
-                    // Only the three years built in initYearList are searched, so sale days
+                    // Only the three years built in initData are searched, so sale days
                     // outside them mark nothing. yearItems must already exist.
                     int len = yearItems.size();
                     for (int i = 0; i < len; i++) {
@@ -132,10 +132,10 @@ public class HotelQueryScheduleActivity extends HaloBaseRecyclerActivity {
                     }
                 }
             }
-            applyData();
+            resetData();
             // The list is only filled and shown after every matching month has been flagged.
-            addAllItems(yearItems);
-            showListData();
+            appendItems(yearItems);
+            notifyAdapter();
         }
     }
 
@@ -143,12 +143,12 @@ public class HotelQueryScheduleActivity extends HaloBaseRecyclerActivity {
     public void loadData() {
         super.loadData();
         // Only the hall detail is loaded on entry. The grid is drawn once its response arrives.
-        showLoadingView();
+        showLoadingState();
         requestHallDetail();
     }
 
     @Override
-    public void onLoadEmpty() {
+    public void onFirstLaunch() {
     }
 
     @Override
@@ -161,8 +161,8 @@ public class HotelQueryScheduleActivity extends HaloBaseRecyclerActivity {
                 hallDetail = (HallDetailBeanV2) baseHaloBean;
                 applySaleDays();
             } else {
-                showLoadFailedView();
-                ToastUtil.show(PelteBexApplication.getAppContext(), baseHaloBean.info);
+                showStateError(0, null);
+                ToastUtil.show(PelteBexApplication.getInstance(), baseHaloBean.info);
             }
         } else if (HOTEL_DETAIL_TAG.equals(flag)) {
             if ("1".equals(baseHaloBean.iRet)) {
@@ -182,11 +182,11 @@ public class HotelQueryScheduleActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onEmpty() {
+    public void onAdReady() {
     }
 
     @Override
-    public void registerTypes(MultiTypeAdapter mAdapter) {
+    public void setupAdapter(MultiTypeAdapter mAdapter) {
         mAdapter.register(CustomFiterItem.class, new CustomFilterBinder().setOnFilterSelectListener(new CustomFilterBinder.OnFilterSelectListener() {
             @Override
             public void onSelect(String str) {
@@ -198,14 +198,14 @@ public class HotelQueryScheduleActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void setLayout(Bundle savedInstanceState) {
+    public void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_hotel_query_schedule);
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
-        setTopTitle("档期查询");
+    public void initView() {
+        super.initView();
+        setCenterTitle("档期查询");
         submitView = (TextView) findViewById(R.id.tv_submit_query);
         hallId = getIntent().getStringExtra("hall_id");
         hotelId = getIntent().getStringExtra("hotel_id");
@@ -278,8 +278,8 @@ public class HotelQueryScheduleActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void initYearList() {
-        super.initYearList();
+    public void initData() {
+        super.initData();
         yearItems = new ArrayList<>();
         // get current year
         Calendar c = Calendar.getInstance();
@@ -315,8 +315,8 @@ public class HotelQueryScheduleActivity extends HaloBaseRecyclerActivity {
             yearItems.add(tYearItem);
         }
         // The grid is shown here before any sale days are known. applySaleDays marks them later.
-        addAllItems(yearItems);
-        refreshListData();
+        appendItems(yearItems);
+        notifyAdapter();
     }
 
 }

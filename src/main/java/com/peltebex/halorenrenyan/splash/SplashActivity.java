@@ -303,13 +303,12 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements SplashCal
         HaloRequestManager.getInstance(SplashActivity.this).send(2001, 4002, isShowDialog ? 3001 : 3002, 5004, BANNER_REQUEST_TAG, params, ApiConfig.hotelBannerV2Url, BannerBean.class, SplashActivity.this);
     }
 
-    @Override
     public void onStart(String url, int id, String requestCode) {
 
     }
 
     @Override
-    public void onSuccess(String url, int id, String requestCode, BaseHaloBean baseHaloBean) {
+    public void onRequestResult(String url, int id, String requestCode, BaseHaloBean baseHaloBean) {
         switch (url) {
             case BANNER_REQUEST_TAG:
                 // Restarts the wait from the moment the response arrives, while the countdown
@@ -379,7 +378,7 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements SplashCal
     }
 
     @Override
-    public void onFailure(String url, int id, String requestCode, BaseHaloBean baseHaloBean) {
+    public void onRequestError(String url, int id, String requestCode, BaseHaloBean baseHaloBean) {
         switch (url) {
             case BANNER_REQUEST_TAG:
                 autoJump = false;

@@ -61,18 +61,18 @@ public class AboutUsActivity extends HaloBaseHttpAppActivity {
 
 
     @Override
-    public void showVersion() {
-        super.showVersion();
+    public void initViews() {
+        super.initViews();
         rootView.setContentDescription("SettingActivity");
-        // Needs findViews to have set versionText first. A version name of "1.2.0" shows as
+        // Needs initParams to have set versionText first. A version name of "1.2.0" shows as
         // "Version1.2.0", with no space; a failed lookup shows just "Version".
-        versionText.setText("Version"+getVersionName(getActivityContext()));
+        versionText.setText("Version"+getVersionName(getActivity()));
     }
 
     @Override
-    public void findViews() {
-        super.findViews();
-        // showVersion and setListeners read these views, and they stay null until this runs.
+    public void initParams() {
+        super.initParams();
+        // initViews and initListeners read these views, and they stay null until this runs.
         versionText=(TextView)findViewById(R.id.tv_version);
         updateDescText=(TextView)findViewById(R.id.tv_update_desc);
         userAgreementText=(TextView)findViewById(R.id.tv_user_agreement);
@@ -119,8 +119,8 @@ public class AboutUsActivity extends HaloBaseHttpAppActivity {
 
 
     @Override
-    public void setListeners() {
-        super.setListeners();
+    public void initListeners() {
+        super.initListeners();
 
         userAgreementText.setOnClickListener(new SafeClickListener() {
             @Override

@@ -11,11 +11,11 @@ import com.peltebex.halorenrenyan.PelteBexApplication;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.baserooter.HaloBaseRecyclerActivity;
 import com.peltebex.halorenrenyan.baserooter.activity.ApiConfig;
-import com.peltebex.halorenrenyan.usercenter.bean.ArticleMessageItem;
+import com.peltebex.halorenrenyan.usercenter.bean.MessageTypeItemHolderA;
 import com.peltebex.halorenrenyan.usercenter.bean.MessageTypeBean;
 import com.peltebex.halorenrenyan.usercenter.bean.MessageTypeItem;
-import com.peltebex.halorenrenyan.usercenter.bean.PictureMessageItem;
-import com.peltebex.halorenrenyan.usercenter.bean.TextMessageItem;
+import com.peltebex.halorenrenyan.usercenter.bean.MessageTypeItemHolderB;
+import com.peltebex.halorenrenyan.usercenter.bean.MessageTypeItemHolderC;
 import com.peltebex.halorenrenyan.usercenter.message.MessageAdapter;
 import com.peltebex.halorenrenyan.usercenter.message.SysMessageImageAdapter;
 import com.peltebex.halorenrenyan.usercenter.message.SysMessageTextAdapter;
@@ -79,15 +79,15 @@ public class NotifyActivity extends HaloBaseRecyclerActivity{
         // Stops paging once the items shown reach the server total. For example, with total 25 and
         // per_page 10, the third page gives 30 ≥ 25.
         if (getDataCount() >= messageTypeBean.data.total) {
-            returningUser();
+            finishWithNoMoreData();
         } else {
             refreshDelayed();
         }
         // The empty view is based on the total row count, not on this page alone.
         if (getDataCount() == 0) {
-            noLoadView.showNoData(R.string.no_null, R.drawable.mine_img_notification, R.string.no_data_mine_notification);
+            stateLayout.showEmpty(R.string.no_null, R.drawable.mine_img_notification, R.string.no_data_mine_notification);
         } else {
-            hideNoLoadView();
+            showContentState();
         }
         notifyAdapter();
     }
@@ -103,9 +103,9 @@ public class NotifyActivity extends HaloBaseRecyclerActivity{
 
     @Override
     public void setupAdapter(final MultiTypeAdapter adapter) {
-        adapter.register(ArticleMessageItem.class, new MessageAdapter());
-        adapter.register(TextMessageItem.class, new SysMessageTextAdapter());
-        adapter.register(PictureMessageItem.class, new SysMessageImageAdapter());
+        adapter.register(MessageTypeItemHolderA.class, new MessageAdapter());
+        adapter.register(MessageTypeItemHolderB.class, new SysMessageTextAdapter());
+        adapter.register(MessageTypeItemHolderC.class, new SysMessageImageAdapter());
     }
 
     /**
@@ -115,14 +115,14 @@ public class NotifyActivity extends HaloBaseRecyclerActivity{
     private void addItem(MessageTypeItem item) {
         Object holder;
         if ("article".equals(item.type)) {
-            holder = new ArticleMessageItem();
-            ((ArticleMessageItem) holder).item = item;
+            holder = new MessageTypeItemHolderA();
+            ((MessageTypeItemHolderA) holder).item = item;
         } else if ("text".equals(item.type)) {
-            holder = new TextMessageItem();
-            ((TextMessageItem) holder).item = item;
+            holder = new MessageTypeItemHolderB();
+            ((MessageTypeItemHolderB) holder).item = item;
         } else if ("picture".equals(item.type)) {
-            holder = new PictureMessageItem();
-            ((PictureMessageItem) holder).item = item;
+            holder = new MessageTypeItemHolderC();
+            ((MessageTypeItemHolderC) holder).item = item;
         } else {
             return;
         }

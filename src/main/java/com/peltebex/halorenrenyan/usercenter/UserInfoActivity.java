@@ -352,7 +352,7 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
             // Only the first selected path is used. It is passed on to the crop screen.
             if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {//添加图片返回
                 ArrayList<String> selectedPath = ImagePicker.getPickedPaths(data);
-                if (ListUtils.getSize(selectedPath) < 0) {
+                if (ListUtils.getSize(selectedPath) < 1) {
                     return;
                 }
                 String path = selectedPath.get(0);

@@ -120,8 +120,8 @@ public class LoginActivity extends HaloBaseHttpAppActivity {
 
     //总的数据加载完毕的回调
     @Override
-    public void handleResponse(String tag, int cacheType, String url, BaseHaloBean dataBase) {
-        super.handleResponse(tag, cacheType, url, dataBase);
+    public void onRequestResult(String tag, int cacheType, String url, BaseHaloBean dataBase) {
+        super.onRequestResult(tag, cacheType, url, dataBase);
         switch (tag) {
             case VERCODE_REQUEST://获取验证码
                 if (!dataBase.iRet.equals("1")) {
@@ -158,8 +158,8 @@ public class LoginActivity extends HaloBaseHttpAppActivity {
 
     //加载数据出错
     @Override
-    public void handleError(String tag, int cacheType, String url, BaseHaloBean dataBase) {
-        super.handleError(tag, cacheType, url, dataBase);
+    public void onRequestFailed(String tag, int cacheType, String url, BaseHaloBean dataBase) {
+        super.onRequestFailed(tag, cacheType, url, dataBase);
         if (VERCODE_REQUEST.equals(tag)) {//获取验证码失败
             // countDownTimer is null before loadData runs and after onDestroy.
             if (countDownTimer != null) {
@@ -403,7 +403,7 @@ public class LoginActivity extends HaloBaseHttpAppActivity {
             return;
         }
         // The loading dialog appears only after validation passes. It is dismissed in
-        // handleResponse or handleError for LOGIN_REQUEST.
+        // onRequestResult or onRequestFailed for LOGIN_REQUEST.
         showLoadingDialogWithText("登录，请稍等...");
         HaloRequestManager.getInstance(this).send(
                 2002,

@@ -97,6 +97,10 @@ public class LoginQuickAliActivity extends HaloBaseHttpAppActivity {
         if (targetIntent != null) {
             in.putExtra("targetIntent", targetIntent);
         }
+        // 推送等非 Activity 的 context 需要新任务栈
+        if (!(con instanceof Activity)) {
+            in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         con.startActivity(in);
 
         // 启动新页面时，切换动画效果

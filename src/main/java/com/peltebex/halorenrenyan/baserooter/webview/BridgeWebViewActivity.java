@@ -5,8 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.gyf.immersionbar.ImmersionBar;
 import com.peltebex.halorenrenyan.baserooter.activity.ActivityLauncher;
+import com.peltebex.halorenrenyan.baserooter.webview.bean.JsBaseBean;
+import com.peltebex.halorenrenyan.baserooter.webview.bean.JsParams;
 
 /**
  * 网页页面：打开 EXTRA_WEB_SITE 指定的网址，标题栏显示 EXTRA_WEBSITE_TITLE；
@@ -40,6 +44,22 @@ public class BridgeWebViewActivity extends HaloBaseBridgeTenCentWebViewActivity 
         setStatusBarColor();
         if (getIntent().getIntExtra("has_action_bar", 1) == 0 && titleFrame != null) {
             titleFrame.setVisibility(View.GONE);
+        }
+        registerJsHandlers();
+    }
+
+    /**
+     * 网页通过 WebViewJavascriptBridge.callHandler(动作名, 数据, 回调) 调用，交给 JsActionDispatcher 处理
+     */
+    private void registerJsHandlers() {
+        final JsActionDispatcher dispatcher = JsActionDispatcher.create();
+        for (final String action : new String[]{"halo_ui_topbar", "halo_ui_statusbar", "halo_fun_page", "halo_fun_share"}) {
+            webView.registerHandler(action, new BridgeHandler() {
+                @Override
+                public void handler(String data, CallBackFunction function) {
+                    dispatcher.dispatch(new JsParams(BridgeWebViewActivity.this, rootView, new JsBaseBean(action, data), function));
+                }
+            });
         }
     }
 }

@@ -28,6 +28,7 @@ public class HallScheduleViewBinder extends ItemViewBinder {
     private String hotelId;
     private String startDate;
     private String endDate;
+    private OnScheduleClickListener scheduleClickListener;
 
     /**
      * The ids and date range go to every month card binder created here, so a binder instance
@@ -38,6 +39,22 @@ public class HallScheduleViewBinder extends ItemViewBinder {
         this.hotelId = hotelId;
         this.startDate = startDate;
         this.endDate = endDate;
+    }
+
+    public HallScheduleViewBinder(HallDetailDataV2 data) {
+        this(data.id, data.hotel.id, data.table_num, data.min_order_table_num);
+    }
+
+    /**
+     * 设置后点击档期条目交给监听处理
+     */
+    public HallScheduleViewBinder setOnScheduleClickListener(OnScheduleClickListener scheduleClickListener) {
+        this.scheduleClickListener = scheduleClickListener;
+        return this;
+    }
+
+    public interface OnScheduleClickListener {
+        void onScheduleClick(HallScheduleItem schedule);
     }
 
     /**
@@ -73,7 +90,15 @@ public class HallScheduleViewBinder extends ItemViewBinder {
         bindSchedule((HallScheduleViewHolder) viewHolder, (HallScheduleItem) item);
     }
 
-    protected void bindSchedule(@NonNull HallScheduleViewHolder viewHolder, @NonNull HallScheduleItem item) {
+    protected void bindSchedule(@NonNull HallScheduleViewHolder viewHolder, @NonNull final HallScheduleItem item) {
+        if (scheduleClickListener != null) {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    scheduleClickListener.onScheduleClick(item);
+                }
+            });
+        }
         // Setup runs once per holder. Later binds only swap the month list.
         if (viewHolder.calendarAdapter == null) {
             viewHolder.calendarAdapter = new MultiTypeAdapter();

@@ -8,9 +8,12 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.peltebex.app.listener.SafeClickListener;
 import com.peltebex.app.util.DisplayUtil;
 import com.peltebex.app.view.HLTextView;
@@ -30,8 +33,29 @@ public class HallTopInfoViewBinder extends ItemViewBinder {
      */
     private String hotelId;
 
+    private OnCollectClickListener collectListener;
+
     public HallTopInfoViewBinder(String hotelId) {
         this.hotelId = hotelId;
+    }
+
+    /**
+     * 从酒店详情进入时点酒店名直接返回，否则打开酒店
+     */
+    public HallTopInfoViewBinder(String hotelId, boolean isHotelDetail) {
+        this(isHotelDetail ? hotelId : null);
+    }
+
+    /**
+     * 设置后顶部信息显示收藏按钮（HallTopInfoItemV2），点击交给监听处理
+     */
+    public HallTopInfoViewBinder setOnCollectClickListener(OnCollectClickListener collectListener) {
+        this.collectListener = collectListener;
+        return this;
+    }
+
+    public interface OnCollectClickListener {
+        void onCollectClick(HallTopInfoItemV2 item, String tag, ImageView iconView);
     }
 
     static class HallTopInfoViewHolder extends RecyclerView.ViewHolder {
@@ -47,6 +71,7 @@ public class HallTopInfoViewBinder extends ItemViewBinder {
         private HLTextView heightView;
         private LoadingImageView coverImage;
         private View dividerView;
+        private ImageView collectView;
 
         public HallTopInfoViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -61,6 +86,7 @@ public class HallTopInfoViewBinder extends ItemViewBinder {
             heightView = itemView.findViewById(R.id.tv_hall_height);
             coverImage = itemView.findViewById(R.id.iv_cover_init);
             dividerView = itemView.findViewById(R.id.line2);
+            collectView = itemView.findViewById(R.id.iv_collect);
         }
     }
 
@@ -78,7 +104,28 @@ public class HallTopInfoViewBinder extends ItemViewBinder {
 
     @Override
     protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object item) {
-        bindTopInfo((HallTopInfoViewHolder) viewHolder, (HallTopInfoItem) item);
+        final HallTopInfoViewHolder holder = (HallTopInfoViewHolder) viewHolder;
+        holder.collectView.setVisibility(View.GONE);
+        if (item instanceof HallTopInfoItemV2) {
+            // V2 详情字段与 HallDetailData 同名，转换后共用下面的绑定
+            final HallTopInfoItemV2 itemV2 = (HallTopInfoItemV2) item;
+            // 只有 cover 类型不同（V2 是一个地址，这里是列表），绑定用不到，转换前去掉
+            JsonObject tree = new Gson().toJsonTree(itemV2.data).getAsJsonObject();
+            tree.remove("cover");
+            bindTopInfo(holder, new HallTopInfoItem(new Gson().fromJson(tree, HallDetailData.class)));
+            if (collectListener != null) {
+                holder.collectView.setVisibility(View.VISIBLE);
+                holder.collectView.setImageResource("1".equals(itemV2.data.is_favorite) ? R.drawable.navbar_btn_collect_pink : R.drawable.navbar_btn_collect_black);
+                holder.collectView.setOnClickListener(new SafeClickListener() {
+                    @Override
+                    public void onSafeClick(View v) {
+                        collectListener.onCollectClick(itemV2, itemV2.data.is_favorite, holder.collectView);
+                    }
+                });
+            }
+            return;
+        }
+        bindTopInfo(holder, (HallTopInfoItem) item);
     }
 
     /**

@@ -68,8 +68,8 @@ public class HallCalendarDataBuilder {
         while (day < dayInMonth) {
             day++;
             HallCalendarDayItem dayItem = new HallCalendarDayItem(String.valueOf(day));
-            // 添加项目
-            if (event_pos != -1 && StringUtils.parseInt(data.list.get(event_pos).schedule_time.split("-")[2]) == day) {
+            // 添加项目（同一天可有多个档期，如午宴和晚宴）
+            while (event_pos != -1 && StringUtils.parseInt(data.list.get(event_pos).schedule_time.split("-")[2]) == day) {
                 calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), day);
                 dayItem.addEvent(new HLCalendarEvent(data.list.get(event_pos).schedule_time, data.list.get(event_pos).price));
 

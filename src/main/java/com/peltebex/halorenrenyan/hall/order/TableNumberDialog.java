@@ -41,7 +41,7 @@ public class TableNumberDialog extends ActivityDialog {
     }
 
     @Override
-    protected void bindViews(View contentView) {
+    protected void initView(View contentView) {
         numberInput = (EditText) contentView.findViewById(R.id.et_main);
         submitView = (TextView) contentView.findViewById(R.id.tv_submit);
         closeView = (ImageView) contentView.findViewById(R.id.iv_close);

@@ -12,4 +12,8 @@ public class CustomFiterItem extends BaseSelectBean {
     public String value;
     public String title;
     public List<CustomFiterItem> list;
+    // 档期查询的年、月格子（HotelQueryScheduleActivity）：所在年月，是否有特价档期
+    public int year;
+    public int month;
+    public boolean is_special_sale;
 }

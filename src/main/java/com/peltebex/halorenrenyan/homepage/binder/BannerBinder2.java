@@ -72,7 +72,7 @@ public class BannerBinder2 extends ItemViewBinder<BannerNormalBean, BannerBinder
             holder.banner.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    BannerManager.handleItemClick(item.list.get(0), holder.itemView.getContext());
+                    BannerManager.handleItemClick(item.list.get(position), holder.itemView.getContext());
                 }
             });
 

@@ -476,6 +476,8 @@ public class HomeFragment extends BaseListFragment {
         // super.initViews().
         statsTracker = new CountDownManager();
         super.initViews();
+        // 注册 EventBus，切换城市后重新拉取首页
+        setEventBusEnabled(true);
         topLayout = (RelativeLayout) rootView.findViewById(R.id.rl_top);
         // 设置状态栏占位高度
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

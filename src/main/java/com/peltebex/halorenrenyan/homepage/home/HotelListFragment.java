@@ -212,9 +212,9 @@ public class HotelListFragment extends BaseListFragment {
         line_view.setVisibility(View.GONE);
         RecyclerView rv_main = (RecyclerView) popView.findViewById(R.id.rv_main);
         backgroundView.startAnimation(AnimationUtils.loadAnimation(this.getActivity(), R.anim.bg_in));
-        regionPopup = new CustomPopWindow.PopupWindowBuilder(this.getActivity()).a(popView)
-                .a(DisplayUtil.getScreenWidth(this.getActivity()), DisplayUtil.getScreenHeight(this.getActivity())).a(false).b(true)
-                .a(new PopupWindow.OnDismissListener() {
+        regionPopup = new CustomPopWindow.PopupWindowBuilder(this.getActivity()).setContentView(popView)
+                .setSize(DisplayUtil.getScreenWidth(this.getActivity()), DisplayUtil.getScreenHeight(this.getActivity())).setFocusable(false).setOutsideTouchable(true)
+                .setDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         // 退出列表动画
@@ -225,12 +225,12 @@ public class HotelListFragment extends BaseListFragment {
                         // Clearing the field lets the tab open its popup again.
                         regionPopup = null;
                     }
-                }).a().a(filterContainer);
+                }).build().showAsDropDown(filterContainer);
 
         backgroundView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                regionPopup.c();
+                regionPopup.dismiss();
             }
         });
 
@@ -246,7 +246,7 @@ public class HotelListFragment extends BaseListFragment {
                 // state stay equal.
                 for (PopChooseNormalItem item : regionItems) item.is_selected = item.is_checked = item == data;
                 adapter.notifyDataSetChanged();
-                regionPopup.c();
+                regionPopup.dismiss();
                 // The "不限" option puts back the default tab label instead of showing its own
                 // title.
                 if (data.title.equals("不限")) {
@@ -286,9 +286,9 @@ public class HotelListFragment extends BaseListFragment {
         line_view.setVisibility(View.GONE);
         RecyclerView rv_main = (RecyclerView) popView.findViewById(R.id.rv_main);
         backgroundView.startAnimation(AnimationUtils.loadAnimation(this.getActivity(), R.anim.bg_in));
-        filterPopup = new CustomPopWindow.PopupWindowBuilder(this.getActivity()).a(popView)
-                .a(DisplayUtil.getScreenWidth(this.getActivity()), DisplayUtil.getScreenHeight(this.getActivity())).a(false).b(true)
-                .a(new PopupWindow.OnDismissListener() {
+        filterPopup = new CustomPopWindow.PopupWindowBuilder(this.getActivity()).setContentView(popView)
+                .setSize(DisplayUtil.getScreenWidth(this.getActivity()), DisplayUtil.getScreenHeight(this.getActivity())).setFocusable(false).setOutsideTouchable(true)
+                .setDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         // 退出列表动画
@@ -298,12 +298,12 @@ public class HotelListFragment extends BaseListFragment {
                         updateTabState(filterText, filterIcon, false);
                         filterPopup = null;
                     }
-                }).a().a(filterContainer);
+                }).build().showAsDropDown(filterContainer);
 
         backgroundView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                filterPopup.c();
+                filterPopup.dismiss();
             }
         });
 
@@ -361,7 +361,7 @@ public class HotelListFragment extends BaseListFragment {
                 } else {
                     filterText.setText("筛选条件");
                 }
-                filterPopup.c();
+                filterPopup.dismiss();
                 showLoadingView();
                 // Applied filters restart paging from page "0".
                 requestHotels(true);
@@ -385,9 +385,9 @@ public class HotelListFragment extends BaseListFragment {
         line_view.setVisibility(View.GONE);
         RecyclerView rv_main = (RecyclerView) popView.findViewById(R.id.rv_main);
         backgroundView.startAnimation(AnimationUtils.loadAnimation(this.getActivity(), R.anim.bg_in));
-        sortPopup = new CustomPopWindow.PopupWindowBuilder(this.getActivity()).a(popView)
-                .a(DisplayUtil.getScreenWidth(this.getActivity()), DisplayUtil.getScreenHeight(this.getActivity())).a(false).b(true)
-                .a(new PopupWindow.OnDismissListener() {
+        sortPopup = new CustomPopWindow.PopupWindowBuilder(this.getActivity()).setContentView(popView)
+                .setSize(DisplayUtil.getScreenWidth(this.getActivity()), DisplayUtil.getScreenHeight(this.getActivity())).setFocusable(false).setOutsideTouchable(true)
+                .setDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         // 退出列表动画
@@ -397,12 +397,12 @@ public class HotelListFragment extends BaseListFragment {
                         updateTabState(sortText, sortIcon, false);
                         sortPopup = null;
                     }
-                }).a().a(filterContainer);
+                }).build().showAsDropDown(filterContainer);
 
         backgroundView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortPopup.c();
+                sortPopup.dismiss();
             }
         });
 
@@ -415,7 +415,7 @@ public class HotelListFragment extends BaseListFragment {
             public void onItemClick(PopChooseNormalItem data) {
                 for (PopChooseNormalItem item : sortItems) item.is_selected = item.is_checked = item == data;
                 adapter.notifyDataSetChanged();
-                sortPopup.c();
+                sortPopup.dismiss();
                 sortText.setText(data.title);
                 showLoadingView();
                 // A changed sort order restarts paging from page "0".
@@ -612,6 +612,8 @@ public class HotelListFragment extends BaseListFragment {
     @Override
     public void initView() {
         super.initView();
+        // 注册 EventBus，接收城市切换
+        setEventBusEnabled(true);
         setLoadMoreEnabled(true);
         filterContainer = (LinearLayout) rootView.findViewById(R.id.ll_choose);
         regionText = (HLTextView) rootView.findViewById(R.id.tv_region);

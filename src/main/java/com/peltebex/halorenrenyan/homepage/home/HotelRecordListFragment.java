@@ -351,7 +351,7 @@ public class HotelRecordListFragment extends BaseListFragment {
         }
         // A total of 0 shows the empty view instead of list content.
         if (recordBean.data.total == 0) {
-            loadingLayout.showEmptyView(R.string.no_null, R.drawable.ico_nodata, R.string.no_data);
+            loadingLayout.showEmpty(R.string.no_null, R.drawable.ico_nodata, R.string.no_data);
             finishRefresh();
         } else {
             stateLayout.showContent();
@@ -392,6 +392,8 @@ public class HotelRecordListFragment extends BaseListFragment {
         // super.initView(); a binder built earlier would receive null.
         pageManager = new CountDownManager();
         super.initView();
+        // 注册 EventBus，接收城市切换和倒计时结束
+        setEventBusEnabled(true);
         enableLoadMore(true);
         chooseLayout = (LinearLayout) headerView.findViewById(R.id.ll_choose);
         chooseLayout.setBackgroundResource(R.drawable.btn_ffffff_bg_c10_1100);

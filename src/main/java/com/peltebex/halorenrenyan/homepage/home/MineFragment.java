@@ -194,6 +194,8 @@ public class MineFragment extends HaloBaseFragment {
 
     @Override
     public void initViews() {
+        // 接收 MyMessageChangeEvent（BaseFragment 在 initViews 之后注册）
+        eventBusEnabled = true;
         bgTopView = rootView.findViewById(R.id.bg_top);
         topLayout = (RelativeLayout) rootView.findViewById(R.id.rl_top);
         topBgImage = (ImageView) rootView.findViewById(R.id.iv_top_bg);

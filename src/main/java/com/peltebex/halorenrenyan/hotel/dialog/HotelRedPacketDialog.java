@@ -73,7 +73,7 @@ public class HotelRedPacketDialog extends ActivityDialog implements HttpTagProvi
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         phoneInput = (EditText) rootView.findViewById(R.id.et_red_phone);
         codeInput = (EditText) rootView.findViewById(R.id.et_red_code);
         ((ImageView) rootView.findViewById(R.id.iv_red_close)).setOnClickListener(new View.OnClickListener() {

@@ -181,7 +181,7 @@ public class ImConversationLoader implements HttpTagProvider {
 
     @Override
     public void onRequestFailed(String tag, int code, String message, BaseHaloBean baseBean) {
-        activity.dismissTransparentDialog();
+        activity.dismissServiceDialog();
         // -1001 and -1002 get fixed localized texts. Other codes show the message itself, which
         // prints as "null" when it is null.
         switch (code) {

@@ -17,7 +17,7 @@ import com.peltebex.halorenrenyan.baserooter.HaloBaseHttpAppActivity;
 import com.peltebex.halorenrenyan.baserooter.activity.ActivityLauncher;
 import com.peltebex.halorenrenyan.usercenter.mine.fragment.CouponFragment;
 import com.peltebex.halorenrenyan.view.DrawableIndicator;
-import com.peltebex.halorenrenyan.view.ScaleTransitionPagerTitleView;
+import com.peltebex.halorenrenyan.view.pagertitle.ScaleTransitionPagerTitleView;
 import com.peltebex.halorenrenyan.view.TabPagerAdapter;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;

@@ -53,7 +53,7 @@ public class MiniHistoryActivity extends HaloBaseRecyclerActivity {
     private HistoryBean historyBean;
 
     private void requestHotelData(boolean isRefresh) {
-        // The literal "0" marks a refresh; handleResponse reads it back from the request params to
+        // The literal "0" marks a refresh; onRequestResult reads it back from the request params to
         // decide whether to reset, so both places must agree.
         HLRequestParamsEntity params = new HLRequestParamsEntity().add("page", isRefresh ? "0" : String.valueOf(pageIndex + 1))
                 .add("per_page", String.valueOf(pageSize))
@@ -67,7 +67,7 @@ public class MiniHistoryActivity extends HaloBaseRecyclerActivity {
     private void requestClearHistory() {
         HLRequestParamsEntity params = new HLRequestParamsEntity().build();
         // Uses the same URL as the list request. Only the first code and the tag differ, so
-        // handleResponse tells the two apart by tag alone.
+        // onRequestResult tells the two apart by tag alone.
         HaloRequestManager.getInstance(getActivity()).send(2005, 4001, 3002,
                 5002, clearRequestTag, params, ApiConfig.hotelUserViewUrl, HistoryClearBean.class, this);
     }
@@ -83,7 +83,7 @@ public class MiniHistoryActivity extends HaloBaseRecyclerActivity {
             stateLayout.showEmpty(R.string.no_null, R.drawable.mine_img_browsing_history, R.string.no_data_mine_browsing_history);
             return;
         }
-        showLoadingState();
+        showContentState();
         // The right-hand title only takes this colour once there is history to clear.
         topBarRightTitle.setTextColor(Color.parseColor("#323038"));
         for (int i = 0; i < data.list.size(); i++) {
@@ -101,7 +101,7 @@ public class MiniHistoryActivity extends HaloBaseRecyclerActivity {
         refreshDelayed();
         // EndItem goes after all groups so it renders as the last row.
         addItem(new EndItem());
-        isReturningUser();
+        finishWithNoMoreData();
         notifyAdapter();
     }
 
@@ -124,8 +124,8 @@ public class MiniHistoryActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void handleResponse(String url, int id, String message, BaseHaloBean response) {
-        super.handleResponse(url, id, message, response);
+    public void onRequestResult(String url, int id, String message, BaseHaloBean response) {
+        super.onRequestResult(url, id, message, response);
         if (hotelRequestTag.equals(url)) {
             if ("1".equals(response.iRet)) {
                 historyBean = (HistoryBean) response;
@@ -185,7 +185,7 @@ public class MiniHistoryActivity extends HaloBaseRecyclerActivity {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // The clear request is sent before the dialog is dismissed. Its
-                                // result arrives through handleResponse.
+                                // result arrives through onRequestResult.
                                 requestClearHistory();
                                 dialog.dismiss();
                             }

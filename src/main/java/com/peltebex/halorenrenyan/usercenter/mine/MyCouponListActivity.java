@@ -47,8 +47,8 @@ public class MyCouponListActivity extends HaloBaseRecyclerActivity {
 
     private void showCoupons() {
         if (couponBean == null || couponBean.data == null) return;
-        // Runs before the empty check, so the loading state is also set when the list is empty.
-        showLoadingState();
+        // Runs before the empty check; an empty list then replaces the content with the empty view.
+        showContentState();
         // An empty list shows the coupon empty view and stops before anything is appended.
         if (couponBean.data.list.size() == 0) {
             stateLayout.showEmpty(R.string.no_null, R.drawable.mine_img_coupon, R.string.no_coupon_data);
@@ -74,12 +74,12 @@ public class MyCouponListActivity extends HaloBaseRecyclerActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_my_coupon);
+        setContentView(R.layout.activity_my_coupon_list);
     }
 
     @Override
-    public void handleResponse(String url, int id, String message, BaseHaloBean response) {
-        super.handleResponse(url, id, message, response);
+    public void onRequestSuccess(String url, int id, String message, BaseHaloBean response) {
+        super.onRequestSuccess(url, id, message, response);
         // A switch on a String needs a non-null url, and each case label must be a compile-time
         // constant such as cardInfoRequestTag.
         switch (url) {
@@ -89,7 +89,7 @@ public class MyCouponListActivity extends HaloBaseRecyclerActivity {
                     showCoupons();
                 } else {
                     // Failures with a response are shown through ToastUtil with the application
-                    // instance. Errors go through MessageToaster in handleError.
+                    // instance. Errors go through MessageToaster in onRequestFailed.
                     ToastUtil.show(PelteBexApplication.getInstance(), response.info);
                 }
                 break;
@@ -103,8 +103,8 @@ public class MyCouponListActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void handleError(String url, int id, String message, BaseHaloBean response) {
-        super.handleError(url, id, message, response);
+    public void onRequestFailed(String url, int id, String message, BaseHaloBean response) {
+        super.onRequestFailed(url, id, message, response);
         MessageToaster.show(getContext(), response.info);
     }
 

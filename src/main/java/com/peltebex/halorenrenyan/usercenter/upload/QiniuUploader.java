@@ -14,8 +14,10 @@ import com.peltebex.app.util.BitmapUtil;
 import com.peltebex.app.util.ToastUtil;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.baserooter.activity.LoginSession;
+import com.peltebex.halorenrenyan.baserooter.activity.ApiConfig;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -70,7 +72,7 @@ public class QiniuUploader {
      * response timeout is 60.
      */
     private QiniuUploader() {
-        Configuration config = new Configuration.Builder()
+        Configuration config = backendConfig()
                 .connectTimeout(10) // 链接超时
                 .responseTimeout(60) // 服务器响应超时
                 .build();
@@ -95,6 +97,16 @@ public class QiniuUploader {
          * Class initialization guarantees this runs once and is visible to all threads.
          */
         private static QiniuUploader instance = new QiniuUploader();
+    }
+
+    /**
+     * 上传地址指向后台（halo.base.url）的 upload：FixedZone 取主机和路径，协议由 useHttps 定
+     */
+    private static Configuration.Builder backendConfig() {
+        String base = ApiConfig.BASE_URL;
+        return new Configuration.Builder()
+                .zone(new FixedZone(new String[]{base.replaceFirst("^https?://", "") + "upload"}))
+                .useHttps(base.startsWith("https"));
     }
 
 
@@ -180,7 +192,7 @@ public class QiniuUploader {
         // Arguments are custom params, no MIME type, no CRC check, then the progress and cancel
         // handlers.
         UploadOptions optional = new UploadOptions(params, null, false, upProgress, upCancel);
-        Configuration config = new Configuration.Builder()
+        Configuration config = backendConfig()
                 .connectTimeout(10) // 链接超时
                 .responseTimeout(60) // 服务器响应超时
                 .build();
@@ -215,8 +227,8 @@ public class QiniuUploader {
         Map<String, String> params = new HashMap<>();
         params.put("x:module", module);
 
-        // Uses the default configuration, so the 10/60 timeouts set elsewhere do not apply.
-        uploadManager = new UploadManager();
+        // Default timeouts: the 10/60 set elsewhere do not apply.
+        uploadManager = new UploadManager(backendConfig().build());
 
         UploadOptions options = new UploadOptions(params, null, false, null, null);
         final String newQiniuToken = LoginSession.getQiniuToken();
@@ -267,7 +279,7 @@ public class QiniuUploader {
         Map<String, String> params = new HashMap<>();
         params.put("x:module", module);
 
-        uploadManager = new UploadManager();
+        uploadManager = new UploadManager(backendConfig().build());
 
         UploadOptions options = new UploadOptions(params, null, false, null, null);
         if (!TextUtils.isEmpty(token)) {
@@ -363,7 +375,7 @@ public class QiniuUploader {
         params.put("x:module", module);
 
         UploadOptions optional = new UploadOptions(params, null, false, upProgress, upCancel);
-        Configuration config = new Configuration.Builder()
+        Configuration config = backendConfig()
                 .connectTimeout(10) // 链接超时
                 .responseTimeout(60) // 服务器响应超时
                 .build();

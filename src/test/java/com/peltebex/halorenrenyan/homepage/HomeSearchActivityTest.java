@@ -1,0 +1,85 @@
+package com.peltebex.halorenrenyan.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.peltebex.halorenrenyan.AppTestSupport;
+import com.peltebex.halorenrenyan.R;
+import com.peltebex.halorenrenyan.homepage.bean.HotelListItem;
+import com.peltebex.halorenrenyan.homepage.home.HomeFragment;
+import com.peltebex.halorenrenyan.homepage.home.HomeTabsTest;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import library.util.preference.PreferenceHelper;
+import me.drakeet.multitype.MultiTypeAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeSearchActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    @Test
+    public void searchFindsHotelsByNameAndKeepsTheKeywordInHistory() throws Exception {
+        HomePageActivity home = HomeTabsTest.openHome("13900000004");
+        HomeFragment feed = HomeTabsTest.tab(home, 0, HomeFragment.class);
+        feed.getView().findViewById(R.id.ll_search).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class, intent).setup().get();
+
+        TagFlowLayout hot = search.findViewById(R.id.flow_hot_search);
+        assertTrue(AppTestSupport.waitFor(() -> hot.getChildCount() == 5));
+        assertEquals(View.GONE, search.findViewById(R.id.ll_history_layout).getVisibility());
+
+        EditText keyword = search.findViewById(R.id.et_text);
+        keyword.setText("锦江");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+        assertTrue(AppTestSupport.waitFor(() -> names(results).size() == 2));
+        assertEquals("[锦江滨江大酒店, 锦江世纪大酒店]", names(results).toString());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.ll_search_result).getVisibility());
+
+        // the keyword is kept and shown the next time the page opens
+        HomeSearchActivity again = Robolectric.buildActivity(HomeSearchActivity.class, intent).setup().get();
+        TagFlowLayout history = again.findViewById(R.id.flow_history_search);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_history_layout).getVisibility());
+        assertEquals(1, history.getChildCount());
+        assertEquals("锦江", ((TextView) history.getChildAt(0)).getText().toString());
+
+        again.findViewById(R.id.iv_history_clear).performClick();
+        assertEquals(View.GONE, again.findViewById(R.id.ll_history_layout).getVisibility());
+        assertEquals("[]", PreferenceHelper.getInstance().getString(RuntimeEnvironment.getApplication(), "HISTORY_HALL_DATA"));
+    }
+
+    static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (Object o : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
+            if (o instanceof HotelListItem) {
+                names.add(((HotelListItem) o).name);
+            }
+        }
+        return names;
+    }
+}

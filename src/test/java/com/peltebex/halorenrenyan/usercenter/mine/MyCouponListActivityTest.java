@@ -1,0 +1,71 @@
+package com.peltebex.halorenrenyan.usercenter.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.peltebex.halorenrenyan.AppTestSupport;
+import com.peltebex.halorenrenyan.R;
+import com.peltebex.halorenrenyan.baserooter.login.bean.UserLoginBean;
+import com.peltebex.halorenrenyan.splash.SplashActivity;
+import com.peltebex.halorenrenyan.usercenter.mine.bean.MineCouponItem;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * The other version of "my coupons", opened by the host: all of the user's coupons in one list (E31), shown rather
+ * than left behind the loading view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyCouponListActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    @Before
+    public void launchedFromSplash() {
+        SplashActivity.initFlag = "isSplashInit";
+    }
+
+    @Test
+    public void listsAllOfTheUsersCoupons() throws Exception {
+        UserLoginBean user = AppTestSupport.login("13800000019");
+        MyCouponListActivity page = Robolectric.buildActivity(MyCouponListActivity.class).setup().get();
+        final RecyclerView list = page.findViewById(R.id.recyclerView);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0));
+
+        Request request = new Request.Builder().url(AppTestSupport.server().baseUrl() + "api/user/coupon")
+                .header("Authorization", "Bearer " + user.data.token).build();
+        List<String> expected = new ArrayList<>();
+        for (JsonElement e : new JsonParser().parse(new OkHttpClient().newCall(request).execute().body().string())
+                .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")) {
+            expected.add(e.getAsJsonObject().get("name").getAsString());
+        }
+        List<String> names = new ArrayList<>();
+        for (Object o : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
+            names.add(((MineCouponItem) o).name);
+        }
+        assertFalse(expected.isEmpty());
+        assertEquals(expected, names);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.refreshLayout).getVisibility());
+    }
+}
