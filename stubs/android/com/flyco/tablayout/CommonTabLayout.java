@@ -65,6 +65,7 @@ public class CommonTabLayout extends LinearLayout {
             tab.setPadding(0, padding, 0, padding);
             ImageView icon = new ImageView(getContext());
             TextView title = new TextView(getContext());
+            title.setGravity(Gravity.CENTER_HORIZONTAL);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             title.setText(tabEntities.get(i).getTabTitle());
             tab.addView(icon);
