@@ -31,7 +31,7 @@ import okhttp3.ResponseBody;
 
 /**
  * How HttpResponseCallback judges a response: iRet "-1" ends the session and asks for login,
- * a body that is not JSON is reported as a failure.
+ * a body that is not JSON is reported as a failure, a cached answer stands in when the network fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpResponseCallbackTest {
@@ -46,7 +46,7 @@ public class HttpResponseCallbackTest {
 
         @Override
         public void onRequestSuccess(String tag, int code, String msg, BaseHaloBean bean) {
-            calls.add("success");
+            calls.add("success " + bean.info + " " + bean.data_from);
         }
 
         @Override
@@ -80,12 +80,34 @@ public class HttpResponseCallbackTest {
         assertEquals(Collections.singletonList("failed 数据异常!"), calls);
     }
 
+    @Test
+    public void cachedAnswerIsDeliveredWhenTheNetworkFails() throws Exception {
+        respond("{\"iRet\":\"1\",\"info\":\"fresh\",\"time\":\"1\"}", 3002);
+        callback(3002).onFailure(null, new java.io.IOException("offline"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // without a cache (mode 3003) the same failure is an error
+        callback(3003).onFailure(null, new java.io.IOException("offline"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, calls.size());
+        assertTrue(calls.get(0).startsWith("success fresh") && !calls.get(0).endsWith(" 5006"));
+        assertEquals("success fresh 5006", calls.get(1));
+        assertTrue(calls.get(2).startsWith("failed"));
+    }
+
     private void respond(String body) throws Exception {
+        respond(body, 3003);
+    }
+
+    private HttpResponseCallback callback(int cacheTag) {
+        return new HttpResponseCallback(context, "tag", BaseHaloBean.class, provider, cacheTag, "key", new HLRequestParamsEntity());
+    }
+
+    private void respond(String body, int cacheTag) throws Exception {
         Request request = new Request.Builder().url("http://127.0.0.1/").build();
         Response response = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                 .body(ResponseBody.create(MediaType.get("application/json"), body)).build();
-        new HttpResponseCallback(context, "tag", BaseHaloBean.class, provider, 3003, "key", new HLRequestParamsEntity())
-                .onResponse(null, response);
+        callback(cacheTag).onResponse(null, response);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

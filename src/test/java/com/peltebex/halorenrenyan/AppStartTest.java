@@ -1,5 +1,7 @@
 package com.peltebex.halorenrenyan;
 
+import static com.peltebex.halorenrenyan.AppTestSupport.next;
+import static com.peltebex.halorenrenyan.AppTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +38,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -151,17 +152,6 @@ public class AppStartTest {
             Thread.sleep(10);
         }
         return false;
-    }
-
-    private static Activity start(Intent intent) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Activity next(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return start(intent);
     }
 
     private static Fragment shownFragment(FragmentActivity activity) {

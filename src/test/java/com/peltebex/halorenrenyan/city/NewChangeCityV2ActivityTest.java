@@ -1,5 +1,7 @@
 package com.peltebex.halorenrenyan.city;
 
+import static com.peltebex.halorenrenyan.AppTestSupport.get;
+import static com.peltebex.halorenrenyan.AppTestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.mcxtzhang.commonadapter.rv.HeaderRecyclerAndFootWrapperAdapter;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.peltebex.halorenrenyan.AppTestSupport;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.homepage.CitySelectActivity;
@@ -29,10 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import me.drakeet.multitype.MultiTypeAdapter;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * The other versions of city selection, opened by the host: both list the open cities from the backend (E45 / E4),
@@ -59,7 +55,7 @@ public class NewChangeCityV2ActivityTest {
         final RecyclerView list = activity.findViewById(R.id.recycle_city_info);
         List<String> expected = new ArrayList<>();
         List<String> codes = new ArrayList<>();
-        for (JsonElement group : get("api/v2/city/open").getAsJsonObject("data").getAsJsonArray("pinyin")) {
+        for (JsonElement group : get("api/v2/city/open", null).getAsJsonObject("data").getAsJsonArray("pinyin")) {
             for (JsonElement region : group.getAsJsonObject().getAsJsonArray("region")) {
                 expected.add(region.getAsJsonObject().get("name").getAsString());
                 codes.add(region.getAsJsonObject().get("code").getAsString());
@@ -93,29 +89,17 @@ public class NewChangeCityV2ActivityTest {
         final CitySelectActivity activity = Robolectric.buildActivity(CitySelectActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.city_recycler);
         List<String> expected = new ArrayList<>();
-        for (JsonElement city : get("api/shop/city").getAsJsonObject("data").getAsJsonArray("list")) {
+        for (JsonElement city : get("api/shop/city", null).getAsJsonObject("data").getAsJsonArray("list")) {
             expected.add(city.getAsJsonObject().get("city").getAsString());
         }
         assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == expected.size()));
 
         layout(activity);
-        List<?> items = ((MultiTypeAdapter) list.getAdapter()).getItems();
+        List<?> items = AppTestSupport.items(list);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_city).performClick();
         assertTrue(activity.isFinishing());
-        JsonObject second = get("api/shop/city").getAsJsonObject("data").getAsJsonArray("list").get(1).getAsJsonObject();
+        JsonObject second = get("api/shop/city", null).getAsJsonObject("data").getAsJsonArray("list").get(1).getAsJsonObject();
         assertEquals(second.get("region_code").getAsString(), AddressStore.get("hladcode"));
         assertEquals(expected.size(), items.size());
-    }
-
-    private static void layout(android.app.Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    private static JsonObject get(String path) throws Exception {
-        Request request = new Request.Builder().url(AppTestSupport.server().baseUrl() + path).build();
-        return new JsonParser().parse(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
     }
 }

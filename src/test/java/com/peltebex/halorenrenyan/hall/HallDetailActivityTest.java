@@ -1,11 +1,13 @@
 package com.peltebex.halorenrenyan.hall;
 
+import static com.peltebex.halorenrenyan.AppTestSupport.get;
+import static com.peltebex.halorenrenyan.AppTestSupport.items;
+import static com.peltebex.halorenrenyan.AppTestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -19,7 +21,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.peltebex.halorenrenyan.AppTestSupport;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.baserooter.login.LoginActivity;
@@ -42,10 +43,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-
-import me.drakeet.multitype.MultiTypeAdapter;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * Hall detail opened as the sale list / hotel hall strip open it: the schedule calendar from E14, a day to the
@@ -160,25 +157,5 @@ public class HallDetailActivityTest {
         final RecyclerView list = activity.findViewById(R.id.recycler_hotel);
         assertTrue(AppTestSupport.waitFor(() -> items(list).size() > 2));
         return activity;
-    }
-
-    private static List<?> items(RecyclerView list) {
-        return ((MultiTypeAdapter) list.getAdapter()).getItems();
-    }
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    private static JsonObject get(String path, String token) throws Exception {
-        Request.Builder request = new Request.Builder().url(AppTestSupport.server().baseUrl() + path);
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        String body = new OkHttpClient().newCall(request.build()).execute().body().string();
-        return new JsonParser().parse(body).getAsJsonObject();
     }
 }

@@ -1,5 +1,8 @@
 package com.peltebex.halorenrenyan.hall;
 
+import static com.peltebex.halorenrenyan.AppTestSupport.get;
+import static com.peltebex.halorenrenyan.AppTestSupport.items;
+import static com.peltebex.halorenrenyan.AppTestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +12,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.peltebex.halorenrenyan.AppTestSupport;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.hall.bean.HallScheduleItem;
@@ -33,10 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import me.drakeet.multitype.MultiTypeAdapter;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * The other version of hall detail, opened with a hall id as the host would: the hall (E39) and its hotel's halls
@@ -65,10 +61,10 @@ public class HallDetailActivityV2Test {
         final RecyclerView types = hall.findViewById(R.id.rv_menu_type);
         assertTrue(AppTestSupport.waitFor(() -> items(list).size() > 2 && items(types).size() > 0));
 
-        assertEquals(get("api/v2/hall/201").getAsJsonObject("data").get("name").getAsString(),
+        assertEquals(get("api/v2/hall/201", null).getAsJsonObject("data").get("name").getAsString(),
                 ((HallTopInfoItemV2) items(list).get(1)).data.name);
         List<String> expected = new ArrayList<>();
-        for (JsonElement e : get("api/v2/hotel/101/hall").getAsJsonArray("data")) {
+        for (JsonElement e : get("api/v2/hotel/101/hall", null).getAsJsonArray("data")) {
             expected.add(e.getAsJsonObject().get("name").getAsString());
         }
         List<String> names = new ArrayList<>();
@@ -96,7 +92,7 @@ public class HallDetailActivityV2Test {
         SpecialSaleDetailActivity sale = Robolectric.buildActivity(SpecialSaleDetailActivity.class, saleIntent).setup().get();
         final RecyclerView times = sale.findViewById(R.id.rv_menu_time);
         assertTrue(AppTestSupport.waitFor(() -> times.getAdapter().getItemCount() > 0));
-        JsonArray menus = get("api/v2/hall/201/menu?date=" + firstSaleDay()).getAsJsonArray("data");
+        JsonArray menus = get("api/v2/hall/201/menu?date=" + firstSaleDay(), null).getAsJsonArray("data");
         assertEquals(menus.get(0).getAsJsonObject().get("title").getAsString(),
                 ((MenuTimeItemV2) items(times).get(0)).title);
         RecyclerView cards = sale.findViewById(R.id.rv_menu_item);
@@ -106,23 +102,7 @@ public class HallDetailActivityV2Test {
 
     /** The first day of the first scheduled month that has a sale, as the page selects it. */
     private static String firstSaleDay() throws Exception {
-        JsonArray months = get("api/v2/hall/201").getAsJsonObject("data").getAsJsonArray("sale_day");
+        JsonArray months = get("api/v2/hall/201", null).getAsJsonObject("data").getAsJsonArray("sale_day");
         return months.get(0).getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("schedule_time").getAsString();
-    }
-
-    private static List<?> items(RecyclerView list) {
-        return ((MultiTypeAdapter) list.getAdapter()).getItems();
-    }
-
-    private static void layout(HallDetailActivityV2 activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    private static JsonObject get(String path) throws Exception {
-        Request request = new Request.Builder().url(AppTestSupport.server().baseUrl() + path).build();
-        return new JsonParser().parse(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
     }
 }

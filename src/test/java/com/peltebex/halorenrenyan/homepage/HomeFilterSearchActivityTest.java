@@ -2,10 +2,8 @@ package com.peltebex.halorenrenyan.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -19,12 +17,10 @@ import com.peltebex.halorenrenyan.homepage.home.HomeTabsTest;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import library.bean.EndItem;
-import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * The home feed's group headers route through BannerManager to the campaign lists: with filters
@@ -48,17 +44,17 @@ public class HomeFilterSearchActivityTest {
         Activity filtered = openGroup(home, feed, "精选酒店");
         assertTrue(filtered instanceof HomeFilterSearchActivity);
         RecyclerView list = filtered.findViewById(R.id.recyclerView);
-        assertTrue(AppTestSupport.waitFor(() -> HomeSearchActivityTest.names(list).size() == 3));
-        assertEquals("[锦江滨江大酒店, 静安花园酒店, 锦江世纪大酒店]", HomeSearchActivityTest.names(list).toString());
-        assertTrue(((MultiTypeAdapter) list.getAdapter()).getItems().get(0) instanceof HotelEventTopImageItem);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.hotelNames(list).size() == 3));
+        assertEquals("[锦江滨江大酒店, 静安花园酒店, 锦江世纪大酒店]", AppTestSupport.hotelNames(list).toString());
+        assertTrue(AppTestSupport.items(list).get(0) instanceof HotelEventTopImageItem);
         assertEquals("精选酒店", ((TextView) filtered.findViewById(R.id.topBarCenterTitle)).getText().toString());
 
         Activity plain = openGroup(home, feed, "草坪婚礼");
         assertTrue(plain instanceof HotelEventActivity);
         RecyclerView lawn = plain.findViewById(R.id.recyclerView);
-        assertTrue(AppTestSupport.waitFor(() -> HomeSearchActivityTest.names(lawn).size() == 2));
-        assertEquals("[静安花园酒店, 锦江世纪大酒店]", HomeSearchActivityTest.names(lawn).toString());
-        assertTrue(((MultiTypeAdapter) lawn.getAdapter()).getItems().get(3) instanceof EndItem);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.hotelNames(lawn).size() == 2));
+        assertEquals("[静安花园酒店, 锦江世纪大酒店]", AppTestSupport.hotelNames(lawn).toString());
+        assertTrue(AppTestSupport.items(lawn).get(3) instanceof EndItem);
         assertEquals("草坪婚礼专场", ((TextView) plain.findViewById(R.id.topBarCenterTitle)).getText().toString());
     }
 
@@ -75,9 +71,6 @@ public class HomeFilterSearchActivityTest {
         feed.recyclerView.scrollToPosition(at);
         AppTestSupport.waitFor(() -> feed.layoutManager.findViewByPosition(at) != null);
         feed.layoutManager.findViewByPosition(at).findViewById(R.id.rl_topv2).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return AppTestSupport.next(home);
     }
 }

@@ -15,7 +15,6 @@ import com.google.gson.JsonParser;
 import com.peltebex.halorenrenyan.AppTestSupport;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.baserooter.login.bean.UserLoginBean;
-import com.peltebex.halorenrenyan.homepage.bean.HotelListItem;
 import com.peltebex.halorenrenyan.manager.AddressStore;
 import com.peltebex.halorenrenyan.splash.SplashActivity;
 
@@ -31,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import library.http.ChatLoginHelper;
-import me.drakeet.multitype.MultiTypeAdapter;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -64,7 +62,7 @@ public class HomeFilterSearchActivityV2Test {
         Intent intent = shadowOf(app).getNextStartedActivity();
         HomeFilterSearchActivityV2 page = Robolectric.buildActivity(HomeFilterSearchActivityV2.class, intent).setup().get();
         final RecyclerView list = page.findViewById(R.id.recyclerView);
-        assertTrue(AppTestSupport.waitFor(() -> !hotels(list).isEmpty()));
+        assertTrue(AppTestSupport.waitFor(() -> !AppTestSupport.hotelNames(list).isEmpty()));
 
         Request request = new Request.Builder().url(AppTestSupport.server().baseUrl() + "api/v2/hotels?page=0&per_page=20")
                 .header("Authorization", "Bearer " + user.data.token).header("X-Halo-Region", CITY).build();
@@ -75,16 +73,6 @@ public class HomeFilterSearchActivityV2Test {
             expected.add(e.getAsJsonObject().get("name").getAsString());
         }
         assertFalse(expected.isEmpty());
-        assertEquals(expected, hotels(list));
-    }
-
-    private static List<String> hotels(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (Object o : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
-            if (o instanceof HotelListItem) {
-                names.add(((HotelListItem) o).name);
-            }
-        }
-        return names;
+        assertEquals(expected, AppTestSupport.hotelNames(list));
     }
 }

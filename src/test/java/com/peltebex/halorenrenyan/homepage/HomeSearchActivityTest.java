@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.peltebex.halorenrenyan.AppTestSupport;
 import com.peltebex.halorenrenyan.R;
-import com.peltebex.halorenrenyan.homepage.bean.HotelListItem;
 import com.peltebex.halorenrenyan.homepage.home.HomeFragment;
 import com.peltebex.halorenrenyan.homepage.home.HomeTabsTest;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -26,11 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import library.util.preference.PreferenceHelper;
-import me.drakeet.multitype.MultiTypeAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -57,8 +52,8 @@ public class HomeSearchActivityTest {
         keyword.setText("锦江");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = search.findViewById(R.id.recyclerView);
-        assertTrue(AppTestSupport.waitFor(() -> names(results).size() == 2));
-        assertEquals("[锦江滨江大酒店, 锦江世纪大酒店]", names(results).toString());
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.hotelNames(results).size() == 2));
+        assertEquals("[锦江滨江大酒店, 锦江世纪大酒店]", AppTestSupport.hotelNames(results).toString());
         assertEquals(View.VISIBLE, search.findViewById(R.id.ll_search_result).getVisibility());
 
         // the keyword is kept and shown the next time the page opens
@@ -71,15 +66,5 @@ public class HomeSearchActivityTest {
         again.findViewById(R.id.iv_history_clear).performClick();
         assertEquals(View.GONE, again.findViewById(R.id.ll_history_layout).getVisibility());
         assertEquals("[]", PreferenceHelper.getInstance().getString(RuntimeEnvironment.getApplication(), "HISTORY_HALL_DATA"));
-    }
-
-    static List<String> names(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (Object o : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
-            if (o instanceof HotelListItem) {
-                names.add(((HotelListItem) o).name);
-            }
-        }
-        return names;
     }
 }

@@ -1,5 +1,6 @@
 package com.peltebex.halorenrenyan.hotel;
 
+import static com.peltebex.halorenrenyan.AppTestSupport.items;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.peltebex.halorenrenyan.AppTestSupport;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.hotel.bean.HotelDetailData;
@@ -30,10 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import me.drakeet.multitype.MultiTypeAdapter;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * The other version of the hotel menu page, opened by the host with a hotel and a banquet category: the menu types
@@ -67,9 +62,7 @@ public class HotelMenuActivityV2Test {
         RecyclerView cards = page.findViewById(R.id.rv_menu_item);
         assertTrue(AppTestSupport.waitFor(() -> types.getAdapter().getItemCount() > 1));
 
-        Request request = new Request.Builder().url(AppTestSupport.server().baseUrl() + "api/v2/hotel/101/menu?type=wedding").build();
-        JsonArray menus = new JsonParser().parse(new OkHttpClient().newCall(request).execute().body().string())
-                .getAsJsonObject().getAsJsonArray("data");
+        JsonArray menus = AppTestSupport.get("api/v2/hotel/101/menu?type=wedding", null).getAsJsonArray("data");
         List<String> expected = new ArrayList<>();
         for (JsonElement e : menus) {
             expected.add(e.getAsJsonObject().get("name").getAsString());
@@ -81,10 +74,7 @@ public class HotelMenuActivityV2Test {
         assertEquals(expected, names);
         assertTrue(((MenuTypeItemV2) items(types).get(0)).is_selected);
 
-        View root = page.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        AppTestSupport.layout(page);
         types.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         assertTrue(((MenuTypeItemV2) items(types).get(1)).is_selected);
@@ -94,9 +84,5 @@ public class HotelMenuActivityV2Test {
         JsonArray remark = menus.get(1).getAsJsonObject().getAsJsonArray("remark");
         assertEquals(remark.get(0).getAsString() + "\n" + remark.get(1).getAsString(),
                 ((TextView) page.findViewById(R.id.tv_other_info)).getText().toString());
-    }
-
-    private static List<?> items(RecyclerView list) {
-        return ((MultiTypeAdapter) list.getAdapter()).getItems();
     }
 }

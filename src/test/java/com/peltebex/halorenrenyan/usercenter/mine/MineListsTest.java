@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -148,7 +147,7 @@ public class MineListsTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(AppTestSupport.waitFor(() -> rows(list).isEmpty()));
         String empty = history.getString(R.string.no_data_mine_browsing_history);
-        assertTrue(AppTestSupport.waitFor(() -> shows(history.findViewById(R.id.mStateLayout), empty)));
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.textShown(history.findViewById(R.id.mStateLayout), empty) != null));
     }
 
     /** Shows the tab and waits until its list has loaded (it ends with EndItem). */
@@ -178,23 +177,6 @@ public class MineListsTest {
             }
         }
         return names.toString();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Fixture calls to the backend as the user: a GET without a body, else a POST. */

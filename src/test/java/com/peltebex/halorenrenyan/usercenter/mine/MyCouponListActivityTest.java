@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.peltebex.halorenrenyan.AppTestSupport;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.baserooter.login.bean.UserLoginBean;
@@ -24,10 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import me.drakeet.multitype.MultiTypeAdapter;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * The other version of "my coupons", opened by the host: all of the user's coupons in one list (E31), shown rather
@@ -53,15 +48,12 @@ public class MyCouponListActivityTest {
         final RecyclerView list = page.findViewById(R.id.recyclerView);
         assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0));
 
-        Request request = new Request.Builder().url(AppTestSupport.server().baseUrl() + "api/user/coupon")
-                .header("Authorization", "Bearer " + user.data.token).build();
         List<String> expected = new ArrayList<>();
-        for (JsonElement e : new JsonParser().parse(new OkHttpClient().newCall(request).execute().body().string())
-                .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")) {
+        for (JsonElement e : AppTestSupport.get("api/user/coupon", user.data.token).getAsJsonObject("data").getAsJsonArray("list")) {
             expected.add(e.getAsJsonObject().get("name").getAsString());
         }
         List<String> names = new ArrayList<>();
-        for (Object o : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
+        for (Object o : AppTestSupport.items(list)) {
             names.add(((MineCouponItem) o).name);
         }
         assertFalse(expected.isEmpty());
