@@ -622,7 +622,7 @@ public class StubServer {
                 "hall_id", s(hall, "id"), "hall_name", s(hall, "name"), "cover", hallCover(hall), "price", String.valueOf(price),
                 "table_num", s(hall, "table_num"), "dinnertime_cate", s(hall, "moment"), "week", WEEK[date.getDayOfWeek().getValue()],
                 "schedule_time", date.toString(), "exp_time", deadline, "original_price", String.valueOf(origin),
-                "pillar", s(hall, "pillar_num"), "discount", String.format(Locale.ROOT, "%.1f折", price * 10.0 / origin),
+                "pillar", s(hall, "pillar_num"), "discount", String.format(Locale.ROOT, "%.1f", price * 10.0 / origin),
                 "region_name", s(h, "region_name"), "save", String.valueOf(origin - price), "leave_time", Math.max(0, deadline - System.currentTimeMillis() / 1000));
     }
 
@@ -1087,7 +1087,7 @@ public class StubServer {
         }
         JsonArray covers = new JsonArray();
         covers.add(obj("list", arr(Collections.singletonList(obj("title", s(hall, "name"), "cover", arr(Collections.singletonList(
-                obj("title", "宴会厅实景", "type", "image", "pano_url", s(hall, "pano_url"), "cover", coverItems(hallCover(hall))))))))));
+                obj("title", "宴会厅实景", "type", "pic", "pano_url", s(hall, "pano_url"), "cover", coverItems(hallCover(hall))))))))));
         JsonArray attach = new JsonArray();
         attach.add(obj("file_path", hallCover(hall), "width", 750, "height", 500, "module", "hall"));
         JsonObject out = pick(hall, "id", "name", "hotel_id", "hall_area", "table_num", "pillar_num", "shape", "optimal_table_num",

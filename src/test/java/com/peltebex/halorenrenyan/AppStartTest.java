@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
@@ -130,6 +131,9 @@ public class AppStartTest {
         assertEquals(4, visibleTexts(tabs).size());
         assertTrue(shownFragment(home) instanceof HomeFragment);
         print("Home", home);
+        // the poster row under the category icons has its images before the picture is taken
+        RecyclerView posters = home.findViewById(R.id.rv_ad);
+        assertTrue(AppTestSupport.waitFor(() -> posters.getChildCount() > 0 && imagesSet(posters)));
         screenshot(home, new File("target/home-screen.png"));
 
         tabs.getChildAt(1).performClick();
@@ -152,6 +156,15 @@ public class AppStartTest {
             Thread.sleep(10);
         }
         return false;
+    }
+
+    private static boolean imagesSet(RecyclerView row) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (((ImageView) row.getChildAt(i).findViewById(R.id.iv_main)).getDrawable() == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static Fragment shownFragment(FragmentActivity activity) {

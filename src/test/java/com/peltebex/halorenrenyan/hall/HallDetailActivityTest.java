@@ -27,6 +27,7 @@ import com.peltebex.halorenrenyan.baserooter.login.LoginActivity;
 import com.peltebex.halorenrenyan.baserooter.login.bean.UserLoginBean;
 import com.peltebex.halorenrenyan.hall.bean.HallScheduleItem;
 import com.peltebex.halorenrenyan.hall.calendar.bean.HallCalendarMonthItem;
+import com.peltebex.halorenrenyan.hotel.PhotoViewTabActivity;
 import com.peltebex.halorenrenyan.splash.SplashActivity;
 
 import org.junit.Before;
@@ -146,6 +147,15 @@ public class HallDetailActivityTest {
             ids.add(h.getAsJsonObject().get("id").getAsString());
         }
         assertTrue(ids.contains("101"));
+    }
+
+    @Test
+    public void coverTapOpensThePhotoViewer() {
+        HallDetailActivity hall = openHall("203");
+        layout(hall);
+        ViewPager covers = hall.findViewById(R.id.view_pager_hotel);
+        covers.getChildAt(0).findViewById(R.id.iv_pic).performClick();
+        assertEquals(PhotoViewTabActivity.class.getName(), shadowOf(hall).getNextStartedActivity().getComponent().getClassName());
     }
 
     private HallDetailActivity openHall(String hallId) {

@@ -66,5 +66,13 @@ public class HomeSearchActivityTest {
         again.findViewById(R.id.iv_history_clear).performClick();
         assertEquals(View.GONE, again.findViewById(R.id.ll_history_layout).getVisibility());
         assertEquals("[]", PreferenceHelper.getInstance().getString(RuntimeEnvironment.getApplication(), "HISTORY_HALL_DATA"));
+
+        // a tapped hot word is searched like a typed one
+        TagFlowLayout hotAgain = again.findViewById(R.id.flow_hot_search);
+        assertTrue(AppTestSupport.waitFor(() -> hotAgain.getChildCount() == 5));
+        hotAgain.getChildAt(3).performClick();
+        RecyclerView found = again.findViewById(R.id.recyclerView);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.hotelNames(found).size() == 1));
+        assertEquals("[陆家嘴江畔餐厅]", AppTestSupport.hotelNames(found).toString());
     }
 }

@@ -52,12 +52,11 @@ public class BridgeWebViewActivity extends HaloBaseBridgeTenCentWebViewActivity 
      * 网页通过 WebViewJavascriptBridge.callHandler(动作名, 数据, 回调) 调用，交给 JsActionDispatcher 处理
      */
     private void registerJsHandlers() {
-        final JsActionDispatcher dispatcher = JsActionDispatcher.create();
         for (final String action : new String[]{"halo_ui_topbar", "halo_ui_statusbar", "halo_fun_page", "halo_fun_share"}) {
             webView.registerHandler(action, new BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction function) {
-                    dispatcher.dispatch(new JsParams(BridgeWebViewActivity.this, rootView, new JsBaseBean(action, data), function));
+                    JsActionDispatcher.create().dispatch(new JsParams(BridgeWebViewActivity.this, rootView, new JsBaseBean(action, data), function));
                 }
             });
         }

@@ -1,16 +1,14 @@
 package com.peltebex.halorenrenyan.baserooter.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.peltebex.halorenrenyan.AppTestSupport;
 import com.peltebex.halorenrenyan.baserooter.login.bean.UserLoginBean;
-import com.peltebex.halorenrenyan.baserooter.webview.bean.JsBaseBean;
-import com.peltebex.halorenrenyan.baserooter.webview.bean.JsParams;
 import com.peltebex.halorenrenyan.hotel.HotelDetailActivityV4;
 import com.peltebex.halorenrenyan.manager.AddressStore;
 import com.peltebex.halorenrenyan.manager.BannerManager;
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import library.bean.BannerItem;
-import library.util.JsonUtil;
 
 /**
  * A banner link opens the web page, and the page's JS calls reach the app's handlers.
@@ -61,37 +58,26 @@ public class BridgeWebViewActivityTest {
     }
 
     @Test
-    public void pageHotelDetailOpensThatHotel() {
-        BridgeWebViewActivity page = openBannerLink();
-
-        // what WebViewJavascriptBridge.callHandler on the page calls
-        page.webView.new NativeBridge().callHandler("halo_fun_page",
-                "{\"goto_page\":\"hotel_detail\",\"goto_page_params\":{\"detail_id\":\"101\"}}", null);
-        AppTestSupport.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-
-        Intent detail = shadowOf(page).getNextStartedActivity();
-        assertEquals(HotelDetailActivityV4.class.getName(), detail.getComponent().getClassName());
-        assertEquals("101", detail.getStringExtra("HOTEL_ID"));
-    }
-
-    @Test
-    public void tokenRegionAnswersTheSessionTokenAndRegion() throws Exception {
+    public void pageCallsAnswerOnlyTheirOwnResultsAndOpenTheHotel() throws Exception {
         UserLoginBean login = AppTestSupport.login("13800000014");
         AddressStore.put("hladcode", "310100");
         BridgeWebViewActivity page = openBannerLink();
-        final String[] answer = new String[1];
+        android.webkit.WebView shown = (android.webkit.WebView) page.webView.getView();
+        shadowOf(shown).getWebViewClient().onPageFinished(shown, bridgePage);
 
-        JsActionDispatcher.create().dispatch(new JsParams(page, page.rootView,
-                new JsBaseBean("halo_fun_page", "{\"get_token_region\":\"1\"}"), new CallBackFunction() {
-                    @Override
-                    public void onCallBack(String data) {
-                        answer[0] = data;
-                    }
-                }));
+        // what WebViewJavascriptBridge.callHandler(name, data, callback) on the page calls
+        page.webView.new NativeBridge().callHandler("halo_fun_page", "{\"get_token_region\":\"1\"}", "cb_1");
+        AppTestSupport.waitFor(() -> String.valueOf(shadowOf(shown).getLastEvaluatedJavascript()).contains("cb_1"));
+        String answer = shadowOf(shown).getLastEvaluatedJavascript();
+        assertTrue(answer.contains(login.data.token) && answer.contains("310100"));
 
-        java.util.Map<?, ?> result = JsonUtil.fromJson(answer[0], java.util.Map.class);
-        java.util.Map<?, ?> tokenRegion = JsonUtil.fromJson((String) result.get("get_token_region"), java.util.Map.class);
-        assertEquals(login.data.token, tokenRegion.get("token"));
-        assertEquals("310100", tokenRegion.get("hladcode"));
+        // a later call that asks for no values gets no answer, not the values of the call before
+        page.webView.new NativeBridge().callHandler("halo_fun_page",
+                "{\"goto_page\":\"hotel_detail\",\"goto_page_params\":{\"detail_id\":\"101\"}}", "cb_2");
+        AppTestSupport.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(answer, shadowOf(shown).getLastEvaluatedJavascript());
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(HotelDetailActivityV4.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra("HOTEL_ID"));
     }
 }
