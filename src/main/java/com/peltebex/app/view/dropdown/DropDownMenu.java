@@ -80,7 +80,7 @@ public class DropDownMenu extends LinearLayout {
     }
 
     public DropDownMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DropDownMenu(Context context, AttributeSet attrs) {
@@ -127,7 +127,7 @@ public class DropDownMenu extends LinearLayout {
         addView(tabContainer, 0);
 
         View underLine = new View(getContext());
-        underLine.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, toPixels(1.0f)));
+        underLine.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, toPixels(underlineHeight)));
         underLine.setBackgroundColor(underlineColor);
         addView(underLine, 1);
 
