@@ -243,12 +243,13 @@ public abstract class HaloBaseFragment extends BaseFragment implements HttpTagPr
      */
     public void showLoadingDialog(boolean cancelable) {
         // Skips the dialog when the fragment is detached or the activity is finishing, because
-        // there is no live window to attach it to. Each call creates a new CommonDialog and
-        // replaces the field.
+        // there is no live window to attach it to. Each call closes the earlier dialog, then
+        // creates a new CommonDialog in the field.
         if (!isAdded()) {
             return;
         }
         if (getActivity() != null && !getActivity().isFinishing()) {
+            dismissLoadingDialog();
             loadingDialog = new CommonDialog(getActivity(), R.layout.layout_loading_dialog);
             loadingDialog.showDialog(true, R.style.CustomDialog, false, cancelable, false);
         }
@@ -353,6 +354,7 @@ public abstract class HaloBaseFragment extends BaseFragment implements HttpTagPr
             return;
         }
         if (getActivity() != null && !getActivity().isFinishing()) {
+            dismissLoadingDialog();
             loadingDialog = new CommonDialog(getActivity(), R.layout.layout_loading_dialog);
             loadingDialog.showDialog(true, R.style.CustomDialog, false, false, false);
         }
@@ -374,6 +376,7 @@ public abstract class HaloBaseFragment extends BaseFragment implements HttpTagPr
             return;
         }
         if (getActivity() != null && !getActivity().isFinishing()) {
+            dismissTransparentDialog();
             transparentDialog = new CommonDialog(getActivity(), R.layout.layout_transparent_dialog);
             transparentDialog.showDialog(true, true, false, 0, false, false, Gravity.CENTER, false);
         }
