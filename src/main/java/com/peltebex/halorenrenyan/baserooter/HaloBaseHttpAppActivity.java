@@ -186,11 +186,14 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
     }
 
     /**
-     * Each call builds a new dialog and replaces the stored one. Nothing is shown while the
-     * activity is finishing.
+     * Each call closes the stored dialog, then builds a new one in its place. Nothing is shown
+     * while the activity is finishing.
      */
     public void showLoadingDialog2() {
         if (!isFinishing()) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = new CommonDialog(this, R.layout.layout_loading_dialog);
             loadingDialog.show(false, 0, true, false, false);
         }
@@ -205,11 +208,14 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
 
 
     /**
-     * Shares transparentDialog with showTransparentDialog, so dismissTransparentDialog closes
-     * whichever was shown last.
+     * Shares transparentDialog with showTransparentDialog; each closes the one shown before, so
+     * dismissTransparentDialog closes the only one left.
      */
     public void showBlockingDialog() {
         if (!isFinishing()) {
+            if (transparentDialog != null) {
+                transparentDialog.dismiss();
+            }
             transparentDialog = new CommonDialog(this, R.layout.layout_transparent_dialog);
             transparentDialog.showWithOptions(true, true, false, 0, false, false, Gravity.CENTER, false);
         }
@@ -227,6 +233,9 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
 
     public void showTransparentDialog(boolean noTouch) {
         if (!isFinishing()) {
+            if (transparentDialog != null) {
+                transparentDialog.dismiss();
+            }
             transparentDialog = new CommonDialog(this, R.layout.layout_transparent_dialog);
             transparentDialog.showWithGravity(true, true, false, 0, noTouch, Gravity.CENTER, false);
         }
@@ -237,6 +246,9 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
      */
     public void showServiceDialog() {
         if (!isFinishing()) {
+            if (serviceDialog != null) {
+                serviceDialog.dismiss();
+            }
             serviceDialog = (LoadingDialog) new LoadingDialog(getActivity(), R.layout.dialog_service).setCancelable(false).setCanceledOnTouchOutside(false).setGravity(Gravity.CENTER)
                     .setHasSoftInput(false).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             serviceDialog.show();
@@ -421,6 +433,18 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
         dismissLoadingDialog();
         dismissTransparentDialog();
         dismissServiceDialog();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+        if (transparentDialog != null) {
+            transparentDialog.dismiss();
+            transparentDialog = null;
+        }
+        if (serviceDialog != null) {
+            serviceDialog.dismiss();
+            serviceDialog = null;
+        }
     }
 
     @Override
