@@ -267,16 +267,16 @@ public abstract class HaloBaseShareActivity extends HaloBaseHttpAppActivity {
             public void onSinaShare(ShareDialog shareDialog) {
                 //新浪微博
                 ShareAction shareAction;
-                if (!TextUtils.isEmpty(shareImageUrl)) {
+                if (!TextUtils.isEmpty(imageUrl)) {
                     UMImage image = new UMImage(HaloBaseShareActivity.this, imageUrl);
                     shareAction = new ShareAction(HaloBaseShareActivity.this).setPlatform(SHARE_MEDIA.SINA)
-                            .setCallback(shareListener)
-                            .withText(title + "-" + shareDescription + url)
+                            .setCallback(listener)
+                            .withText(title + "-" + description + url)
                             .withMedia(image);
                 } else {
                     shareAction = new ShareAction(HaloBaseShareActivity.this).setPlatform(SHARE_MEDIA.SINA)
-                            .setCallback(shareListener)
-                            .withText(title + "-" + shareDescription + url);
+                            .setCallback(listener)
+                            .withText(title + "-" + description + url);
                 }
                 shareAction.share();
                 shareDialog.dismissDialog();
@@ -294,10 +294,10 @@ public abstract class HaloBaseShareActivity extends HaloBaseHttpAppActivity {
                 UMWeb web = new UMWeb(url);
                 web.setThumb(new UMImage(HaloBaseShareActivity.this, imageUrl));  //缩略图
                 web.setTitle(title + "");//标题
-                web.setDescription(shareDescription + "");//描述
+                web.setDescription(description + "");//描述
                 new ShareAction(HaloBaseShareActivity.this).setPlatform(SHARE_MEDIA.SMS)
-                        .setCallback(shareListener)
-                        .withText(shareDescription)
+                        .setCallback(listener)
+                        .withText(description)
                         .withMedia(web)
                         .share();
                 shareDialog.dismissDialog();
@@ -309,10 +309,10 @@ public abstract class HaloBaseShareActivity extends HaloBaseHttpAppActivity {
                 UMWeb web = new UMWeb(url);
                 web.setThumb(new UMImage(HaloBaseShareActivity.this, imageUrl));  //缩略图
                 web.setTitle(title + "");//标题
-                web.setDescription(shareDescription + "");//描述
+                web.setDescription(description + "");//描述
                 new ShareAction(HaloBaseShareActivity.this).setPlatform(SHARE_MEDIA.QZONE)
-                        .setCallback(shareListener)
-                        .withText(shareDescription)
+                        .setCallback(listener)
+                        .withText(description)
                         .withMedia(web)
                         .share();
                 shareDialog.dismissDialog();
@@ -397,6 +397,7 @@ public abstract class HaloBaseShareActivity extends HaloBaseHttpAppActivity {
     protected void onResume() {
         super.onResume();
         if (shareInProgress) {
+            shareInProgress = false;
             // Clears the blocking dialog when the user returns from the share target, whether or
             // not a result callback has arrived.
             dismissTransparentDialog();
@@ -436,7 +437,7 @@ public abstract class HaloBaseShareActivity extends HaloBaseHttpAppActivity {
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             dismissTransparentDialog();
-            Log.e("hahahhahah", t.getMessage().toString());
+            Log.e("hahahhahah", String.valueOf(t.getMessage()));
         }
 
         @Override
