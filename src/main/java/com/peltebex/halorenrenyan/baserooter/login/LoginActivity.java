@@ -64,6 +64,8 @@ public class LoginActivity extends HaloBaseHttpAppActivity {
 
     private CountDownTimer countDownTimer;//获取验证码的倒计时
 
+    private boolean isCounting;
+
     public static void startForResult(Activity activity) {
         Intent intent = new Intent(activity, LoginActivity.class);
         // The default request code 8230 goes both into the extra and to startActivityForResult.
@@ -127,7 +129,9 @@ public class LoginActivity extends HaloBaseHttpAppActivity {
                 if (!dataBase.iRet.equals("1")) {
                     // Any iRet other than "1" ends the countdown at once, so the user can ask for
                     // a new code, and the server message is shown.
-                    countDownTimer.onFinish();
+                    if (countDownTimer != null) {
+                        countDownTimer.onFinish();
+                    }
                     ToastUtil.show(this, dataBase.info);
                 }
                 break;
@@ -210,6 +214,7 @@ public class LoginActivity extends HaloBaseHttpAppActivity {
             public void onFinish() {
                 sendCodeButton.setText("重新获取");
                 sendCodeButton.setGravity(Gravity.RIGHT);
+                isCounting = false;
                 sendCodeButton.setEnabled(true);
                 countDownTimer.cancel();
             }
@@ -265,7 +270,7 @@ public class LoginActivity extends HaloBaseHttpAppActivity {
                     sendCodeButton.setEnabled(false);
                 } else {
                     phoneDeleteIcon.setVisibility(View.VISIBLE);
-                    sendCodeButton.setEnabled(true);
+                    sendCodeButton.setEnabled(!isCounting);
                 }
             }
 
@@ -345,6 +350,7 @@ public class LoginActivity extends HaloBaseHttpAppActivity {
         // The label is set here so it reads "60s" before the first tick arrives.
         sendCodeButton.setText("60s");
         //计时器开始计时
+        isCounting = true;
         countDownTimer.start();
         HaloRequestManager.getInstance(this).send(
                 2002,

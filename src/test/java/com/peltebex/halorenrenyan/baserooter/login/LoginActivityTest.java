@@ -61,6 +61,9 @@ public class LoginActivityTest {
 
         getCode.performClick();
         assertTrue(AppTestSupport.waitFor(() -> StubServer.lastCode(PHONE) != null));
+        // editing the phone while the countdown runs does not let a new code be asked for
+        phone.setText(PHONE);
+        assertFalse(getCode.isEnabled());
         String wrong = StubServer.lastCode(PHONE).equals("0000") ? "1111" : "0000";
         code.setText(wrong);
         submit.performClick();
