@@ -179,6 +179,7 @@ public class LoginQuickAliActivity extends HaloBaseHttpAppActivity {
                     // A non-"1" iRet shows the server message and falls back to code login.
                     ToastUtil.show(this, result.info);
                     proceedAfterLogin();
+                    phoneAuthHelper.quitAuthActivity();
                 }
                 break;
         }
