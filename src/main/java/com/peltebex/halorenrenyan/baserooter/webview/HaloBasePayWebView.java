@@ -1,5 +1,6 @@
 package com.peltebex.halorenrenyan.baserooter.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -115,22 +116,31 @@ public class HaloBasePayWebView extends HaloBaseBridgeTenCentWebViewActivity {
 
     private void launchPayApp(String pkgName, String url) {
         try {
-            // The pay URL is opened only if pkgName is installed. NameNotFoundException, meaning
-            // not installed, is only printed.
+            // The pay URL is opened when pkgName is installed. On NameNotFoundException, meaning
+            // not installed or not visible, the URL is still tried and the market is opened if nothing handles it.
             PackageInfo packageinfo = getPackageManager().getPackageInfo(pkgName, 0);
             // 创建该包名的ACTION_MAIN Intent
             Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
             resolveIntent.setPackage(packageinfo.packageName);
             List<ResolveInfo> resolveinfoList = getPackageManager().queryIntentActivities(resolveIntent, 0);
-            ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+            ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.get(0);
             Log.e("startActivity", resolveinfo + "");
 
             if (resolveinfo != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
+            } else {
+                payPending = false;
+                openAppMarket(pkgName);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException ex) {
+                payPending = false;
+                openAppMarket(pkgName);
+            }
         }
     }
 
