@@ -18,6 +18,7 @@ public abstract class BaseJsHandler implements JsActionHandler {
 
     @Override
     public void handle(JsParams params) {
+        results.clear();
         parseData(params);
         prepare(params);
         execute(params);
