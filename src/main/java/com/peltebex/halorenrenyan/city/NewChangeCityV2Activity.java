@@ -213,6 +213,7 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
                             });
                         } else {
                             tvHasOpen.setVisibility(View.VISIBLE);
+                            tvCity.setOnClickListener(null);
                         }
                         llLocation.setOnClickListener(new SafeClickListener() {
                             @Override
@@ -393,9 +394,9 @@ public class NewChangeCityV2Activity extends HaloBaseHttpAppActivity {
 
     private void loadLatestRecords() {
         List<RegionInfo> recentCities = CacheManager.getInstance().getList(this, "latest_record", RegionInfo.class);
-        // An empty history leaves the sections untouched; only a non-empty one refills the recent
-        // section at index 1.
-        if (recentCities != null && recentCities.size() == 0) {
+        // A missing or empty history leaves the sections untouched; only a non-empty one refills
+        // the recent section at index 1.
+        if (recentCities == null || recentCities.size() == 0) {
             loadCityData();
             return;
         }
