@@ -371,7 +371,7 @@ public class HallDetailActivity extends HaloBaseShareActivity {
 
     /**
      * Rebuilds the whole list from detailBean and returns silently if the bean or its data is
-     * missing. is_favorite and hotel are dereferenced, so they must be present.
+     * missing. hotel is dereferenced, so it must be present.
      */
     private void bindDetail() {
         if (detailBean == null) {
@@ -380,9 +380,9 @@ public class HallDetailActivity extends HaloBaseShareActivity {
         if (detailBean.data == null) {
             return;
         }
-        showLoadingState();
+        showContentState();
         HallDetailData detail = detailBean.data;
-        if (detail.is_favorite.equals("1")) {
+        if ("1".equals(detail.is_favorite)) {
             collected = true;
         } else {
             collected = false;
