@@ -250,7 +250,7 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
             return;
         showContentState();
         HallDetailDataV2 hallData = hallDetail.data;
-        if (hallData.is_favorite.equals("1")) {
+        if ("1".equals(hallData.is_favorite)) {
             isCollected = true;
         } else {
             isCollected = false;
@@ -277,6 +277,9 @@ public class HallDetailActivityV2 extends HaloBaseShareActivity {
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
+        } else {
+            findViewById(R.id.fl_sale_btn_share).setVisibility(View.GONE);
+            shareButton.setOnClickListener(null);
         }
 
         Log.e("hall_detail_count1", "" + PreferenceHelper.getInstance().getInt(this, "hall_detail_count", 0));
