@@ -229,7 +229,9 @@ public class HallMenuTestActivity extends HaloBaseHttpAppActivity {
             public void onNumberSet(String number) {
                 tvDeskNum.setText(number);
                 deskNum = StringUtils.parseInt(number);
-                onAdReady();
+                if (selectedItem != null) {
+                    onAdReady();
+                }
             }
         }).setCancelable(true).setWidth(-1).setHeight(LinearLayout.LayoutParams.WRAP_CONTENT).setGravity(Gravity.CENTER).setCanceledOnTouchOutside(true).show();
         deskNumDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -320,6 +322,9 @@ public class HallMenuTestActivity extends HaloBaseHttpAppActivity {
                     return;
                 }
                 deskNum++;
+                if (deskNum < Integer.parseInt(tableMin)) {
+                    deskNum = Integer.parseInt(tableMin);
+                }
                 // The count is capped at tableMax. With tableMax 30, tapping at 30 keeps 30.
                 if (deskNum > Integer.parseInt(tableMax)) {
                     deskNum = Integer.parseInt(tableMax);
@@ -363,8 +368,8 @@ public class HallMenuTestActivity extends HaloBaseHttpAppActivity {
     @Override
     public void loadData2() {
         super.loadData2();
-        // The empty state is shown until the menu request answers. On failure the content state is
-        // restored and the server's message is shown as a toast.
+        // The empty state is shown until the menu request answers. Any answer restores the content
+        // state; on failure the server's message is also shown as a toast.
         showEmptyState();
         onFirstLaunch();
 
@@ -428,6 +433,7 @@ public class HallMenuTestActivity extends HaloBaseHttpAppActivity {
                 // Only iRet "1" counts as success. The bean is cast to MenuBean, the class given
                 // in the request.
                 if ("1".equals(baseBean.iRet)) {
+                    showContentState();
                     menuBean = (MenuBean) baseBean;
                     updateTableViews();
                     isReturningUser();
