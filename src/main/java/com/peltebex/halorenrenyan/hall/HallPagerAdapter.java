@@ -10,8 +10,9 @@ import com.peltebex.halorenrenyan.hall.menu.MenuChildFragment;
 import java.util.List;
 
 /**
- * Pager that builds a MenuChildFragment per menu item. The fragments list sets only the page
- * count, so it must be the same length as menuItems.
+ * Pager that builds a MenuChildFragment per menu item. When menuItems is given, the fragments list
+ * sets only the page count, so it must be the same length as menuItems; otherwise the fragments
+ * themselves are shown.
  */
 public class HallPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -36,6 +37,9 @@ public class HallPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
+        if (menuItems == null) {
+            return fragments.get(position);
+        }
         return MenuChildFragment.newInstance(menuItems.get(position));
     }
 }
