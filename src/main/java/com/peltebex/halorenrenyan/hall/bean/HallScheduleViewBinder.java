@@ -123,6 +123,7 @@ public class HallScheduleViewBinder extends ItemViewBinder {
         // The list is refilled in place because the adapter keeps this same Items object.
         viewHolder.calendarItems.clear();
         viewHolder.calendarItems.addAll(item.list);
+        viewHolder.calendarAdapter.notifyDataSetChanged();
     }
 
 }
