@@ -179,6 +179,7 @@ public class HallTopInfoViewBinder extends ItemViewBinder {
             holder.coverImage.setVisibility(View.GONE);
             holder.dividerView.setVisibility(View.GONE);
         } else {
+            holder.coverImage.setVisibility(View.VISIBLE);
             holder.coverImage.loadImage(data.house_plan.path, LoadingImageView.Type.BIG);
             holder.dividerView.setVisibility(View.VISIBLE);
         }
