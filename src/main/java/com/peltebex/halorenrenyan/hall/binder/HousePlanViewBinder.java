@@ -34,9 +34,11 @@ public class HousePlanViewBinder extends ItemViewBinder<HousePlan, HousePlanView
     @Override
     protected void onBindViewHolder(@NonNull PlanHolder holder, @NonNull HousePlan item) {
         int width = DisplayUtil.getScreenWidth(holder.itemView.getContext()) - DisplayUtil.dp2px(holder.itemView.getContext(), 40);
-        ViewGroup.LayoutParams lp = holder.plan.getLayoutParams();
-        lp.height = (int) ScaleUtil.getScaledHeight(Float.parseFloat(item.width), Float.parseFloat(item.height), width);
-        holder.plan.setLayoutParams(lp);
+        if (!TextUtils.isEmpty(item.path)) {
+            ViewGroup.LayoutParams lp = holder.plan.getLayoutParams();
+            lp.height = (int) ScaleUtil.getScaledHeight(Float.parseFloat(item.width), Float.parseFloat(item.height), width);
+            holder.plan.setLayoutParams(lp);
+        }
         holder.plan.setVisibility(TextUtils.isEmpty(item.path) ? View.GONE : View.VISIBLE);
         holder.plan.loadImage(item.path, LoadingImageView.Type.BIG);
     }
