@@ -87,6 +87,9 @@ public class HallCalendarDayBinder extends ItemViewBinder<HallCalendarDayItem, H
                     listener.onItemClick(dayItem);
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setClickable(false);
         }
     }
 
