@@ -69,6 +69,7 @@ public class HallCalendarMonthBinder extends ItemViewBinder<HallCalendarMonthIte
         adapter.onBindViewHolder(holder.itemView, getPosition(holder), getAdapter().getItemCount());
 
         holder.titleText.setText(monthItem.title);
+        holder.monthItem = monthItem;
 
         // The inner grid, adapter and day binder are built only once per holder. Later binds reuse
         // them and only swap in the items.
@@ -82,8 +83,9 @@ public class HallCalendarMonthBinder extends ItemViewBinder<HallCalendarMonthIte
                     // Selection is exclusive within the month: every day is cleared, then the
                     // tapped one is marked. Refreshing the outer adapter redraws both the days and
                     // the submit button.
-                    monthItem.select_item = select_item;
-                    for (HallCalendarDayItem daydata : monthItem.list) {
+                    HallCalendarMonthItem current = holder.monthItem;
+                    current.select_item = select_item;
+                    for (HallCalendarDayItem daydata : current.list) {
                         daydata.is_selected = false;
                     }
                     select_item.is_selected = true;
@@ -122,6 +124,7 @@ public class HallCalendarMonthBinder extends ItemViewBinder<HallCalendarMonthIte
 
     static class MonthViewHolder extends RecyclerView.ViewHolder {
 
+        private HallCalendarMonthItem monthItem;
         private me.drakeet.multitype.MultiTypeAdapter dayAdapter;
         private me.drakeet.multitype.Items dayItems;
         private android.widget.TextView titleText;
