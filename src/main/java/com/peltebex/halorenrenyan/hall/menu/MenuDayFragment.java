@@ -178,6 +178,7 @@ public class MenuDayFragment extends HaloBaseFragment {
         // Keeps up to three pages on each side alive, so swiping back does not rebuild their
         // category selection.
         menuPager.setOffscreenPageLimit(3);
+        menuPager.clearOnPageChangeListeners();
         menuPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
