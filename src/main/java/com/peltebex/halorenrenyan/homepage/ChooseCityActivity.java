@@ -203,6 +203,9 @@ public class ChooseCityActivity extends HaloBaseRecyclerActivity {
     @Override
     public void onRequestFailed(String action, int id, String totalTag, BaseHaloBean baseBean) {
         super.onRequestFailed(action, id, totalTag, baseBean);
+        if (CD_CITY_ISOPEN_DATA_TAG.equals(action)) {
+            isLocateFailed = true;
+        }
     }
 
     @Override
