@@ -139,6 +139,9 @@ public class CitySelectActivity extends HaloBaseHttpAppActivity {
     @Override
     public void onRequestFailed(String action, int id, String totalTag, BaseHaloBean baseBean) {
         super.onRequestFailed(action, id, totalTag, baseBean);
+        if (CD_CITY_ISOPEN_DATA_TAG.equals(action)) {
+            canRelocate = true;
+        }
     }
 
     /**
