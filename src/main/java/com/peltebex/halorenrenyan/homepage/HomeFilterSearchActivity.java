@@ -392,7 +392,10 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
         String cityCode = AddressStore.getValue("hladcode");
         // Without a city code nothing is requested and filterBean stays null, so the next
         // loadData2 tries the conditions again.
-        if (TextUtils.isEmpty(cityCode)) return;
+        if (TextUtils.isEmpty(cityCode)) {
+            showContentState();
+            return;
+        }
         // planLink is null when the screen was launched without a tag.
         HLRequestParamsEntity entity = new HLRequestParamsEntity().add("link", planLink).build();
         HaloRequestManager.getInstance(getActivity()).send(2001, 4002, dialog ? 3001 : 3002, 5002, CONDITION_REQUEST_TAG, entity, ApiConfig.hotelConditionUrl, CustomFilterBean.class, this);
@@ -481,7 +484,7 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
             refreshDelayed();
             // Once the row count reaches total, the last row loses its divider and an end marker
             // is appended.
-            if (getDataCount() >= listBean.data.total) {
+            if (getDataCount() - ("1".equals(hasImage) ? 1 : 0) >= listBean.data.total) {
                 listBean.data.list.get(listBean.data.list.size() - 1).has_line = false;
                 endItem = new EndItem();
                 addItem(endItem);
@@ -505,7 +508,7 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
 
             appendItems(listBean.data.list);
             refreshDelayed();
-            if (getDataCount() >= listBean.data.total) {
+            if (getDataCount() - ("1".equals(hasImage) ? 1 : 0) >= listBean.data.total) {
                 listBean.data.list.get(listBean.data.list.size() - 1).has_line = false;
                 endItem = new EndItem();
                 addItem(endItem);
@@ -884,11 +887,13 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
             }
             // One value per filter group, sent under the group's own key. The first selected
             // option wins, and an option with an empty value is sent as empty.
-            for (CustomFiterItem filter : filterItem.list) {
-                for (CustomFiterItem item : filter.list) {
-                    if (item.is_selected) {
-                        entity.add(filter.key, item.value);
-                        break;
+            if (filterItem != null) {
+                for (CustomFiterItem filter : filterItem.list) {
+                    for (CustomFiterItem item : filter.list) {
+                        if (item.is_selected) {
+                            entity.add(filter.key, item.value);
+                            break;
+                        }
                     }
                 }
             }
