@@ -216,7 +216,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         if (filterBean == null) {
             requestFilterConditions(false);
         } else {
-            requestHotelList(false);
+            requestHotelList(true);
         }
 
     }
@@ -798,6 +798,7 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
         // Without a stored "hladcode" nothing is sent, and neither the conditions nor the hotel
         // list load from initData.
         if (TextUtils.isEmpty(AddressStore.getString("hladcode"))) {
+            showContentState();
             return;
         }
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
@@ -840,11 +841,13 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
             // Each filter group sends at most one value, under the group's own key. The first
             // selected option wins. For example, a group with key "price" whose selected option
             // has value v adds price=v.
-            for (CustomFiterItem item1 : customFilter.list) {
-                for (CustomFiterItem item2 : item1.list) {
-                    if (item2.is_selected) {
-                        entity.add(item1.key, item2.value);
-                        break;
+            if (customFilter != null) {
+                for (CustomFiterItem item1 : customFilter.list) {
+                    for (CustomFiterItem item2 : item1.list) {
+                        if (item2.is_selected) {
+                            entity.add(item1.key, item2.value);
+                            break;
+                        }
                     }
                 }
             }

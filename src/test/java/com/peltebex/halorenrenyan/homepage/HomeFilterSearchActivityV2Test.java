@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -74,5 +76,12 @@ public class HomeFilterSearchActivityV2Test {
         }
         assertFalse(expected.isEmpty());
         assertEquals(expected, AppTestSupport.hotelNames(list));
+
+        // a typed keyword replaces the list with the hotels whose names hold it
+        EditText keyword = page.findViewById(R.id.et_keyword);
+        keyword.setText("锦江");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.hotelNames(list).size() == 2
+                && AppTestSupport.hotelNames(list).stream().allMatch(name -> name.contains("锦江"))));
     }
 }
