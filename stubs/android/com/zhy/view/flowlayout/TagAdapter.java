@@ -8,6 +8,7 @@ import java.util.List;
 
 public abstract class TagAdapter<T> {
     private final List<T> datas;
+    TagFlowLayout shownIn;
 
     public TagAdapter(List<T> datas) {
         this.datas = datas == null ? new ArrayList<T>() : datas;
@@ -19,6 +20,13 @@ public abstract class TagAdapter<T> {
 
     public T getItem(int position) {
         return datas.get(position);
+    }
+
+    /** Builds the tags again from the (changed) list. */
+    public void notifyDataChanged() {
+        if (shownIn != null) {
+            shownIn.setAdapter(this);
+        }
     }
 
     public abstract View getView(FlowLayout parent, int position, T t);

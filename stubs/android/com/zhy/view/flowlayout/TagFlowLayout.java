@@ -1,5 +1,5 @@
 // Stand-in for TagFlowLayout (tag flow layout library, not served): a FlowLayout filled from a
-// TagAdapter; tapping a tag calls the OnTagClickListener with its position.
+// TagAdapter (built again when the adapter says its data changed); tapping a tag calls the OnTagClickListener with its position.
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.view.View;
 
 public class TagFlowLayout extends FlowLayout {
     private OnTagClickListener onTagClickListener;
+    private TagAdapter adapter;
 
     public TagFlowLayout(Context context) {
         this(context, null);
@@ -19,6 +20,8 @@ public class TagFlowLayout extends FlowLayout {
 
     @SuppressWarnings("unchecked")
     public void setAdapter(TagAdapter adapter) {
+        this.adapter = adapter;
+        adapter.shownIn = this;
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             View tag = adapter.getView(this, i, adapter.getItem(i));
@@ -33,6 +36,10 @@ public class TagFlowLayout extends FlowLayout {
             });
             addView(tag);
         }
+    }
+
+    public TagAdapter getAdapter() {
+        return adapter;
     }
 
     public void setOnTagClickListener(OnTagClickListener listener) {

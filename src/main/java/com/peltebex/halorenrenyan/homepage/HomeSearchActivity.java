@@ -372,6 +372,9 @@ public class HomeSearchActivity extends HaloBaseRecyclerActivity {
         historyList.add(0, name);
         // Every change is written back at once, so history survives the activity.
         PreferenceHelper.getInstance().putString(getContext(), HISTORY_DATA_KEY, JsonUtil.toJson(historyList));
+        historyFlow.getAdapter().notifyDataChanged();
+        historyLayout.setVisibility(View.VISIBLE);
+        lineView.setVisibility(hotLayout.getVisibility());
     }
 
     @Override

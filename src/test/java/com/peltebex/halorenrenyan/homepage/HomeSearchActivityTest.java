@@ -74,5 +74,10 @@ public class HomeSearchActivityTest {
         RecyclerView found = again.findViewById(R.id.recyclerView);
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.hotelNames(found).size() == 1));
         assertEquals("[陆家嘴江畔餐厅]", AppTestSupport.hotelNames(found).toString());
+        // and shows at once in the history, whose tags follow the saved words
+        TagFlowLayout historyAgain = again.findViewById(R.id.flow_history_search);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_history_layout).getVisibility());
+        assertEquals(1, historyAgain.getChildCount());
+        assertEquals("江畔", ((TextView) historyAgain.getChildAt(0)).getText().toString());
     }
 }
