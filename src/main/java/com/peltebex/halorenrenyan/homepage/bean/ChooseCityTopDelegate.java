@@ -16,7 +16,7 @@ import me.drakeet.multitype.ItemViewBinder;
 public class ChooseCityTopDelegate extends ItemViewBinder {
 
     // 顶部视图的点击监听
-    private static CityTopListener endDelegate;
+    private CityTopListener endDelegate;
 
     // 顶部视图的点击回调
     public interface CityTopListener {
@@ -26,7 +26,7 @@ public class ChooseCityTopDelegate extends ItemViewBinder {
 
     // 设置监听
     public ChooseCityTopDelegate setEndDelegate(CityTopListener endDelegate) {
-        // The field is static, so this replaces the listener for every instance and every holder.
+        // Replaces the listener for this instance and every holder it creates.
         this.endDelegate = endDelegate;
         // Returns this so registration can be chained.
         return this;
@@ -55,7 +55,7 @@ public class ChooseCityTopDelegate extends ItemViewBinder {
         return new TopViewHolder(root);
     }
 
-    static class TopViewHolder extends RecyclerView.ViewHolder {
+    class TopViewHolder extends RecyclerView.ViewHolder {
 
         private LinearLayout locationLayout;
         private TextView cityText;
@@ -67,7 +67,7 @@ public class ChooseCityTopDelegate extends ItemViewBinder {
             // The layout must have tv_cur_city and ll_location; a missing id makes the calls below
             // throw.
             locationLayout = itemView.findViewById(R.id.ll_location);
-            // Listeners are set once per holder, not on each bind, and read the static field at
+            // Listeners are set once per holder, not on each bind, and read the delegate's field at
             // click time.
             cityText.setOnClickListener(new SafeClickListener() {
                 @Override
