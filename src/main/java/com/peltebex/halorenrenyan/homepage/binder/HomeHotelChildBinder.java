@@ -90,6 +90,7 @@ public class HomeHotelChildBinder extends ItemViewBinder<HomeV3HotelChildItem, R
         if (TextUtils.isEmpty(item.discount_price)) {
             holder.saveView.setVisibility(View.GONE);
             holder.temaiLayout.setVisibility(View.GONE);
+            holder.countDownActive = false;
 
             //收藏人数
             holder.interestedView.setVisibility(View.VISIBLE);
@@ -114,7 +115,10 @@ public class HomeHotelChildBinder extends ItemViewBinder<HomeV3HotelChildItem, R
             holder.saveView.setText("最多节省" + item.discount_price + "元");
             // Each holder owns a single task, so every bind restarts it against this item's
             // ex_time.
-            holder.countDownHandle.start(item.ex_time);
+            holder.countDownActive = true;
+            if (holder.countDownHandle != null) {
+                holder.countDownHandle.start(item.ex_time);
+            }
             // Discounted cards open the hall by hall_id, although the content description below
             // uses item.id.
             holder.itemView.setOnClickListener(new SafeClickListener() {
@@ -153,6 +157,7 @@ public class HomeHotelChildBinder extends ItemViewBinder<HomeV3HotelChildItem, R
          */
         private HomeCountDownView countDownView;
         private CountDownTask countDownHandle;
+        private boolean countDownActive;
         private View leftView;
         private View rightView;
         private ImageView panoIcon;
@@ -175,7 +180,7 @@ public class HomeHotelChildBinder extends ItemViewBinder<HomeV3HotelChildItem, R
             titleSmallView = (TextView) itemView.findViewById(R.id.tv_title_small);
             priceOrView = (TextView) itemView.findViewById(R.id.tv_price_or);
             // Set once per holder, so any text this view ever shows is struck through.
-            priceOrView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            priceOrView.getPaint().setFlags(priceOrView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // No manager at creation means this holder never gets a countdown task.
             if (manager != null) {
                 countDownHandle = manager.createTask(new CountDownTask.OnCountDownListener() {
@@ -188,8 +193,10 @@ public class HomeHotelChildBinder extends ItemViewBinder<HomeV3HotelChildItem, R
                     public void onFinish(final long currentTime) {
                         countDownView.setTime(currentTime);
                         // After the final time is shown, a new MarkerEvent goes to the default
-                        // EventBus, once per finished countdown.
-                        EventBus.getDefault().post(new MarkerEvent());
+                        // EventBus, once per finished countdown while a discounted card is shown.
+                        if (countDownActive) {
+                            EventBus.getDefault().post(new MarkerEvent());
+                        }
                     }
                 });
             }
