@@ -107,7 +107,7 @@ public class HomeTopBinder extends ItemViewBinder<HomeTopBean, HomeTopBinder.Hom
         if (!ListUtils.isEmpty(item.banner.hotel_v4_app_index_poster)) {
             itemsPoster.addAll(item.banner.hotel_v4_app_index_poster);
         }
-        mFacetedIndexRecyclerAdapter.notifyDataSetChanged();
+        mFacetedIndexRecyclerAdapter1.notifyDataSetChanged();
         //特色婚礼
         holder.brands.clear();
         // holder.brands is the same list instance the BrandAdapter reads, so it is refilled in
