@@ -71,6 +71,14 @@ public class HotelListBinder extends ItemViewBinder<HotelListItem, HotelListBind
             holder.topNumIcon.setLayoutParams(topNumIconParams);
 
 
+        } else {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.panel.getLayoutParams();
+            params.topMargin = holder.panelTopMargin;
+            holder.panel.setLayoutParams(params);
+
+            ViewGroup.MarginLayoutParams topNumIconParams = (ViewGroup.MarginLayoutParams) holder.topNumIcon.getLayoutParams();
+            topNumIconParams.topMargin = holder.topNumIconTopMargin;
+            holder.topNumIcon.setLayoutParams(topNumIconParams);
         }
         holder.itemView.setContentDescription("hotel_item:" + getPosition(holder));
         holder.coverImage.loadImage(item.cover, LoadingImageView.Type.SMALL);
@@ -159,6 +167,8 @@ public class HotelListBinder extends ItemViewBinder<HotelListItem, HotelListBind
         private ImageView topNumIcon;
         private RelativeLayout panel;
         private TextView priceAfterText;
+        private int panelTopMargin;
+        private int topNumIconTopMargin;
 
         public HotelListViewHolder(View itemView) {
             super(itemView);
@@ -177,6 +187,8 @@ public class HotelListBinder extends ItemViewBinder<HotelListItem, HotelListBind
             topNumIcon = itemView.findViewById(R.id.iv_top_num);
             panel = itemView.findViewById(R.id.rl_panel);
             priceAfterText = itemView.findViewById(R.id.tv_price_after);
+            panelTopMargin = ((ViewGroup.MarginLayoutParams) panel.getLayoutParams()).topMargin;
+            topNumIconTopMargin = ((ViewGroup.MarginLayoutParams) topNumIcon.getLayoutParams()).topMargin;
         }
 
     }
