@@ -87,7 +87,9 @@ public class HotelRecordBinder extends ItemViewBinder {
         });
         // The holder reuses a single task. Setting the current item's exp_time on each bind keeps
         // a recycled row from carrying the previous item's deadline.
-        holder.countDownTask.start(item.exp_time);
+        if (holder.countDownTask != null) {
+            holder.countDownTask.start(item.exp_time);
+        }
         holder.cover.loadImage(item.cover, LoadingImageView.Type.SMALL);
         holder.title.setText(item.hotel_name);
         holder.subtitle.setText(item.hall_name);
@@ -156,7 +158,7 @@ public class HotelRecordBinder extends ItemViewBinder {
                     (int) (view.getContext().getResources().getDimension(R.dimen.dp_3)),
                     (int) (view.getContext().getResources().getDimension(R.dimen.dp_2)));
 
-            originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originalPrice.getPaint().setFlags(originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // Without a manager, countDownTask stays null.
             if (countDownManager != null) {
                 countDownTask = countDownManager.createTask(new CountDownTask.OnCountDownListener() {
