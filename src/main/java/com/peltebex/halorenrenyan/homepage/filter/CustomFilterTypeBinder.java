@@ -59,7 +59,8 @@ public class CustomFilterTypeBinder extends ItemViewBinder<CustomFiterItem, Cust
                 @Override
                 public void onItemClick(CustomFiterItem item) {
                     // 点击项切换选中状态，其余项取消选中
-                    for (CustomFiterItem bean : data.list) {
+                    for (Object o : holder.items) {
+                        CustomFiterItem bean = (CustomFiterItem) o;
                         bean.is_checked = bean == item ? !bean.is_checked : false;
                         holder.adapter.notifyDataSetChanged();
                     }
