@@ -177,8 +177,10 @@ public class HotelListFragment extends BaseListFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCityChanged(CityChangeEvent event) {
-        // Drops the old page data. filterBean and the current selections are kept.
+        // Drops the old page data and the previous city's conditions, so they are loaded again.
         hotelListBean = null;
+        filterBean = null;
+        filterItem = null;
         // A hidden fragment only marks itself for refresh, so no request is sent while it is off
         // screen.
         if (this.isFragmentVisible()) {
@@ -507,11 +509,13 @@ public class HotelListFragment extends BaseListFragment {
             }
             // For each filter group, only the first selected option is sent, under that group's
             // key. Its value is sent even when empty.
-            for (CustomFiterItem fiterItem : filterItem.list) {
-                for (CustomFiterItem curItem : fiterItem.list) {
-                    if (curItem.is_selected) {
-                        entity.add(fiterItem.key, curItem.value);
-                        break;
+            if (filterItem != null) {
+                for (CustomFiterItem fiterItem : filterItem.list) {
+                    for (CustomFiterItem curItem : fiterItem.list) {
+                        if (curItem.is_selected) {
+                            entity.add(fiterItem.key, curItem.value);
+                            break;
+                        }
                     }
                 }
             }
