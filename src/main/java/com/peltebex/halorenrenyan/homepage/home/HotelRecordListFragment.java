@@ -137,6 +137,10 @@ public class HotelRecordListFragment extends BaseListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCityChanged(CityChangeEvent event) {
         recordBean = null;
+        filterBean = null;
+        filterItem = null;
+        regionItems.clear();
+        regionView.setText("区域位置");
         if (isFragmentVisible()) {
             refreshData();
         } else {
@@ -227,6 +231,15 @@ public class HotelRecordListFragment extends BaseListFragment {
 
     @Override
     public void onDestroy() {
+        if (regionPopup != null) {
+            regionPopup.dismiss();
+        }
+        if (filterPopup != null) {
+            filterPopup.dismiss();
+        }
+        if (sortPopup != null) {
+            sortPopup.dismiss();
+        }
         super.onDestroy();
         // Released and nulled here, so onPause and onResume after destroy skip it.
         if (pageManager != null) {
@@ -302,8 +315,8 @@ public class HotelRecordListFragment extends BaseListFragment {
             return;
         }
         showLoadingView();
-        // Filter data is fetched once and reused afterwards. A city change clears recordBean but
-        // not filterBean, so later loads go straight to the list.
+        // Filter data is fetched once and reused afterwards. A city change clears recordBean and
+        // filterBean, so the next load fetches the new city's filters first.
         if (filterBean == null) {
             requestFilterData(false);
         } else {
@@ -339,10 +352,11 @@ public class HotelRecordListFragment extends BaseListFragment {
                 }
                 banner.setCanLoop(recordBean.data.banner.size() > 1);
                 banner.setPointViewVisible(recordBean.data.banner.size() > 1);
+                final HotelRecordListBean bannerBean = recordBean;
                 banner.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
-                        BannerManager.handleItemClick(recordBean.data.banner.get(position), getActivity());
+                        BannerManager.handleItemClick(bannerBean.data.banner.get(position), getActivity());
                     }
                 });
                 BannerManager.setPointBottomMargin(banner, (int) (getResources().getDimension(R.dimen.dp_15)));
@@ -792,13 +806,14 @@ public class HotelRecordListFragment extends BaseListFragment {
                 }
             }
             // Each filter group adds its own key as a parameter, with the first selected option's
-            // value. This relies on filterItem having been set by applyFilterData whenever
-            // filterBean is non-null.
-            for (CustomFiterItem temp : filterItem.list) {
-                for (CustomFiterItem option : temp.list) {
-                    if (option.is_selected) {
-                        requestEntity.add(temp.key, option.value);
-                        break;
+            // value. filterItem stays null when the filter data has no filter group.
+            if (filterItem != null) {
+                for (CustomFiterItem temp : filterItem.list) {
+                    for (CustomFiterItem option : temp.list) {
+                        if (option.is_selected) {
+                            requestEntity.add(temp.key, option.value);
+                            break;
+                        }
                     }
                 }
             }
