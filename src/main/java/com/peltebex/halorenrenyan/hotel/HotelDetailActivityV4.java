@@ -370,13 +370,13 @@ public class HotelDetailActivityV4 extends HaloBaseShareActivity {
         if (detailBean == null || detailBean.data == null) {
             return;
         }
-        showLoadingState();
+        showContentState();
         final HotelDetailData detail = detailBean.data;
 
         hotelNameView.setText(detail.name);
         // The server marks favourites with the string "1". Any other value counts as not
         // collected.
-        if (detail.is_favorite.equals("1")) {
+        if ("1".equals(detail.is_favorite)) {
             isCollected = true;
         } else {
             isCollected = false;
