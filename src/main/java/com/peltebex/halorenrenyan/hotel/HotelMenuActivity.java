@@ -75,7 +75,7 @@ public class HotelMenuActivity extends HaloBaseHttpAppActivity {
                 // An iRet of "1" is the only success value. Only then is the bean cast to
                 // HotelMenuV2Bean. Any other value shows the server's info text as a toast.
                 if ("1".equals(baseHaloBean.iRet)) {
-                    showLoadingState();
+                    showContentState();
                     MenuDayFragment f1 = MenuDayFragment.newInstance(((HotelMenuV2Bean) baseHaloBean).data, position);
                     // The response can arrive after the activity has saved its state.
                     // commitAllowingStateLoss avoids the IllegalStateException a plain commit
@@ -112,7 +112,7 @@ public class HotelMenuActivity extends HaloBaseHttpAppActivity {
     @Override
     public void loadData2() {
         super.loadData2();
-        showEmptyState();
+        showLoadingState();
         requestHotelMenu();
     }
 
