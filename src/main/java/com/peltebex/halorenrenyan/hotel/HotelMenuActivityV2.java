@@ -385,11 +385,15 @@ public class HotelMenuActivityV2 extends HaloBaseHttpAppActivity {
       showStateError(0, null);
       return;
     }
+    if (hotelDetail == null) {
+      showStateError(0, null);
+      return;
+    }
 
     HLRequestParamsEntity entity =
             new HLRequestParamsEntity()
                     .add("type", typeValue)
-                    .addUrlPart("id", hotelDetail != null ? hotelDetail.id : "1247")
+                    .addUrlPart("id", hotelDetail.id)
                     .addUrlPart("menu")
                     .build();
 
