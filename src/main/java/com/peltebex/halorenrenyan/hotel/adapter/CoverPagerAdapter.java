@@ -67,6 +67,9 @@ public class CoverPagerAdapter extends PagerAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_top_cover_img, container, false);
             LoadingImageView imageView = (LoadingImageView) convertView.findViewById(R.id.iv_pic);
+            if (scaleType != null) {
+                imageView.setScaleType(scaleType);
+            }
             CoverItem coverItem = covers.get(pos);
             // An empty src leaves the image unloaded. An empty type skips the badge and click
             // setup, so the page does nothing when tapped.
