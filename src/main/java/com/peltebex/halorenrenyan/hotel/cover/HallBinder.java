@@ -109,7 +109,11 @@ public class HallBinder extends ItemViewBinder<HallListItem, HallBinder.HallView
         holder.cover.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
-                BridgeWebViewHallActivity.start(view.getContext(), hall.pano_url, hall.name);
+                if (!TextUtils.isEmpty(hall.pano_url) && "1".equals(hall.has_pano)) {
+                    BridgeWebViewHallActivity.start(view.getContext(), hall.pano_url, hall.name);
+                } else {
+                    HallDetailActivity.startWithHotel(view.getContext(), hall.id, hall.hotel_id);
+                }
             }
         });
 
