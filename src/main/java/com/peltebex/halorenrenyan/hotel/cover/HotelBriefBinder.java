@@ -62,8 +62,9 @@ public class HotelBriefBinder extends ItemViewBinder<HotelDetailBriefData, Hotel
         }
 
         private void setTagText(TextView view, List<String> tags, int index) {
-            // If tags is null, the index is past the end, or the text is empty, the view is left
-            // as it is. For example, with 2 tags the index-2 view is skipped.
+            // If tags is null, the index is past the end, or the text is empty, the view is
+            // hidden. For example, with 2 tags the index-2 view is hidden.
+            view.setVisibility(View.GONE);
             if (tags != null && tags.size() >= index + 1) {
                 String text = tags.get(index);
                 if (!TextUtils.isEmpty(text)) {
@@ -82,6 +83,8 @@ public class HotelBriefBinder extends ItemViewBinder<HotelDetailBriefData, Hotel
             // hides the table count and its separator line1.
             if (StringUtils.parseInt(item.table_num) > 0) {
                 holder.maxTable.setText("最大" + item.table_num + "桌");
+                holder.maxTable.setVisibility(View.VISIBLE);
+                holder.line1.setVisibility(View.VISIBLE);
             } else {
                 holder.maxTable.setVisibility(View.GONE);
                 holder.line1.setVisibility(View.GONE);
@@ -90,6 +93,8 @@ public class HotelBriefBinder extends ItemViewBinder<HotelDetailBriefData, Hotel
             // A hall count of zero or less hides the hall text and its separator line2.
             if (item.hall_num > 0) {
                 holder.hallNum.setText(item.hall_num + "个宴会厅");
+                holder.hallNum.setVisibility(View.VISIBLE);
+                holder.line2.setVisibility(View.VISIBLE);
             } else {
                 holder.hallNum.setVisibility(View.GONE);
                 holder.line2.setVisibility(View.GONE);
