@@ -50,6 +50,7 @@ public class PhotoBinder extends ItemViewBinder<PhotoData, PhotoBinder.PhotoView
     @Override
     protected void onBindViewHolder(@NonNull final PhotoViewHolder holder, @NonNull PhotoData photoData) {
         // Only the first photo gets a left margin
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         layoutParams.leftMargin = getPosition(holder) == 0 ? (int) holder.itemView.getResources().getDimension(R.dimen.dp_20) : 0;
         holder.imageView.loadImage(photoData.src, LoadingImageView.Type.SMALL);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
