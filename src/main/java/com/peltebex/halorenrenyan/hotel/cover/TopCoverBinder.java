@@ -229,9 +229,9 @@ public class TopCoverBinder extends ItemViewBinder<TopCoverBean, TopCoverBinder.
                         String type = item.type;
                         if (!TextUtils.isEmpty(type)) {
                             if (type.equals("pic")) { // 图片浏览页面
-                                // The entry is looked up in selectedTab by the item's
+                                // The entry is looked up in the item's own group by its
                                 // tab_tab_index, and that entry's category list is passed on.
-                                PhotoViewTabActivity.start(view.getContext(), item, selectedTab.cover.get(item.tab_tab_index).cover);
+                                PhotoViewTabActivity.start(view.getContext(), item, tabs.get(item.tab_index).cover.get(item.tab_tab_index).cover);
                             }
                         }
                     }
