@@ -220,7 +220,7 @@ public class HotelRedPacketDialog extends ActivityDialog implements HttpTagProvi
                 successPopup = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                 successPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 successPopup.setClippingEnabled(false);
-                successPopup.showAtLocation(confirmTv, Gravity.NO_GRAVITY, 0, 0);
+                successPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
             } else {
                 ToastUtil.showToast(activity, bean.info);
             }
