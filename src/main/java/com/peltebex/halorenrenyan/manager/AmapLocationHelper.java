@@ -84,6 +84,7 @@ public class AmapLocationHelper {
         if (locationClient == null) {
             init(context);
         }
+        locationClient.setLocationListener(locationListener);
         if (locationOption == null) {
             initOption();
         }
