@@ -99,7 +99,7 @@ public class BannerManager {
                 // The five list-style pages share one rule. has_condition equal to "1" opens the
                 // filterable search screen, and any other value opens the plain event list. Both
                 // get page, tag, title and has_img from the same map.
-                switch (page) {
+                switch (page == null ? "" : page) {
                     case "hotel_activity":
                         if ("1".equals(map.get("has_condition"))) {
                             HomeFilterSearchActivity.launchWithTag(context, page, map.get("tag"), map.get("title"), map.get("has_img"));
@@ -173,7 +173,15 @@ public class BannerManager {
                 break;
             case "message":
                 // Here value is a JSON object whose group_id and agent_id fields fill IMBean.
-                IMBean mIMBean = library.util.JsonUtil.fromJson(item.value, IMBean.class);
+                IMBean mIMBean = null;
+                try {
+                    mIMBean = library.util.JsonUtil.fromJson(item.value, IMBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (mIMBean == null) {
+                    break;
+                }
                 String group_id = mIMBean.group_id;
                 String agent_id = mIMBean.agent_id;
                 ChatMiddleActivity.start(context, group_id, agent_id);
