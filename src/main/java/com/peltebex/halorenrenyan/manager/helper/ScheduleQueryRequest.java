@@ -60,6 +60,7 @@ public class ScheduleQueryRequest {
     }
 
     private void showDialog() {
+        submitted = false;
         UserBean user = UserInfoStore.getUserInfo(activity);
         ReserveDialog dialog = new ReserveDialog(activity, tag, tag, R.layout.dialog_reserve);
         dialog.setData(user == null ? null : user.phone, "reserve_" + type, recordId, AddressStore.get("shop_id"), null,
