@@ -85,7 +85,7 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements SplashCal
      * Read by the countdown thread and written on the main thread. Any value below 0 ends the loop
      * after its current sleep.
      */
-    private int countdown = 30;
+    private volatile int countdown = 30;
     /**
      * Set only once the ad image has loaded; until then the tick message leaves the countdown
      * label unchanged.
@@ -95,7 +95,7 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements SplashCal
      * Cleared before any manual exit, so that when the countdown thread ends it does not call
      * enterApp a second time.
      */
-    private boolean autoJump = true;
+    private volatile boolean autoJump = true;
     private Handler handler = new SplashHandler(this);
     // 是否已经启动了倒计时
     private boolean started = false;
@@ -288,7 +288,10 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements SplashCal
                         activity.countdownText.setText(activity.countdown + " 跳过");
                     break;
                 case 2:
-                    activity.enterApp();
+                    if (activity.autoJump) {
+                        activity.autoJump = false;
+                        activity.enterApp();
+                    }
                     break;
             }
         }
@@ -495,6 +498,8 @@ public class SplashActivity extends HaloBaseHttpAppActivity implements SplashCal
         // nothing.
         AmapLocationHelper.getInstance().release();
         if (splashTimer != null) splashTimer.release();
+        autoJump = false;
+        countdown = -1;
     }
 
     @Override
