@@ -312,8 +312,10 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
                         Calendar calendar = Calendar.getInstance();
                         // Preselects the stored date. If parsing fails, the picker keeps whatever
                         // date it last held and is still shown.
-                        calendar.setTime(parseDate(user.marry_date, "yyyy-MM-dd"));
-                        datePicker.setDate(calendar);
+                        if (user != null && user.marry_date != null) {
+                            calendar.setTime(parseDate(user.marry_date, "yyyy-MM-dd"));
+                            datePicker.setDate(calendar);
+                        }
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
