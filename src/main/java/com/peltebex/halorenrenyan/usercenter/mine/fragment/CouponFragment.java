@@ -92,12 +92,14 @@ public class CouponFragment extends BaseListFragment {
         if (couponBean == null || couponBean.data == null) return;
 
         showContentView();
-        // An empty list shows the empty state and returns before clearItems and finishRefreshing.
+        // An empty list clears the items, shows the empty state and finishes the refresh.
         if (couponBean.data.list.size() == 0) {
+            clearItems();
             loadingLayout.showEmpty(R.string.no_null
                     , R.drawable.mine_img_coupon
                     , R.string.no_coupon_data);
             notifyListChanged();
+            finishRefreshing();
             return;
         }
         clearItems();
