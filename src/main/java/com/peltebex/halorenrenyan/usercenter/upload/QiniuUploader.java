@@ -40,7 +40,8 @@ import org.json.JSONObject;
 
 /**
  * Uploads images and files through the Qiniu SDK and reports results through Handler messages or
- * callbacks. The static manager and token are set only once, when the singleton is first created.
+ * callbacks. The static manager is set only once, when the singleton is first created; the token is
+ * read again before each instance upload.
  */
 public class QiniuUploader {
     /**
@@ -48,8 +49,8 @@ public class QiniuUploader {
      */
     private static UploadManager uploadManager;
     /**
-     * Read from LoginSession once, on the first getInstance(). A later login does not change it
-     * here. Instance uploads run only while it is non-empty.
+     * Read from LoginSession when the singleton is created and again before each instance upload.
+     * Instance uploads run only while it is non-empty.
      */
     private static String token;
     /**
@@ -66,6 +67,10 @@ public class QiniuUploader {
      * batch on the singleton, so overlapping batches share one count.
      */
     private int completedCount = 0;
+    /**
+     * Counts successful completions in the current batch. Each batch resets it to 0.
+     */
+    private int respondedCount = 0;
 
     /**
      * Private so that the holder's instance is the only one. The connect timeout is 10 and the
@@ -210,9 +215,8 @@ public class QiniuUploader {
      * @param callback 上传回调
      */
     public static void uploadAvatar(final Context context, String module, String fileName, final SimpleCallback callback) {
-        // Reads the token from LoginSession on every call, unlike the singleton's cached token. No
-        // network, an empty token or a null response calls onFailure. A JSON parse error calls
-        // neither callback.
+        // Reads the token from LoginSession on every call. No network, an empty token, a null
+        // response or a JSON parse error calls onFailure.
         boolean isNetworkConnected = NetworkUtil.isNetworkAvailable(context);
         if (!isNetworkConnected) {
             ToastUtil.show(context, context.getResources().getString(R.string.no_network_please_check));
@@ -253,6 +257,9 @@ public class QiniuUploader {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (callback != null) {
+                                    callback.onFailure();
+                                }
                             }
                         }
                     }, options);
@@ -301,6 +308,9 @@ public class QiniuUploader {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (callback != null) {
+                                    callback.onFailure();
+                                }
                             }
                         }
                     }, options);
@@ -392,8 +402,8 @@ public class QiniuUploader {
      * @param module        项目名称
      */
     private void uploadIndexed(String module, final int total, final String fileName, final Map<String, String> maps, final ProgressCallback callback) {
-        // Uploads one file of a batch. A file counts as done when its progress reaches 1.0, not
-        // when its completion arrives. Each failed file calls onFailure on its own, so one batch
+        // Uploads one file of a batch. Progress counts a file when it reaches 1.0; success waits
+        // for every file's completion. Each failed file calls onFailure on its own, so one batch
         // can report failure more than once.
         Logger.e("currentThread","currentThread:start\t" + Thread.currentThread().getName());
 
@@ -441,11 +451,11 @@ public class QiniuUploader {
                     // so duplicate paths collapse into one entry while total still counts each of
                     // them.
                     maps.put(fileName, responseId);
+                    respondedCount++;
                     Logger.e("qiniu", "responseId:\t" + maps.size());
-                    // Success fires only from the completion that sees the count equal to total.
-                    // Entries whose completion has not arrived yet still hold their starting
-                    // value.
-                    if (total == completedCount) {
+                    // Success fires only from the completion that sees the number of successful
+                    // completions equal to total, so every entry holds its server id.
+                    if (total == respondedCount) {
                         List<String> ids = new ArrayList<>();
                         for (String path : maps.keySet()) {
                             ids.add(maps.get(path));
@@ -483,6 +493,7 @@ public class QiniuUploader {
         UploadOptions optional = new UploadOptions(params, null, false, upProgress, upCancel);
 
         // With no manager or token the upload is skipped, and no callback follows.
+        token = LoginSession.getQiniuToken();
         if (uploadManager != null && !TextUtils.isEmpty(token)) {
             uploadManager.put(fileName, null, token, upCompletion, optional);
         }
@@ -636,7 +647,8 @@ public class QiniuUploader {
         params.put("x:ftype", ftype);
         UploadOptions optional = new UploadOptions(params, null, false, upProgress, upCancel);
 
-        // Uses the singleton's cached manager and token.
+        // Uses the singleton's manager and the current token.
+        token = LoginSession.getQiniuToken();
         if (uploadManager != null && !TextUtils.isEmpty(token)) {
             uploadManager.put(imageBytes, null, token, upCompletion, optional);
         }
@@ -729,6 +741,7 @@ public class QiniuUploader {
         byte[] imageBytes = BitmapUtil.bitmapToBytes(bitmap, Bitmap.CompressFormat.PNG);
 
         // Without a token onStart has already fired, but no further callback follows.
+        token = LoginSession.getQiniuToken();
         if (uploadManager != null && !TextUtils.isEmpty(token)) {
             uploadManager.put(imageBytes, null, token, upCompletion, optional);
         }
@@ -745,6 +758,7 @@ public class QiniuUploader {
         // item's id, so items from the net keep their existing id and only local items are
         // uploaded.
         completedCount = 0;
+        respondedCount = 0;
         try {
             final Map<String, String> maps = new LinkedHashMap<>();
             boolean isNetworkConnected = NetworkUtil.isNetworkAvailable(context);
@@ -800,6 +814,7 @@ public class QiniuUploader {
         params.put("x:module", module);
         UploadOptions optional = new UploadOptions(params, null, false, upProgress, upCancel);
         // The caller supplies every handler. Without a token the upload is skipped silently.
+        token = LoginSession.getQiniuToken();
         if (uploadManager != null && !TextUtils.isEmpty(token)) {
             uploadManager.put(fileName, null, token, upCompletion, optional);
         }
@@ -815,6 +830,7 @@ public class QiniuUploader {
     public void uploadPaths(Context context, String module, ArrayList<String> pathList, final ProgressCallback callback) {
         // Unlike uploadImages, a missing network returns without any callback.
         completedCount = 0;
+        respondedCount = 0;
         try {
             final Map<String, String> maps = new LinkedHashMap<>();
             boolean isNetworkConnected = NetworkUtil.isNetworkAvailable(context);
