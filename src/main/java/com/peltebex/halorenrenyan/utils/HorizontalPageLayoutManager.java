@@ -128,7 +128,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager impl
         //计算得到有多少页
         pageCount = getItemCount() / itemsPerPage + (getItemCount() % itemsPerPage == 0 ? 0 : 1);
         //计算得到横向的最大滚动值
-        maxScrollX = (pageCount - 1) * getWidth();
+        maxScrollX = (pageCount - 1) * getContentWidth();
         //先把所有的 View 暂时移除掉
 
         detachAndScrapAttachedViews(recycler);
