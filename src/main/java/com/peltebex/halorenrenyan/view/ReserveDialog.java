@@ -50,6 +50,7 @@ public class ReserveDialog {
      * @param gifts  到店礼品，为空时显示普通留资标题
      */
     public void show(String phone, String action, String recordId, String shopId, List<String> gifts) {
+        submitted = false;
         final com.peltebex.halorenrenyan.hall.order.ReserveDialog dialog =
                 new com.peltebex.halorenrenyan.hall.order.ReserveDialog(context, tag, tag, R.layout.dialog_reserve);
         dialog.setData(phone, action, recordId, shopId, gifts, new com.peltebex.halorenrenyan.hall.order.ReserveDialog.OrderCallback() {
