@@ -59,13 +59,17 @@ public abstract class ActivityDialog implements View.OnClickListener {
 
 
     public ActivityDialog show() {
+        if (dialog != null && dialog.isShowing()) {
+            return null;
+        }
         int style = hasSoftInput ? R.style.ViewDialog : R.style.ViewDialogNoBlack;
         dialog = new Dialog(this.activity, style);
         dialog.setContentView(contentView);
-        // With canceledOnTouchOutside true, the next call turns cancelable back on even if it was
-        // set false.
-        dialog.setCancelable(cancelable);
+        dialog.setOnDismissListener(onDismissListener);
+        // Setting canceledOnTouchOutside true turns cancelable back on, so cancelable is applied
+        // after it.
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.setCancelable(cancelable);
 
         Window dialogWindow = dialog.getWindow();
         //获得dialog的window窗口
@@ -117,7 +121,9 @@ public abstract class ActivityDialog implements View.OnClickListener {
 
     public void setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
         this.onDismissListener = dismissListener;
-        dialog.setOnDismissListener(onDismissListener);
+        if (dialog != null) {
+            dialog.setOnDismissListener(onDismissListener);
+        }
     }
 
     public void removeAndSetOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
