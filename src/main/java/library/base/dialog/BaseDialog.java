@@ -50,6 +50,9 @@ public abstract class BaseDialog implements View.OnClickListener {
      * initData runs only after show().
      */
     public void showDialog(int dialogWidth, int dialogHeight, boolean isDialogHasGravityStyle, int dialogGravityStyle, boolean canceledOnTouchOutside, int gravity, boolean isDialogNeedBg) {
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         //定义Dialog布局和参数
         int needBg = isDialogNeedBg ? R.style.ViewDialog : R.style.ViewDialogNoBlack;
         dialog = new Dialog(this.context, needBg);
@@ -107,6 +110,9 @@ public abstract class BaseDialog implements View.OnClickListener {
      * @param isDialogNeedBg          是否需要Dialog的背景
      */
     public void showDialog(int dialogWidth, int dialogHeight, boolean isDialogHasGravityStyle, int dialogGravityStyle, boolean cancelable, boolean canceledOnTouchOutside, int gravity, boolean isDialogNeedBg) {
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         //定义Dialog布局和参数
         int needBg = isDialogNeedBg ? R.style.ViewDialog : R.style.ViewDialogNoBlack;
         // Same rules as the seven-argument version, except that cancelable comes from the caller
@@ -164,6 +170,9 @@ public abstract class BaseDialog implements View.OnClickListener {
      * Unlike the sized variants, initData runs before show().
      */
     public void showDialog(boolean isDialogHasGravityStyle, int dialogGravityStyle, int gravity, boolean cancelable, boolean canceledOnTouchOutside, boolean needBg) {
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         int style = needBg ? R.style.ViewDialog : R.style.ViewDialogNoBlack;
         dialog = new Dialog(context, style);
         if (Build.VERSION.SDK_INT >= 23) {
@@ -174,8 +183,8 @@ public abstract class BaseDialog implements View.OnClickListener {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         dialog.setContentView(contentView);
-        dialog.setCancelable(canceledOnTouchOutside);
-        dialog.setCanceledOnTouchOutside(cancelable);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         Window window = dialog.getWindow();
         if (isDialogHasGravityStyle) {
             window.setWindowAnimations(dialogGravityStyle);
@@ -197,6 +206,9 @@ public abstract class BaseDialog implements View.OnClickListener {
      * runs before show().
      */
     public void showDialog(boolean isDialogHasGravityStyle, int dialogGravityStyle, boolean canceledOnTouchOutside, boolean cancelable, boolean needBg) {
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         int style = needBg ? R.style.ViewDialog : R.style.ViewDialogNoBlack;
         dialog = new Dialog(context, style);
         if (Build.VERSION.SDK_INT >= 23) {
@@ -230,6 +242,9 @@ public abstract class BaseDialog implements View.OnClickListener {
      */
     @Deprecated
     public void showDialog(int dialogWidth, boolean dialogHeightIsWrap, boolean isDialogHasGravityStyle, int dialogGravityStyle, boolean canceledOnTouchOutside, int gravity, boolean isDialogNeedBg) {
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         //定义Dialog布局和参数
         int needBg = isDialogNeedBg ? R.style.ViewDialog : R.style.ViewDialogNoBlack;
         dialog = new Dialog(this.context, needBg);
@@ -289,6 +304,9 @@ public abstract class BaseDialog implements View.OnClickListener {
      * @param isDialogNeedBg          是否需要Dialog的背景
      */
     public void showDialog(int dialogWidth, boolean dialogHeightIsWrap, boolean isDialogHasGravityStyle, int dialogGravityStyle, boolean cancelable, boolean canceledOnTouchOutside, int gravity, boolean isDialogNeedBg) {
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         //定义Dialog布局和参数
         int needBg = isDialogNeedBg ? R.style.ViewDialog : R.style.ViewDialogNoBlack;
         // Same as the deprecated variant, but cancelable comes from the caller.
@@ -384,6 +402,9 @@ public abstract class BaseDialog implements View.OnClickListener {
      * setCancelable is not called. initData is not called here.
      */
     public void showCenter() {
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         dialog = new Dialog(context, R.style.ViewDialog);
         if (Build.VERSION.SDK_INT >= 19) {
             // 设置状态栏透明
@@ -408,6 +429,9 @@ public abstract class BaseDialog implements View.OnClickListener {
      * Width is MATCH_PARENT or 300 through dp2px. Height is WRAP_CONTENT or 200.
      */
     public void showDialog(boolean isWidthMatch, boolean dialogHeightIsWrap, boolean isDialogHasGravityStyle, int dialogGravityStyle, boolean canceledOnTouchOutside, int gravity, boolean isDialogNeedBg) {
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         //定义Dialog布局和参数
         int needBg = isDialogNeedBg ? R.style.ViewDialog : R.style.ViewDialogNoBlack;
         dialog = new Dialog(this.context, needBg);
@@ -459,6 +483,9 @@ public abstract class BaseDialog implements View.OnClickListener {
      * is 280, and the decor padding is left as it is.
      */
     public void showDialog(boolean isWidthMatch, boolean dialogHeightIsWrap, boolean isDialogHasGravityStyle, int dialogGravityStyle, boolean canceledOnTouchOutside, boolean cancelable, int gravity, boolean isDialogNeedBg) {
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         //定义Dialog布局和参数
         int needBg = isDialogNeedBg ? R.style.ViewDialog : R.style.ViewDialogNoBlack;
         dialog = new Dialog(this.context, needBg);
@@ -504,6 +531,9 @@ public abstract class BaseDialog implements View.OnClickListener {
     }
 
     public void showDialogNotCancelable(int dialogWidth, boolean dialogHeightIsWrap, boolean isDialogHasGravityStyle, int dialogGravityStyle, boolean canceledOnTouchOutside, int gravity, boolean isDialogNeedBg) {
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         //定义Dialog布局和参数
         int needBg = isDialogNeedBg ? R.style.ViewDialog : R.style.ViewDialogNoBlack;
         dialog = new Dialog(this.context, needBg);
