@@ -237,6 +237,7 @@ public abstract class BaseAppActivity extends AppCompatActivity {
         if (this.isFinishing()) {
             return;
         }
+        dismissDialog();
         dialog = DialogHelper.createLoadingDialog(this,getResources().getString(R.string.common_please_wait));
         if (null != dialog && !dialog.isShowing()) {
             dialog.show();
@@ -257,6 +258,7 @@ public abstract class BaseAppActivity extends AppCompatActivity {
         if (this.isFinishing()) {
             return;
         }
+        dismissDialog();
         dialog = DialogHelper.createLoadingDialog(this, text);
         if (null != dialog && !dialog.isShowing()) {
             dialog.show();
@@ -270,6 +272,7 @@ public abstract class BaseAppActivity extends AppCompatActivity {
         if (this.isFinishing()) {
             return;
         }
+        dismissDialog();
         dialog = DialogHelper.createLoadingDialog(this, text, cancelable);
         if (null != dialog && !dialog.isShowing()) {
             dialog.show();
