@@ -66,6 +66,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // Init order: initViews, initData, onPostInit, initListeners, then EventBus registration.
         // eventBusEnabled must be set before this runs.
         super.onActivityCreated(savedInstanceState);
+        if (isImmersionEnabled()) {
+            initImmersionBar();
+        }
         initViews();
         initData();
         onPostInit();
@@ -79,7 +82,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (immersionBar != null) {
             ImmersionBar.destroy(this);
         }
-        dismissLoadingDialog();
+        dismissDialog();
         unregisterEventBus();
 
         PelteBexApplication.getProxyCache(getActivity()).watch(this);
@@ -189,8 +192,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void dismissLoadingDialog() {
-        // Does nothing when detached or while the activity finishes, and that includes the call
-        // from onDestroy.
+        // Does nothing when detached or while the activity finishes; onDestroy dismisses the
+        // dialog directly.
         if (!isAdded()) {
             return;
         }
