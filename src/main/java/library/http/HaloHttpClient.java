@@ -42,7 +42,7 @@ import okhttp3.RequestBody;
  */
 @NBSInstrumented
 public class HaloHttpClient {
-    private static HaloHttpClient INSTANCE;
+    private static volatile HaloHttpClient INSTANCE;
     private OkHttpClient okHttpClient;
     private String userAgent;
     private Context context;
