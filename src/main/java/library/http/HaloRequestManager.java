@@ -72,7 +72,7 @@ public class HaloRequestManager {
                 ? com.peltebex.halorenrenyan.manager.UserManager.getVisitor().visitor_id : "";
     }
 
-    private static HaloRequestManager instance = null;
+    private static volatile HaloRequestManager instance = null;
 
     public static HaloRequestManager getInstance(Context context) {
         if (instance == null) {
