@@ -176,9 +176,10 @@ public class HttpResponseCallback implements okhttp3.Callback {
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     Logger.e("http", requestTag + ":Exception(" + e2.getMessage() + ")");
+                    handleRequestException(e);
                 }
-                // Once a cached string exists, this returns even if parsing fails, so
-                // handleRequestException is skipped and the callback is not called.
+                // Once a cached string exists, this returns here. If parsing it fails, the
+                // original network failure is reported instead.
                 return;
             }
         }
@@ -228,8 +229,8 @@ public class HttpResponseCallback implements okhttp3.Callback {
                 }
             }
         } catch (JsonSyntaxException e) {
-            // Only JSON syntax errors reach the callback as a failure. Other exceptions caught
-            // here are only logged.
+            // JSON syntax errors and other exceptions reach the callback as a failure.
+            // ClassNotFoundException is only logged.
             handleRequestException(e);
             Logger.e("http", requestTag + ":JsonSyntaxException(" + e.getMessage() + ")");
             e.printStackTrace();
@@ -239,6 +240,7 @@ public class HttpResponseCallback implements okhttp3.Callback {
         } catch (Exception e1) {
             e1.printStackTrace();
             Logger.e("http", requestTag + ":Exception(" + e1.getMessage() + ")");
+            handleRequestException(e1);
         }
 
     }
