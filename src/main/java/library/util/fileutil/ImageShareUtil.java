@@ -21,6 +21,7 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class ImageShareUtil {
                 index2 = number2[1] + 1;
             }
         }
-        if (index1 == v1.length() && index2 == v2.length()) {
+        if (index1 >= v1.length() && index2 >= v2.length()) {
             return 0;
         }
         if (index1 < v1.length()) {
@@ -112,6 +113,7 @@ public class ImageShareUtil {
         // deleted file.
         File shareTmpDir = new File(getShareTmpDir(context));
         File[] tmpFiles = shareTmpDir.listFiles();
+        if (tmpFiles == null) tmpFiles = new File[0];
         for (File file : tmpFiles) {
             context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     MediaStore.Images.Media.DATA + "=?",
@@ -226,9 +228,13 @@ public class ImageShareUtil {
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(fileName);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            bitmap.recycle();
-        } catch (FileNotFoundException e) {
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                bitmap.recycle();
+            } finally {
+                fos.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return fileName;
@@ -320,8 +326,8 @@ public class ImageShareUtil {
 
     /**
      * Writes to DCIM/share_pics under a name built from the encoded url. The encoded url is stored
-     * in DESCRIPTION so findImageUri and queryDownloadedPath can match it later. Returns null
-     * without writing if that file already exists.
+     * in DESCRIPTION so findImageUri and queryDownloadedPath can match it later. An existing file
+     * of that name is replaced.
      */
     private static Uri saveBitmapToGallery(Context context, Bitmap bmp, String path) {
         File appDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "share_pics");
@@ -335,7 +341,8 @@ public class ImageShareUtil {
 
         String imagePath = appDir.getAbsolutePath() + File.separator + fileName;
         if (new File(imagePath).exists()) {
-            return null;
+            //noinspection ResultOfMethodCallIgnored
+            new File(imagePath).delete();
         }
 
         int mWidth = bmp.getWidth();
@@ -363,6 +370,10 @@ public class ImageShareUtil {
             imgOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (uri != null) {
+                resolver.delete(uri, null, null);
+            }
+            throw new RuntimeException(e);
         }
         // The size is recorded only after compressing, since the file length is known only then.
         values.clear();
