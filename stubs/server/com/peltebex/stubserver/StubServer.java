@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (endpoints E1-E45 of the app, the IM message relay, the avatar upload
+ * Stand-in for the app's backend (the app's endpoints, the IM message relay, the avatar upload
  * host and the upgrade service). JDK HTTP server + Gson; its data is data.json beside this class; users,
  * tokens, SMS codes, favourites, reservations, views, read flags, chats and uploads live in memory.
  * SMS codes are printed on the console (they stand in for the SMS gateway); tests read them with lastCode.
@@ -271,49 +271,49 @@ public class StubServer {
         switch (path) {
             case "": // multipart posts (uploads, also to the root) are handled before routing
                 return raw("text/plain; charset=utf-8", ("stub server " + base).getBytes(StandardCharsets.UTF_8));
-            case "api/banner/v2":                                                     // E1
+            case "api/banner/v2":
                 return json(ok(obj("list", banners("0".equals(p.get("module")) ? "splash" : p.get("type")))));
-            case "api/app/tel":                                                       // E2
+            case "api/app/tel":
                 return json(ok(obj("tel", data.get("tel"))));
-            case "api/region/open":                                                   // E3
+            case "api/region/open":
                 return json(regionOpen(p.get("city_id")));
-            case "api/shop/city":                                                     // E4
+            case "api/shop/city":
                 return json(ok(shopCities()));
-            case "api/home/v4":                                                       // E5
+            case "api/home/v4":
                 return json(u == null ? expired() : ok(home(city(region))));
-            case "api/search/word":                                                   // E6
+            case "api/search/word":
                 return json(ok(obj("total", data.getAsJsonArray("hot_words").size(), "list", data.get("hot_words"))));
-            case "api/hotel/list":                                                    // E7
-            case "api/hotel/v3":                                                      // E11
-            case "api/v2/hotels":                                                     // E44 list
+            case "api/hotel/list":
+            case "api/hotel/v3":
+            case "api/v2/hotels":                                                     // list
                 if (u == null && !path.equals("api/hotel/list")) {
                     return json(expired());
                 }
                 return json(ok(hotelList(p, region)));
-            case "api/record/list":                                                   // E8
-            case "api/record/v2":                                                     // E10
+            case "api/record/list":
+            case "api/record/v2":
                 return json(u == null ? expired() : ok(recordList(p, region)));
-            case "api/hotel/condition":                                               // E9
-            case "api/v2/condition":                                                  // E44 conditions
+            case "api/hotel/condition":
+            case "api/v2/condition":                                                  // conditions
                 return json(ok(conditions(city(region))));
-            case "api/hotel/reserve_list":                                            // E17
-            case "api/hotel/reserve":                                                 // E18
+            case "api/hotel/reserve_list":
+            case "api/hotel/reserve":
                 return json(u == null ? expired() : reserve(u, p));
-            case "api/app/phone_code":                                                // E19
-            case "api/user/ver_code":                                                 // E20
+            case "api/app/phone_code":
+            case "api/user/ver_code":
                 return json(sendCode(p.get("phone"), p.get("type")));
-            case "api/user/login":                                                    // E21
+            case "api/user/login":
                 return json(login(p.get("phone"), p.get("code")));
-            case "api/app/authorization/v2":                                          // E22
-            case "api/app/login_quick":                                               // E23
+            case "api/app/authorization/v2":
+            case "api/app/login_quick":
                 return json(fail("无法校验运营商登录令牌，请使用验证码登录"));
-            case "api/user/info":                                                     // E24
+            case "api/user/info":
                 return json(ok(userBean(u)));
-            case "api/user/profile":                                                  // E25
+            case "api/user/profile":
                 return json(u == null ? expired() : profile(u, p));
-            case "api/user/message":                                                  // E26
+            case "api/user/message":
                 return json(u == null ? expired() : ok(messages(u)));
-            case "api/user/read":                                                     // E27
+            case "api/user/read":
                 if (u == null) {
                     return json(expired());
                 }
@@ -321,15 +321,15 @@ public class StubServer {
                     u.readNotices.add(s(n, "id"));
                 }
                 return json(envelope("1", "已全部标为已读", null));
-            case "api/user/notice":                                                   // E28
+            case "api/user/notice":
                 return json(u == null ? expired() : ok(page(arr(notices()), p, "list")));
-            case "api/user/reserve":                                                  // E29
+            case "api/user/reserve":
                 return json(u == null ? expired() : ok(myReservations(u, p)));
-            case "api/user/collection/v3":                                            // E30
+            case "api/user/collection/v3":
                 return json(u == null ? expired() : ok(myFavorites(u, p)));
-            case "api/user/coupon":                                                   // E31
+            case "api/user/coupon":
                 return json(u == null ? expired() : ok(obj("list", coupons(u, p.get("type")))));
-            case "api/user/view":                                                     // E32
+            case "api/user/view":
                 if (u == null) {
                     return json(expired());
                 }
@@ -338,7 +338,7 @@ public class StubServer {
                     return json(envelope("1", "浏览记录已清空", null));
                 }
                 return json(ok(history(u, p)));
-            case "api/user/feedback":                                                 // E33
+            case "api/user/feedback":
                 if (u == null) {
                     return json(expired());
                 }
@@ -347,20 +347,20 @@ public class StubServer {
                 }
                 u.feedback.add(p.get("content"));
                 return json(envelope("1", "感谢您的反馈", null));
-            case "api/college/article/type":                                          // E34
+            case "api/college/article/type":
                 return json(u == null ? expired() : ok(obj("list", data.get("article_types"))));
-            case "api/college/article":                                               // E35
+            case "api/college/article":
                 return json(u == null ? expired() : ok(articles(p)));
-            case "api/app/agent":                                                     // E36
+            case "api/app/agent":
                 JsonObject agent = find(data.getAsJsonArray("agents"), "type", p.get("type"));
                 return json(agent == null ? fail("暂无客服") : ok(obj("group_id", agent.get("group_id"), "agent_id", agent.get("agent_id"))));
-            case "api/client/conversation":                                           // E37
+            case "api/client/conversation":
                 return json(openConversation(p, u, visitor));
-            case "api/client/chat_record":                                            // E38
+            case "api/client/chat_record":
                 return json(chatRecord(p.get("conversation_id")));
-            case "api/v2/city/open":                                                  // E45 open cities
+            case "api/v2/city/open":                                                  // open cities
                 return json(ok(openCities()));
-            case "api/v2/city/info":                                                  // E45 city info
+            case "api/v2/city/info":                                                  // city info
                 return json(ok(cityInfo(p.get("city_id"))));
             case "im/send":
                 return json(imSend(p));
@@ -371,26 +371,26 @@ public class StubServer {
             default:
                 break;
         }
-        if (path.startsWith("api/hotel/detail/")) {                                   // E12, E41
+        if (path.startsWith("api/hotel/detail/")) {
             return json(hotelDetail(last, u));
         }
-        if (path.startsWith("api/hotel/v2/") && "collection".equals(last)) {          // E16
+        if (path.startsWith("api/hotel/v2/") && "collection".equals(last)) {
             return json(u == null ? expired() : collect(u, p.get("module"), blank(p.get("record_id")) ? before : p.get("record_id")));
         }
-        if (path.startsWith("api/hotel/") && "menu".equals(last)) {                   // E13
+        if (path.startsWith("api/hotel/") && "menu".equals(last)) {
             JsonObject h = hotel(before);
             return json(h == null ? fail("酒店不存在") : ok(obj("title", s(h, "name") + "婚宴菜单", "list", menuItems(h, "", 1.0))));
         }
-        if (path.startsWith("api/hall/v4/")) {                                        // E14
+        if (path.startsWith("api/hall/v4/")) {
             return json(hallDetail(last, u));
         }
-        if (path.startsWith("api/hall/menu/")) {                                      // E15
+        if (path.startsWith("api/hall/menu/")) {
             return json(hallMenu(last, p.get("date")));
         }
-        if (path.startsWith("api/v2/hall/")) {                                        // E42 special menu / E39 hall detail
+        if (path.startsWith("api/v2/hall/")) {                                        // special menu / hall detail
             return json("menu".equals(last) ? specialMenu(before, p.get("date")) : hallDetailV2(last, u));
         }
-        if (path.startsWith("api/v2/hotel/")) {                                       // E40 halls / E43 menus
+        if (path.startsWith("api/v2/hotel/")) {                                       // halls / menus
             JsonObject h = hotel(before);
             if (h == null) {
                 return json(fail("酒店不存在"));
@@ -1102,7 +1102,7 @@ public class StubServer {
                 "schedule", schedule(hall, false), "attach", attach)));
     }
 
-    // ---------------------------------------------------------------- older screens (E39-E43)
+    // ---------------------------------------------------------------- older screens
 
     private JsonObject hallDetailV2(String id, User u) {
         JsonObject hall = hall(id);

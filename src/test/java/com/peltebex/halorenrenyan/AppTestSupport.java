@@ -69,7 +69,7 @@ public final class AppTestSupport {
         return false;
     }
 
-    /** Asks the backend for an SMS code, logs in with it (E20, E21) and stores the session as the app does. */
+    /** Asks the backend for an SMS code, logs in with it and stores the session as the app does. */
     public static UserLoginBean login(String phone) throws Exception {
         OkHttpClient client = new OkHttpClient();
         String base = server().baseUrl();

@@ -43,8 +43,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Chat with the hotel's agent from the detail screens' service entry: E36 agent ids, E37 conversation, the
- * conversation's E38 history in ChatActivity, sending through the IM stand-in; an offline agent opens the
+ * Chat with the hotel's agent from the detail screens' service entry: the agent ids, the conversation, the
+ * conversation's history in ChatActivity, sending through the IM stand-in; an offline agent opens the
  * offline screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class ChatActivityTest {
         final ChatActivity chat = openChatFromHotel();
 
         assertTrue(AppTestSupport.waitFor(() -> shown(chat).size() >= 2 && shown(chat).get(shown(chat).size() - 1).startsWith("[卡片] 锦江滨江大酒店")));
-        // the agent's greeting kept by the backend comes from E38
+        // the agent's greeting kept by the backend comes from the chat record
         assertTrue(shown(chat).get(0).startsWith("您好，我是顾问小悦"));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_card).getVisibility());
     }
@@ -139,7 +139,7 @@ public class ChatActivityTest {
         final RecyclerView list = (RecyclerView) hall.findViewById(R.id.recycler_hotel);
         assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2));
 
-        // the hall_detail agent is offline (E37 status "0")
+        // the hall_detail agent is offline (status "0")
         hall.findViewById(R.id.ll_sale_btn_service).performClick();
         assertTrue(AppTestSupport.waitFor(() -> shadowOf(hall).peekNextStartedActivity() != null));
         Intent intent = shadowOf(hall).getNextStartedActivity();

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The other versions of city selection, opened by the host: both list the open cities from the backend (E45 / E4),
+ * The other versions of city selection, opened by the host: both list the open cities from the backend,
  * and picking one stores it as the current city.
  */
 @RunWith(RobolectricTestRunner.class)

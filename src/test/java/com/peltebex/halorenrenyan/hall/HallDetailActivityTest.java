@@ -46,8 +46,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hall detail opened as the sale list / hotel hall strip open it: the schedule calendar from E14, a day to the
- * menus of that date (E15) with the table count pricing them, and reserving from the hall (E17).
+ * Hall detail opened as the sale list / hotel hall strip open it: the schedule calendar, a day to the
+ * menus of that date with the table count pricing them, and reserving from the hall.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallDetailActivityTest {
@@ -140,7 +140,7 @@ public class HallDetailActivityTest {
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertTrue(AppTestSupport.waitFor(() -> !dialog.isShowing()));
 
-        // the stand-in keeps the reservation of the hall's hotel for this user (E29)
+        // the stand-in keeps the reservation of the hall's hotel for this user
         JsonArray hotels = get("api/user/reserve?page=0&per_page=1000", login.data.token).getAsJsonObject("data").getAsJsonArray("hotel");
         List<String> ids = new ArrayList<>();
         for (JsonElement h : hotels) {

@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The other version of hall detail, opened with a hall id as the host would: the hall (E39) and its hotel's halls
- * (E40), then the sale schedule row to the special sale page and the menus of its first sale day (E42).
+ * The other version of hall detail, opened with a hall id as the host would: the hall and its hotel's halls,
+ * then the sale schedule row to the special sale page and the menus of its first sale day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallDetailActivityV2Test {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The city gate: with no saved region and no location, home opens the shop chooser (E4); picking a shop saves
+ * The city gate: with no saved region and no location, home opens the shop chooser; picking a shop saves
  * its region and tells the screens the city changed.
  */
 @RunWith(RobolectricTestRunner.class)

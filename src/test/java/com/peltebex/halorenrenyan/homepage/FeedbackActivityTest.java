@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Feedback (nothing in the app starts it; the host opens it): the text is posted to the backend (E33) and the page
+ * Feedback (nothing in the app starts it; the host opens it): the text is posted to the backend and the page
  * closes when it is accepted.
  */
 @RunWith(RobolectricTestRunner.class)

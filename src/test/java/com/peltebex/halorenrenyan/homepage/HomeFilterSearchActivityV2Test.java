@@ -37,7 +37,7 @@ import okhttp3.Request;
 
 /**
  * The other version of the filtered hotel list, opened by the host with a keyword: it loads the filter conditions
- * and then lists the city's hotels from the backend (E44).
+ * and then lists the city's hotels from the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFilterSearchActivityV2Test {

@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Hotel detail (E12) opened the way the home cards and list rows open it, against the backend stand-in:
- * its content, the favourite toggle (E16), reserving (E19, E17) and the menu card leading to the menus (E13).
+ * Hotel detail opened the way the home cards and list rows open it, against the backend stand-in:
+ * its content, the favourite toggle, reserving and the menu card leading to the menus.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp-xhdpi")

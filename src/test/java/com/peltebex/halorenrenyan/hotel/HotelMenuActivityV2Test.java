@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * The other version of the hotel menu page, opened by the host with a hotel and a banquet category: the menu types
- * of that hotel (E43), another type showing its own dishes and remarks.
+ * of that hotel, another type showing its own dishes and remarks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotelMenuActivityV2Test {

@@ -30,7 +30,7 @@ import library.bean.BannerItem;
 import library.bean.EndItem;
 
 /**
- * Articles: the guide entry opens the article types (E34) as tabs, each tab lists its articles (E35) page by page,
+ * Articles: the guide entry opens the article types as tabs, each tab lists its articles page by page,
  * and an article opens its page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Settings and the profile screen, opened from the mine tab (E24, E25, avatar upload).
+ * Settings and the profile screen, opened from the mine tab (user info, profile, avatar upload).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
@@ -126,7 +126,7 @@ public class UserCenterTest {
         assertTrue(cropped.length() > 0);
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 
-        // uploaded to the backend stand-in through the Qiniu SDK, then saved as the user's avatar (E25)
+        // uploaded to the backend stand-in through the Qiniu SDK, then saved as the user's avatar
         String files = AppTestSupport.server().baseUrl() + "files/upload/";
         assertTrue(AppTestSupport.waitFor(() -> UserInfoStore.getUserInfo(info).avatar.startsWith(files)));
         try (Response served = new OkHttpClient().newCall(new Request.Builder().url(UserInfoStore.getUserInfo(info).avatar).build()).execute()) {

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
- * The mine tab (E24, E1) and the message screens it opens (E26-E28).
+ * The mine tab and the message screens it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -94,7 +94,7 @@ public class MineFragmentTest {
         TextView badge = view.findViewById(R.id.tv_msg_amount);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("3", badge.getText().toString());
-        // the tab's banner (E1 type=shan_v2_user_index)
+        // the tab's banner (type=shan_v2_user_index)
         assertTrue(AppTestSupport.waitFor(() -> view.findViewById(R.id.card_banner).getVisibility() == View.VISIBLE));
     }
 

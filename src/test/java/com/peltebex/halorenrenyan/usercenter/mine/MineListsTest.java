@@ -46,7 +46,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * The user's lists opened from the mine tab: reservations (E29), favourites (E30), coupons (E31), history (E32).
+ * The user's lists opened from the mine tab: reservations, favourites, coupons, history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineListsTest {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The other version of "my coupons", opened by the host: all of the user's coupons in one list (E31), shown rather
+ * The other version of "my coupons", opened by the host: all of the user's coupons in one list, shown rather
  * than left behind the loading view.
  */
 @RunWith(RobolectricTestRunner.class)
