@@ -86,9 +86,9 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
         refreshLayout.finishLoadMore(1000);
     }
 
-    public abstract void onAdReady();
+    public abstract void onRefreshData();
 
-    public abstract void onFirstLaunch();
+    public abstract void onLoadMoreData();
 
     /**
      * Same as refreshDelayed() but passes size to finishLoadMore instead of 1000.
@@ -314,28 +314,28 @@ public abstract class HaloBaseRecyclerActivity extends HaloBaseShareActivity {
 
 
             refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
-            // Work starts 100 ms later on the layout's view. onAdReady() runs before setNoMoreData(false).
+            // Work starts 100 ms later on the layout's view. onRefreshData() runs before setNoMoreData(false).
             refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(final RefreshLayout refreshlayout) {
                     refreshlayout.getLayout().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            HaloBaseRecyclerActivity.this.onAdReady();
+                            HaloBaseRecyclerActivity.this.onRefreshData();
                             refreshlayout.setNoMoreData(false);
                         }
                     }, 100);
                 }
             });
 
-            // The second listener likewise defers onFirstLaunch() by 100 ms.
+            // The second listener likewise defers onLoadMoreData() by 100 ms.
             refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(final RefreshLayout refreshlayout) {
                     refreshlayout.getLayout().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            HaloBaseRecyclerActivity.this.onFirstLaunch();
+                            HaloBaseRecyclerActivity.this.onLoadMoreData();
                         }
                     }, 100);
                 }

@@ -149,17 +149,17 @@ public class HallDetailActivity extends HaloBaseShareActivity {
             case collectionRequest:
                 MessageToaster.show(getContext(), result.info);
                 if ("1".equals(result.iRet)) {
-                    // The icon is refreshed here because onAdReady/onFirstLaunch only repaint it
+                    // The icon is refreshed here because showOpaqueBar/showTransparentBar only repaint it
                     // when the bar state flips.
                     collected = true;
-                    isReturningUser();
+                    updateCollectIcon();
                 }
                 break;
             case cancelCollectRequest:
                 MessageToaster.show(getContext(), result.info);
                 if ("1".equals(result.iRet)) {
                     collected = false;
-                    isReturningUser();
+                    updateCollectIcon();
                 }
                 break;
         }
@@ -167,9 +167,9 @@ public class HallDetailActivity extends HaloBaseShareActivity {
 
     /**
      * Picks one of four collect icons from collected and navShown; these must match the ones in
-     * onAdReady and onFirstLaunch.
+     * showOpaqueBar and showTransparentBar.
      */
-    private void isReturningUser() {
+    private void updateCollectIcon() {
         if (collected) {
             if (navShown) {
                 collectButton.setImageResource(R.drawable.navbar_btn_collect_pink);
@@ -299,9 +299,9 @@ public class HallDetailActivity extends HaloBaseShareActivity {
                 // navShown makes the icon swap run once per crossing of 0.5, not on every scroll
                 // event.
                 if (alp > 0.5 && !navShown) {
-                    onAdReady();
+                    showOpaqueBar();
                 } else if (alp <= 0.5 && navShown) {
-                    onFirstLaunch();
+                    showTransparentBar();
                 }
                 // Skips redundant setAlpha calls once the value is clamped at 0 or 1.
                 if (alp != topBackground.getAlpha()) {
@@ -312,14 +312,14 @@ public class HallDetailActivity extends HaloBaseShareActivity {
         });
         // Starts with a transparent bar and light icons, matching a scroll position of 0.
         topBackground.setAlpha(0.0f);
-        onFirstLaunch();
+        showTransparentBar();
     }
 
     /**
      * Switches to the opaque-bar look: dark icons, tabs and divider shown. The collect icon
      * follows collected.
      */
-    private void onAdReady() {
+    private void showOpaqueBar() {
         backButton.setImageResource(R.drawable.navbar_btn_back_black);
         if (collected) {
             collectButton.setImageResource(R.drawable.navbar_btn_collect_pink);
@@ -338,7 +338,7 @@ public class HallDetailActivity extends HaloBaseShareActivity {
     /**
      * Restores the transparent-bar look and hides the tabs and divider.
      */
-    private void onFirstLaunch() {
+    private void showTransparentBar() {
         backButton.setImageResource(R.drawable.navbar_btn_back);
         if (collected) {
             collectButton.setImageResource(R.drawable.sale_btn_collection_shade_black_selected);
@@ -387,7 +387,7 @@ public class HallDetailActivity extends HaloBaseShareActivity {
         } else {
             collected = false;
         }
-        isReturningUser();
+        updateCollectIcon();
         // Registered only once; later binds reuse the hall id, hotel id and table counts from the
         // first detail.
         if (scheduleParams == null) {

@@ -96,7 +96,7 @@ public class HallMenuTestActivity extends HaloBaseHttpAppActivity {
     /**
      * 按桌数计算总金额与已优惠金额
      */
-    private void onAdReady() {
+    private void updatePrice() {
         // Prices are BigDecimal strings, so there is no float rounding. With price "1999",
         // origin_price "2599" and 10 tables, the total is 19990 and the saving is 25990 - 19990 =
         // 6000. With 0 tables both show 0. This needs a non-null selectedItem with numeric price
@@ -109,7 +109,7 @@ public class HallMenuTestActivity extends HaloBaseHttpAppActivity {
     /**
      * 初始加载
      */
-    private void onFirstLaunch() {
+    private void requestMenu() {
         // The hall id goes into the URL path and the date goes in as a parameter. The response is
         // matched by REQUEST_TAG in onRequestSuccess.
         HLRequestParamsEntity entity = new HLRequestParamsEntity()
@@ -123,7 +123,7 @@ public class HallMenuTestActivity extends HaloBaseHttpAppActivity {
     /**
      * 根据菜单数据初始化分页
      */
-    private void isReturningUser() {
+    private void initMenuPages() {
         // The first item of the first day is the default selection, so the data needs at least one
         // day with at least one item.
         selectedItem= menuBean.data.list.get(0).list.get(0);
@@ -194,7 +194,7 @@ public class HallMenuTestActivity extends HaloBaseHttpAppActivity {
                 for (MenuItem bean : menuBean.data.list.get(i).list) {
                     if (bean.is_selected == true) {
                         selectedItem = bean;
-                        onAdReady();
+                        updatePrice();
                         break;
                     }
                 }
@@ -208,7 +208,7 @@ public class HallMenuTestActivity extends HaloBaseHttpAppActivity {
         });
                // This shows prices for the default item right away, before any page change or
                // table edit.
-               onAdReady();
+               updatePrice();
     }
 
     /**
@@ -230,7 +230,7 @@ public class HallMenuTestActivity extends HaloBaseHttpAppActivity {
                 tvDeskNum.setText(number);
                 deskNum = StringUtils.parseInt(number);
                 if (selectedItem != null) {
-                    onAdReady();
+                    updatePrice();
                 }
             }
         }).setCancelable(true).setWidth(-1).setHeight(LinearLayout.LayoutParams.WRAP_CONTENT).setGravity(Gravity.CENTER).setCanceledOnTouchOutside(true).show();
@@ -308,7 +308,7 @@ public class HallMenuTestActivity extends HaloBaseHttpAppActivity {
                         deskNum = 0;
                     }
                     tvDeskNum.setText(String.valueOf(deskNum));
-                    onAdReady();
+                    updatePrice();
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -330,7 +330,7 @@ public class HallMenuTestActivity extends HaloBaseHttpAppActivity {
                     deskNum = Integer.parseInt(tableMax);
                 }
                 tvDeskNum.setText(String.valueOf(deskNum));
-                onAdReady();
+                updatePrice();
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -371,7 +371,7 @@ public class HallMenuTestActivity extends HaloBaseHttpAppActivity {
         // The empty state is shown until the menu request answers. Any answer restores the content
         // state; on failure the server's message is also shown as a toast.
         showEmptyState();
-        onFirstLaunch();
+        requestMenu();
 
     }
 
@@ -436,7 +436,7 @@ public class HallMenuTestActivity extends HaloBaseHttpAppActivity {
                     showContentState();
                     menuBean = (MenuBean) baseBean;
                     updateTableViews();
-                    isReturningUser();
+                    initMenuPages();
                 } else {
                     showContentState();
                     ToastUtil.show(PelteBexApplication.getInstance(), baseBean.info);
@@ -452,7 +452,7 @@ public class HallMenuTestActivity extends HaloBaseHttpAppActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemSelected(MenuItemEvent event) {
         selectedItem = event.menuItem;
-        onAdReady();
+        updatePrice();
     }
 
 }

@@ -209,12 +209,12 @@ public class ChooseCityActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onFirstLaunch() {
+    public void onLoadMoreData() {
 
     }
 
     @Override
-    public void onAdReady() {
+    public void onRefreshData() {
 
     }
 

@@ -102,7 +102,7 @@ public class CitySelectActivity extends HaloBaseHttpAppActivity {
             }
             if ("1".equals(baseBean.iRet)) {
                 cityOpenData = (CityOpenBean) baseBean;
-                isReturningUser();
+                showLocatedCity();
                 return;
             }
             // A failed open-status check re-enables the location row and shows the server's info.
@@ -116,7 +116,7 @@ public class CitySelectActivity extends HaloBaseHttpAppActivity {
      * suffix and disables the view, so a tap never reaches its click listener. Relocation is
      * allowed again afterwards.
      */
-    private void isReturningUser() {
+    private void showLocatedCity() {
         if (cityOpenData == null) return;
         if (cityOpenData.data.is_open == 1) {
             currentCityView.setText(cityOpenData.data.city);

@@ -189,16 +189,16 @@ public class HomeFilterSearchActivity extends HaloBaseRecyclerActivity {
     }
 
     /**
-     * dialog == true means a fresh query from page "0"; onFirstLaunch instead asks for the page
+     * dialog == true means a fresh query from page "0"; onLoadMoreData instead asks for the page
      * after pageIndex.
      */
     @Override
-    public void onAdReady() {
+    public void onRefreshData() {
         requestHotelList(true);
     }
 
     @Override
-    public void onFirstLaunch() {
+    public void onLoadMoreData() {
         requestHotelList(false);
     }
 

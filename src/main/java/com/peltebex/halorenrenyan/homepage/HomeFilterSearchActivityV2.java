@@ -198,12 +198,12 @@ public class HomeFilterSearchActivityV2 extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onFirstLaunch() {
+    public void onLoadMoreData() {
         requestHotelList(false);
     }
 
     @Override
-    public void onAdReady() {
+    public void onRefreshData() {
         requestHotelList(true);
     }
 

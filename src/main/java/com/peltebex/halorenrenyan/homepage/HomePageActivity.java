@@ -114,7 +114,7 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
      */
     public boolean temaiTabFlag = false;
 
-    private void onFirstLaunch() {
+    private void requestServiceTel() {
         //请求客服电话
         HLRequestParamsEntity requestAdEntity = new HLRequestParamsEntity().build();
         // The request key comes back as the url argument of onRequestResult, which is how the
@@ -123,7 +123,7 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
 
     }
 
-    private void isReturningUser() {
+    private void requestLocation() {
         // 请求定位权限，授权后开始定位
         if (!FastClickUtil.isFastClick(1000)) {// 避免短时间内重复请求
             AndPermission.with(this).runtime().permission(Permission.Group.LOCATION).rationale(new PermissionDeniedHandler()).onGranted(new Action<List<String>>() {
@@ -272,7 +272,7 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
     /**
      * 两秒内再次按返回键才退出
      */
-    public void onAdReady() {
+    public void exitOnSecondBack() {
         // lastBackPressTime starts at 0, so the first press always shows the toast. A second press
         // within 2000 ms, for example at 1500 ms, leaves the screen; at 2500 ms the toast is shown
         // again and the timer restarts.
@@ -440,7 +440,7 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
         super.loadData2();
         // The phone request is sent on every loadData2, including the reload that follows a city
         // change.
-        onFirstLaunch();
+        requestServiceTel();
         // hladcode is stored only after the server confirms the city is open, while adCode is the
         // raw location code. With neither, the city chooser opens. With only adCode, the city is
         // checked first. With hladcode, the content is shown directly.
@@ -462,7 +462,7 @@ public class HomePageActivity extends HaloBaseHttpAppActivity {
 
     @Override
     public void onBackPressed() {
-        onAdReady();
+        exitOnSecondBack();
     }
 
     @Override

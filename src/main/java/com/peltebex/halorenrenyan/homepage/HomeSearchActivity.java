@@ -495,7 +495,7 @@ public class HomeSearchActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdReady() {
+    public void onRefreshData() {
 
     }
 
@@ -567,7 +567,7 @@ public class HomeSearchActivity extends HaloBaseRecyclerActivity {
      * Asks for the next page, using whatever text the box holds.
      */
     @Override
-    public void onFirstLaunch() {
+    public void onLoadMoreData() {
         requestHotels(false);
     }
 }

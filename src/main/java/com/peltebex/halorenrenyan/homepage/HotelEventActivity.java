@@ -179,12 +179,12 @@ public class HotelEventActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdReady() {
+    public void onRefreshData() {
         requestList(true);
     }
 
     @Override
-    public void onFirstLaunch() {
+    public void onLoadMoreData() {
         requestList(false);
     }
 

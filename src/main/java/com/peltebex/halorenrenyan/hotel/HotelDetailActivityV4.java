@@ -148,14 +148,14 @@ public class HotelDetailActivityV4 extends HaloBaseShareActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         setContentView(R.layout.activity_hotel_detail_v3);
-        // Reads the hotel id that onFirstLaunch sends as the id URL part.
+        // Reads the hotel id that requestDetail sends as the id URL part.
         hotelId = getIntent().getStringExtra(HOTEL_ID);
     }
 
     @Override
     public void loadData2() {
         super.loadData2();
-        onFirstLaunch();
+        requestDetail();
     }
 
 
@@ -271,13 +271,13 @@ public class HotelDetailActivityV4 extends HaloBaseShareActivity {
                 // Offsets from 0 to 300 fade the top background and hotel name in over the first
                 // 150px: an offset of 120 gives alpha 0.8. Once the offset passes 300, both are
                 // pinned to fully opaque.
-                if (onAdReady() >= 0 && onAdReady() <= 300) {
-                    topBackground.setAlpha(onAdReady() / 150f);
-                    hotelNameView.setAlpha(onAdReady() / 150f);
+                if (getScrollDistance() >= 0 && getScrollDistance() <= 300) {
+                    topBackground.setAlpha(getScrollDistance() / 150f);
+                    hotelNameView.setAlpha(getScrollDistance() / 150f);
                     // The bar switches to dark icons at alpha 0.5, which is an offset of 75px.
                     // titleBarDark must be set before updateCollectIcon so the collect icon and
                     // top line follow the same state.
-                    if (onAdReady() / 150f >= 0.5) {
+                    if (getScrollDistance() / 150f >= 0.5) {
                         titleBarDark = true;
                         backButton.setImageResource(R.drawable.navbar_btn_back_black);
                         updateCollectIcon();
@@ -292,7 +292,7 @@ public class HotelDetailActivityV4 extends HaloBaseShareActivity {
                         ImmersionBar immersionBar1 = immersionBar.statusBarDarkFont(false);
                         immersionBar1.init();
                     }
-                } else if (onAdReady() > 300) {
+                } else if (getScrollDistance() > 300) {
                     topBackground.setAlpha(1f);
                     hotelNameView.setAlpha(1f);
                     titleBarDark = true;
@@ -336,7 +336,7 @@ public class HotelDetailActivityV4 extends HaloBaseShareActivity {
     /**
      * 按第一个可见item的位置和高度估算列表的滚动距离
      */
-    public int onAdReady() {
+    public int getScrollDistance() {
         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         View viewItem = layoutManager.findViewByPosition(firstVisibleItem);
         int with = viewItem.getHeight();
@@ -356,7 +356,7 @@ public class HotelDetailActivityV4 extends HaloBaseShareActivity {
     /**
      * 请求酒店详情
      */
-    private void onFirstLaunch() {
+    private void requestDetail() {
         // Sends the hotel id as the id URL part. The result comes back to onRequestResult under
         // requestHotelDetail.
         HLRequestParamsEntity entity = new HLRequestParamsEntity().addUrlPart("id", hotelId).build();
@@ -366,7 +366,7 @@ public class HotelDetailActivityV4 extends HaloBaseShareActivity {
     /**
      * 展示酒店详情数据
      */
-    private void isReturningUser() {
+    private void showHotelDetail() {
         if (detailBean == null || detailBean.data == null) {
             return;
         }
@@ -565,7 +565,7 @@ public class HotelDetailActivityV4 extends HaloBaseShareActivity {
             case requestHotelDetail:
                 if ("1".equals(info.iRet)) {
                     detailBean = (HotelDetailBean) info;
-                    isReturningUser();
+                    showHotelDetail();
                     return;
                 }
                 showContentState();

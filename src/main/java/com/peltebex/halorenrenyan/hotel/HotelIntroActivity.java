@@ -93,7 +93,7 @@ public class HotelIntroActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdReady() {
+    public void onRefreshData() {
 
     }
 
@@ -117,7 +117,7 @@ public class HotelIntroActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onFirstLaunch() {
+    public void onLoadMoreData() {
 
     }
 

@@ -148,7 +148,7 @@ public class HotelQueryScheduleActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onFirstLaunch() {
+    public void onLoadMoreData() {
     }
 
     @Override
@@ -182,7 +182,7 @@ public class HotelQueryScheduleActivity extends HaloBaseRecyclerActivity {
     }
 
     @Override
-    public void onAdReady() {
+    public void onRefreshData() {
     }
 
     @Override

@@ -100,7 +100,7 @@ public class MyMessageActivity extends HaloBaseRecyclerActivity implements Obser
     @Override
     public void registerEventBus() {
         super.registerEventBus();
-        // The list is requested from here, from onAdReady and from loadData2. Each success goes
+        // The list is requested from here, from onRefreshData and from loadData2. Each success goes
         // through showMessages, which calls resetData first, so repeated responses replace the
         // rows instead of piling up.
         requestMessages(true);
@@ -135,7 +135,7 @@ public class MyMessageActivity extends HaloBaseRecyclerActivity implements Obser
     }
 
     @Override
-    public void onAdReady() {
+    public void onRefreshData() {
         requestMessages(true);
     }
 
@@ -146,7 +146,7 @@ public class MyMessageActivity extends HaloBaseRecyclerActivity implements Obser
     }
 
     @Override
-    public void onFirstLaunch() {
+    public void onLoadMoreData() {
 
     }
 

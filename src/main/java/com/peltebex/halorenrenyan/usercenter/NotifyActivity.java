@@ -143,12 +143,12 @@ public class NotifyActivity extends HaloBaseRecyclerActivity{
     }
 
     @Override
-    public void onAdReady() {
+    public void onRefreshData() {
         requestMessages(true);
     }
 
     @Override
-    public void onFirstLaunch() {
+    public void onLoadMoreData() {
         // Goes through the non-refresh branch, so the result is appended and pageIndex advances
         // rather than resets.
         requestMessages(false);

@@ -51,7 +51,7 @@ public class SettingActivity extends HaloBaseHttpAppActivity {
     private boolean loggedIn;
 
     // 显示当前缓存大小
-    private void onAdReady() {
+    private void showCacheSize() {
         try {
             String cacheSize = CacheManager.getTotalCacheSize(getActivity());
             cacheText.setText(cacheSize);
@@ -157,7 +157,7 @@ public class SettingActivity extends HaloBaseHttpAppActivity {
                         Glide.get(getActivity()).clearMemory();
                         CacheManager.clearAllCache(getActivity());
                         // Re-read after clearing so the label shows the reduced size.
-                        onAdReady();
+                        showCacheSize();
                         ToastUtil.showToast(getActivity(), getString(R.string.clear_cache_over));
                         dialog.dismiss();
                     }
@@ -236,7 +236,7 @@ public class SettingActivity extends HaloBaseHttpAppActivity {
             loginOutText.setVisibility(View.GONE);
         }
         // Must come after cacheText is bound.
-        onAdReady();
+        showCacheSize();
     }
 
     @Override

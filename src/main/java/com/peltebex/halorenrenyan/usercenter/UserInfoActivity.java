@@ -95,7 +95,7 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
      * picker with request code 1001, which onActivityResult matches. On denial, the settings
      * dialog appears only when the check on the denied list passes.
      */
-    private void onAdReady() {
+    private void pickAvatar() {
         if (FastClickUtil.isFastClick(1000)) {
             return;
         }
@@ -127,7 +127,7 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
      * Copies user into the views. Does nothing while user is null. Runs on every resume and after
      * each successful change.
      */
-    private void onFirstLaunch() {
+    private void showUser() {
         if (user == null) {
             return;
         }
@@ -142,7 +142,7 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
      * later. Calendar months are zero-based, so 11 is December. Built in year Y, the range ends at
      * Y+5-12-31.
      */
-    private void isReturningUser() {
+    private void initDatePicker() {
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
@@ -276,7 +276,7 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
                     user = bean.data;
                     // Saved before redrawing, so the reload in onResume shows the same data.
                     UserInfoStore.saveUserInfo(getActivity(), user);
-                    onFirstLaunch();
+                    showUser();
                 } else {
                     ToastUtil.show(this, data.info);
                 }
@@ -292,7 +292,7 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
         avatarLayout.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
-                onAdReady();
+                pickAvatar();
             }
         });
         nicknameLayout.setOnClickListener(new SafeClickListener() {
@@ -342,7 +342,7 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
 
         // Must run after the views are looked up. The date row's click handler relies on
         // datePicker already existing.
-        isReturningUser();
+        initDatePicker();
     }
 
 
@@ -421,7 +421,7 @@ public class UserInfoActivity extends HaloBaseHttpAppActivity {
         // Reloads from the store on every resume, so changes saved while this screen was in the
         // background show on return.
         user = UserInfoStore.getUserInfo(this);
-        onFirstLaunch();
+        showUser();
         NBSAppInstrumentation.activityResumeEndIns();
     }
 

@@ -256,7 +256,7 @@ public class LoginActivity extends HaloBaseHttpAppActivity {
         codeEdit.addTextChangedListener(textWatcher);
 
         // The send-code button is enabled for any untrimmed text, even an invalid number. The real
-        // check happens on click in onAdReady.
+        // check happens on click in buildPhoneParams.
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -323,7 +323,7 @@ public class LoginActivity extends HaloBaseHttpAppActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_btn_version_code:
-                onFirstLaunch();
+                requestVerifyCode();
                 break;
             case R.id.tv_submit:
                 login();
@@ -337,8 +337,8 @@ public class LoginActivity extends HaloBaseHttpAppActivity {
     /**
      * 点击获取验证码时的操作
      */
-    private void onFirstLaunch() {
-        HLRequestParamsEntity entity = onAdReady();
+    private void requestVerifyCode() {
+        HLRequestParamsEntity entity = buildPhoneParams();
         // Null means validation failed and a toast was already shown, so neither the timer nor the
         // request starts.
         if (entity == null) {
@@ -366,7 +366,7 @@ public class LoginActivity extends HaloBaseHttpAppActivity {
      * Returns null after a toast if the phone is empty or invalid. Otherwise it builds the params
      * phone and type=login. The empty check runs first so that empty input gets its own message.
      */
-    private HLRequestParamsEntity onAdReady() {
+    private HLRequestParamsEntity buildPhoneParams() {
         HLRequestParamsEntity entity = new HLRequestParamsEntity();
 
         String phoneNumber = phoneEdit.getText().toString().trim();
@@ -384,10 +384,10 @@ public class LoginActivity extends HaloBaseHttpAppActivity {
         return entity.build();
     }
 
-    private HLRequestParamsEntity isReturningUser() {
+    private HLRequestParamsEntity buildLoginParams() {
         // Phone errors are reported before code errors, and the code is added on top of the phone
         // params.
-        HLRequestParamsEntity entity = onAdReady();
+        HLRequestParamsEntity entity = buildPhoneParams();
         if (entity == null) {
             return null;
         }
@@ -404,7 +404,7 @@ public class LoginActivity extends HaloBaseHttpAppActivity {
      * 向服务器发起登录请求
      */
     private void login() {
-        HLRequestParamsEntity entity = isReturningUser();
+        HLRequestParamsEntity entity = buildLoginParams();
         if (entity == null) {
             return;
         }

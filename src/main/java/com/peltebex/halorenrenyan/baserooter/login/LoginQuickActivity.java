@@ -154,7 +154,7 @@ public class LoginQuickActivity extends HaloBaseHttpAppActivity {
     /**
      * 配置号码认证页面主题
      */
-    private void onAdReady() {
+    private void configAuthTheme() {
         // The button is the screen width minus a dp_33 margin on each side, 46dp high, then turned
         // back into dp for the SDK. For example, at 1080px wide with dp_33 = 99px, w = 1080 - 198
         // = 882px. At density 3 that is 294dp.
@@ -199,7 +199,7 @@ public class LoginQuickActivity extends HaloBaseHttpAppActivity {
     }
 
 
-    private void isReturningUser() {
+    private void showLoginContent() {
 
 
         hintView.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class LoginQuickActivity extends HaloBaseHttpAppActivity {
         // 非正式环境开启debug模式
         AuthnHelper.setDebugMode(!ApiConfig.isReleaseEnv());
         // 配置授权页主题
-        onAdReady();
+        configAuthTheme();
         tokenListener = new TokenListener() {
             @Override
             public void onGetTokenComplete(int requestCode, JSONObject jsonObject) {

@@ -301,7 +301,7 @@ public class LoginQuickAliActivity extends HaloBaseHttpAppActivity {
                 .onGranted(new Action<List<String>>() {
                                @Override
                                public void onAction(List<String> permissions) {
-                                   onAdReady();
+                                   requestLoginToken();
                                }
                            }
                 ).onDenied(new Action<List<String>>() {
@@ -317,14 +317,14 @@ public class LoginQuickAliActivity extends HaloBaseHttpAppActivity {
      * The UI config is applied before the token request, and 5000 is the timeout passed to the SDK
      * for that request.
      */
-    private void onAdReady() {
+    private void requestLoginToken() {
         authEnvResult = phoneAuthHelper.checkAuthEnvEnable();
-        onFirstLaunch();
+        configAuthUi();
         phoneAuthHelper.getLoginToken(5000);
 
     }
 
-    private void onFirstLaunch() {
+    private void configAuthUi() {
         float dp_15 = this.getResources().getDimension(R.dimen.dp_15);
         // Button width is the screen width minus a dp_33 margin on each side. For example, a 1080
         // px screen with dp_33 at 99 px gives 1080 - 198 = 882 px before pxToDp.

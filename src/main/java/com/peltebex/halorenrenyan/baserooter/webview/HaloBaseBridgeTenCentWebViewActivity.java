@@ -60,7 +60,7 @@ public class HaloBaseBridgeTenCentWebViewActivity extends HaloBaseShareActivity 
 
     @Override
     public void initAdapters() {
-        onAdReady();
+        initWebView();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class HaloBaseBridgeTenCentWebViewActivity extends HaloBaseShareActivity 
         }
     }
 
-    private void onAdReady() {
+    private void initWebView() {
         titleFrame = (FrameLayout) findViewById(R.id.frameTitle);
         // webView is looked up in rootView, so setContentView in initData must have run first.
         webView = (BridgeWebView) ViewUtil.findView(rootView, R.id.webview_tenxun);
@@ -106,7 +106,7 @@ public class HaloBaseBridgeTenCentWebViewActivity extends HaloBaseShareActivity 
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_INIT_VIEW:
-                    onAdReady();
+                    initWebView();
                     break;
                 case MSG_LOAD_PAGE:
                     appendShareCode(webSite);

@@ -39,10 +39,9 @@ public class HaloBasePayWebView extends HaloBaseBridgeTenCentWebViewActivity {
     /**
      * Error page: blanks the WebView and shows the error state. While payPending is true, retry
      * only restores the content; otherwise retry reloads webSite when it is set and the network is
-     * up. Retries within 600 ms are ignored. Because it is private, this does not replace the
-     * parent's onAdReady and runs only from onReceivedError.
+     * up. Retries within 600 ms are ignored. It runs only from onReceivedError.
      */
-    private void onAdReady() {
+    private void showLoadError() {
         ToastUtil.show(this, PelteBexApplication.getInstance().getString(R.string.no_network_please_check));
         webView.loadData("", "text/html", "UTF-8");
         if (stateLayout != null) {
@@ -168,7 +167,7 @@ public class HaloBasePayWebView extends HaloBaseBridgeTenCentWebViewActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // The error page is set up before the default error handling runs.
-                onAdReady();
+                showLoadError();
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
 

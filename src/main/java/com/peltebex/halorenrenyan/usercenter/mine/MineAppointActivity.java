@@ -93,10 +93,10 @@ public class MineAppointActivity extends HaloBaseHttpAppActivity {
     @Override
     public void loadData2() {
         super.loadData2();
-        onAdReady();
+        initTabs();
     }
 
-    private void onAdReady() {
+    private void initTabs() {
 
 
         // Both lists are cleared before refilling, so a repeated loadData2 rebuilds two tabs

@@ -93,10 +93,10 @@ public class MineCollectActivityV3 extends HaloBaseHttpAppActivity {
     @Override
     public void loadData2() {
         super.loadData2();
-        onAdReady();
+        initTabs();
     }
 
-    private void onAdReady() {
+    private void initTabs() {
 
 
         // Clearing first means a second loadData2 still yields two tabs rather than four.

@@ -94,10 +94,10 @@ public class MineCouponActivity extends HaloBaseHttpAppActivity {
     @Override
     public void loadData2() {
         super.loadData2();
-        onAdReady();
+        initTabs();
     }
 
-    private void onAdReady() {
+    private void initTabs() {
 
 
         // Clearing first keeps the count at three tabs if loadData2 runs again, instead of six.

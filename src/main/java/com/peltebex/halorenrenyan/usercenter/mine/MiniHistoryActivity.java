@@ -107,13 +107,13 @@ public class MiniHistoryActivity extends HaloBaseRecyclerActivity {
 
 
     @Override
-    public void onAdReady() {
+    public void onRefreshData() {
         // Ad-ready always reloads from the first page.
         requestHotelData(true);
     }
 
     @Override
-    public void onFirstLaunch() {
+    public void onLoadMoreData() {
         // This is not a refresh, so the request asks for pageIndex + 1.
         requestHotelData(false);
     }

@@ -65,11 +65,11 @@ public class MyCouponListActivity extends HaloBaseRecyclerActivity {
      * Ad-ready and first launch request nothing here; loading starts only from loadData2.
      */
     @Override
-    public void onAdReady() {
+    public void onRefreshData() {
     }
 
     @Override
-    public void onFirstLaunch() {
+    public void onLoadMoreData() {
     }
 
     @Override
