@@ -81,33 +81,33 @@ public class HomeTopBinder extends ItemViewBinder<HomeTopBean, HomeTopBinder.Hom
         holder.navRecycler.setLayoutManager(linearLayoutManager);
         // A fresh adapter is built on every bind, so nothing from a previous item carries over
         // into the strip.
-        MultiTypeAdapter mFacetedIndexRecyclerAdapter = new MultiTypeAdapter();
-        mFacetedIndexRecyclerAdapter.register(BannerItem.class, new HomeTopIconBinder());
+        MultiTypeAdapter navAdapter = new MultiTypeAdapter();
+        navAdapter.register(BannerItem.class, new HomeTopIconBinder());
 
         Items items = new Items();
         // The list is handed over while still empty and filled afterwards; the notify below makes
         // the additions visible.
-        mFacetedIndexRecyclerAdapter.setItems(items);
-        holder.navRecycler.setAdapter(mFacetedIndexRecyclerAdapter);
+        navAdapter.setItems(items);
+        holder.navRecycler.setAdapter(navAdapter);
         if (!ListUtils.isEmpty(item.banner.hotel_v4_app_index_nav)) {
             items.addAll(item.banner.hotel_v4_app_index_nav);
         }
-        mFacetedIndexRecyclerAdapter.notifyDataSetChanged();
+        navAdapter.notifyDataSetChanged();
 
 
         // Posters are laid out two per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(holder.itemView.getContext(), 2);
         holder.posterRecycler.setLayoutManager(gridLayoutManager);
-        MultiTypeAdapter mFacetedIndexRecyclerAdapter1 = new MultiTypeAdapter();
-        mFacetedIndexRecyclerAdapter1.register(BannerItem.class, new AdBinder());
+        MultiTypeAdapter posterAdapter = new MultiTypeAdapter();
+        posterAdapter.register(BannerItem.class, new AdBinder());
 
         Items itemsPoster = new Items();
-        mFacetedIndexRecyclerAdapter1.setItems(itemsPoster);
-        holder.posterRecycler.setAdapter(mFacetedIndexRecyclerAdapter1);
+        posterAdapter.setItems(itemsPoster);
+        holder.posterRecycler.setAdapter(posterAdapter);
         if (!ListUtils.isEmpty(item.banner.hotel_v4_app_index_poster)) {
             itemsPoster.addAll(item.banner.hotel_v4_app_index_poster);
         }
-        mFacetedIndexRecyclerAdapter1.notifyDataSetChanged();
+        posterAdapter.notifyDataSetChanged();
         //特色婚礼
         holder.brands.clear();
         // holder.brands is the same list instance the BrandAdapter reads, so it is refilled in

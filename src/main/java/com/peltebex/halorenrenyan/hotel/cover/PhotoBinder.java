@@ -18,8 +18,6 @@ import me.drakeet.multitype.ItemViewBinder;
  */
 public class PhotoBinder extends ItemViewBinder<PhotoData, PhotoBinder.PhotoViewHolder> {
 
-    private RecyclerView.LayoutParams layoutParams;
-
     static class PhotoViewHolder extends RecyclerView.ViewHolder {
         private final LoadingImageView imageView;
 
@@ -34,7 +32,6 @@ public class PhotoBinder extends ItemViewBinder<PhotoData, PhotoBinder.PhotoView
     @Override
     protected PhotoViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_photo_recycler, parent, false);
-        layoutParams = (RecyclerView.LayoutParams) root.getLayoutParams();
         return new PhotoViewHolder(root);
     }
 
