@@ -191,9 +191,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
      */
     public void showLoadingDialog2() {
         if (!isFinishing()) {
-            if (loadingDialog != null) {
-                loadingDialog.dismiss();
-            }
+            dismissLoadingDialog2();
             loadingDialog = new CommonDialog(this, R.layout.layout_loading_dialog);
             loadingDialog.show(false, 0, true, false, false);
         }
@@ -213,9 +211,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
      */
     public void showBlockingDialog() {
         if (!isFinishing()) {
-            if (transparentDialog != null) {
-                transparentDialog.dismiss();
-            }
+            dismissTransparentDialog();
             transparentDialog = new CommonDialog(this, R.layout.layout_transparent_dialog);
             transparentDialog.showWithOptions(true, true, false, 0, false, false, Gravity.CENTER, false);
         }
@@ -233,9 +229,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
 
     public void showTransparentDialog(boolean noTouch) {
         if (!isFinishing()) {
-            if (transparentDialog != null) {
-                transparentDialog.dismiss();
-            }
+            dismissTransparentDialog();
             transparentDialog = new CommonDialog(this, R.layout.layout_transparent_dialog);
             transparentDialog.showWithGravity(true, true, false, 0, noTouch, Gravity.CENTER, false);
         }
@@ -246,9 +240,7 @@ public abstract class HaloBaseHttpAppActivity extends BaseHttpAppActivity implem
      */
     public void showServiceDialog() {
         if (!isFinishing()) {
-            if (serviceDialog != null) {
-                serviceDialog.dismiss();
-            }
+            dismissServiceDialog();
             serviceDialog = (LoadingDialog) new LoadingDialog(getActivity(), R.layout.dialog_service).setCancelable(false).setCanceledOnTouchOutside(false).setGravity(Gravity.CENTER)
                     .setHasSoftInput(false).setHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             serviceDialog.show();
