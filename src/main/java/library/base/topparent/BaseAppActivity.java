@@ -58,12 +58,12 @@ public abstract class BaseAppActivity extends AppCompatActivity {
             return;
         initData(savedInstanceState);
 
-        // Listens for broadcasts whose action is the ActivitiesManagerAction class name. It is
-        // unregistered in onDestroy.
+        // Listens for broadcasts whose action is the ActivitiesManagerAction class name, from
+        // senders that hold its signature permission. It is unregistered in onDestroy.
         broadcastReceiver = new ActivitiesManagerBroadcastReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ActivitiesManagerAction.class.getName());
-        registerReceiver(broadcastReceiver, intentFilter);
+        registerReceiver(broadcastReceiver, intentFilter, ActivitiesManagerAction.PERMISSION, null);
         // Hooks run in a fixed order that subclasses may rely on: initData, then initParams,
         // initViews, initListeners, initAdapters, onDataReady and loadData.
         initParams();

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.peltebex.halorenrenyan.AppTestSupport;
+import com.peltebex.halorenrenyan.homepage.FeedbackActivity;
 import com.peltebex.halorenrenyan.splash.SplashActivity;
 
 import org.junit.Before;
@@ -42,9 +43,12 @@ public class LoginQuickActivityTest {
     public void withoutCarrierTokenItFallsBackToCodeLogin() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // a screen left open under it is closed by the redirect to code login
+        final FeedbackActivity under = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         final LoginQuickActivity page = Robolectric.buildActivity(LoginQuickActivity.class).setup().get();
 
         assertTrue(AppTestSupport.waitFor(page::isFinishing));
+        assertTrue(AppTestSupport.waitFor(under::isFinishing));
         assertEquals("请通过验证码登录", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(page).getNextStartedActivity();
         assertNotNull(next);
