@@ -123,7 +123,7 @@ public class ChooseCityActivity extends HaloBaseRecyclerActivity {
         if (REQUEST_CITY_DATA_TAG.equals(action)) {
             if ("1".equals(baseBean.iRet)) {
                 bean = (ChooseCityBean) baseBean;
-                showLoadingState();
+                showContentState();
                 resetData();
                 addItem(currentCityBean);
                 appendItems(bean.data.shop);

@@ -91,7 +91,7 @@ public class CitySelectActivity extends HaloBaseHttpAppActivity {
         if (REQUEST_CITY_DATA_TAG.equals(action)) {
             if ("1".equals(baseBean.iRet)) {
                 cityData = (CityBean) baseBean;
-                showLoadingState();
+                showContentState();
                 items.addAll(cityData.data.list);
                 adapter.notifyDataSetChanged();
                 return;

@@ -150,7 +150,7 @@ public class HotelStrategyActivityV2 extends HaloBaseHttpAppActivity {
         // Binding after setNavigator makes pager scrolls and page changes move the indicator and
         // title colours.
         ViewPagerHelper.bind(magicIndicator, viewPager);
-        showLoadingState();
+        showContentState();
     }
 
     public static void start(Context context) {

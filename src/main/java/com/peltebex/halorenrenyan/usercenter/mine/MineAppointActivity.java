@@ -158,7 +158,7 @@ public class MineAppointActivity extends HaloBaseHttpAppActivity {
         // reach a navigator that is already set up.
         magicIndicator.setNavigator(navigator);
         ViewPagerHelper.bind(magicIndicator, viewPager);
-        showLoadingState();
+        showContentState();
     }
 
     @Override

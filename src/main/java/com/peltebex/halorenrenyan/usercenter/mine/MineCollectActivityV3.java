@@ -157,7 +157,7 @@ public class MineCollectActivityV3 extends HaloBaseHttpAppActivity {
         // already set up.
         magicIndicator.setNavigator(navigator);
         ViewPagerHelper.bind(magicIndicator, viewPager);
-        showLoadingState();
+        showContentState();
     }
 
     @Override

@@ -162,7 +162,7 @@ public class MineCouponActivity extends HaloBaseHttpAppActivity {
         // already set up.
         magicIndicator.setNavigator(navigator);
         ViewPagerHelper.bind(magicIndicator, viewPager);
-        showLoadingState();
+        showContentState();
     }
 
     @Override
