@@ -295,6 +295,8 @@ public class PelteBexApplication extends Application {
         // Keep the begin and end calls around super.attachBaseContext.
         NBSAppInstrumentation.attachBaseContextBeginIns(base);
         super.attachBaseContext(base);
+        // Secondary dex files are loaded before onCreate, so every class that startup uses is found.
+        MultiDex.install(this);
         NBSAppInstrumentation.attachBaseContextEndIns();
     }
 
@@ -349,7 +351,6 @@ public class PelteBexApplication extends Application {
         initStatistics();
         // 初始化管理器
         initManager();
-        MultiDex.install(this);
         NBSAppAgent.setLicenseKey("YOUR_NBS_LICENSE_KEY").withLocationServiceEnabled(true).start(instance);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
