@@ -77,15 +77,16 @@ public class MiniHistoryActivity extends HaloBaseRecyclerActivity {
         // Returns silently with no state change when the response carried no data.
         if (historyBean == null || historyBean.data == null) return;
         HistoryData data = historyBean.data;
-        // An empty list shows the empty view and returns before any header, item or EndItem is
-        // added.
-        if (ListUtils.isEmpty(historyBean.data.list)) {
+        // An empty first page shows the empty view and returns before any header, item or EndItem
+        // is added. An empty later page only ends the list.
+        if (ListUtils.isEmpty(historyBean.data.list) && getDataCount() == 0) {
             stateLayout.showEmpty(R.string.no_null, R.drawable.mine_img_browsing_history, R.string.no_data_mine_browsing_history);
             return;
         }
         showContentState();
         // The right-hand title only takes this colour once there is history to clear.
         topBarRightTitle.setTextColor(Color.parseColor("#323038"));
+        int hotelCount = 0;
         for (int i = 0; i < data.list.size(); i++) {
             HistoryData.ListBean listBean = data.list.get(i);
             // The date header is added ahead of its items so each group renders under its own
@@ -96,12 +97,16 @@ public class MiniHistoryActivity extends HaloBaseRecyclerActivity {
                 // response object itself before it is appended.
                 listBean.item.get(listBean.item.size() - 1).has_line = false;
                 appendItems(listBean.item);
+                hotelCount += listBean.item.size();
             }
         }
         refreshDelayed();
+        // The reply carries no total, so a page with fewer hotels than pageSize is the last one.
         // EndItem goes after all groups so it renders as the last row.
-        addItem(new EndItem());
-        finishWithNoMoreData();
+        if (hotelCount < pageSize) {
+            addItem(new EndItem());
+            finishWithNoMoreData();
+        }
         notifyAdapter();
     }
 

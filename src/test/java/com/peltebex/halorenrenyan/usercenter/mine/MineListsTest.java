@@ -24,6 +24,7 @@ import com.peltebex.halorenrenyan.manager.module.CollectionRequest;
 import com.peltebex.halorenrenyan.usercenter.mine.bean.HistoryDateBean;
 import com.peltebex.halorenrenyan.usercenter.mine.bean.MineCouponItem;
 import com.peltebex.halorenrenyan.usercenter.mine.bean.ShopAppcointItem;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,6 +150,33 @@ public class MineListsTest {
         assertTrue(AppTestSupport.waitFor(() -> rows(list).isEmpty()));
         String empty = history.getString(R.string.no_data_mine_browsing_history);
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.textShown(history.findViewById(R.id.mStateLayout), empty) != null));
+    }
+
+    @Test
+    public void historyLoadsMorePagesUntilAShortOne() throws Exception {
+        String token = AppTestSupport.login("13900000025").data.token;
+        backend(token, "api/hotel/detail/101", null);
+        backend(token, "api/hotel/detail/103", null);
+        MineFragment mine = openMineTab(null);
+        mine.getView().findViewById(R.id.fl_history).performClick();
+        MiniHistoryActivity history = started(mine.getActivity(), MiniHistoryActivity.class);
+        View list = history.findViewById(R.id.recyclerView);
+        assertTrue(AppTestSupport.waitFor(() -> rows(list).size() == 4));
+
+        // one hotel a page: a full page leaves load-more on, the empty third page ends the list
+        ReflectionHelpers.setField(history, "pageSize", 1);
+        history.onRefreshData();
+        assertTrue(AppTestSupport.waitFor(() -> rows(list).size() == 2));
+        RefreshLayout refresh = history.findViewById(R.id.refreshLayout);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(AppTestSupport.waitFor(() -> rows(list).size() == 4));
+        assertEquals("101", ((HotelListItem) rows(list).get(3)).id);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(AppTestSupport.waitFor(() -> rows(list).size() == 5));
+        assertTrue(rows(list).get(4) instanceof EndItem);
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     /** Shows the tab and waits until its list has loaded (it ends with EndItem). */
