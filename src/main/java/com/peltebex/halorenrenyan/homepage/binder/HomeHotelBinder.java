@@ -64,18 +64,23 @@ public class HomeHotelBinder extends ItemViewBinder<HomeV3HotelItem, RecyclerVie
         holder.titleView.setText(item.name);
         holder.subtitleView.setText(item.desc);
 
-        // A new adapter and item list on every bind, so a recycled holder never shows the previous
-        // section's cards. Its child holders are rebuilt too, and each one registers a new
-        // countdown task.
-        holder.adapter = new MultiTypeAdapter();
-        holder.adapter.register(HomeV3HotelChildItem.class, new HomeHotelChildBinder(manager, item.name));
-        holder.childItems = new Items();
-        holder.adapter.setItems(holder.childItems);
-        holder.recyclerView.setAdapter(holder.adapter);
+        // The adapter is built once per holder, so its child holders, each with one countdown
+        // task, are reused. The list is refilled on every bind, so a recycled holder never shows
+        // the previous section's cards.
+        if (holder.adapter == null) {
+            holder.adapter = new MultiTypeAdapter();
+            holder.adapter.register(HomeV3HotelChildItem.class, new HomeHotelChildBinder(manager, item.name));
+            holder.childItems = new Items();
+            holder.adapter.setItems(holder.childItems);
+            holder.recyclerView.setAdapter(holder.adapter);
+        }
         // The cards are added after the list is handed to the adapter, so notifyDataSetChanged is
         // what makes them appear.
+        holder.childItems.clear();
         holder.childItems.addAll(item.list);
         holder.adapter.notifyDataSetChanged();
+        // Each bind starts the row at its first card.
+        holder.recyclerView.scrollToPosition(0);
         // isHideLine true removes the bottom line entirely; false shows it.
         holder.lineView.setVisibility(item.isHideLine ? View.GONE : View.VISIBLE);
         holder.topLayout.setOnClickListener(new SafeClickListener() {

@@ -15,16 +15,19 @@ import android.widget.TextView;
 import com.peltebex.halorenrenyan.AppTestSupport;
 import com.peltebex.halorenrenyan.R;
 import com.peltebex.halorenrenyan.eventbus.CityChangeEvent;
+import com.peltebex.halorenrenyan.eventbus.MarkerEvent;
 import com.peltebex.halorenrenyan.hall.HallDetailActivity;
 import com.peltebex.halorenrenyan.hall.bean.StoreIntroBean;
 import com.peltebex.halorenrenyan.homepage.HomePageActivity;
 import com.peltebex.halorenrenyan.homepage.bean.HotelListItem;
 import com.peltebex.halorenrenyan.homepage.bean.HotelRecordListItem;
+import com.peltebex.halorenrenyan.homepage.beanv3.HomeV3HotelChildItem;
 import com.peltebex.halorenrenyan.homepage.beanv3.HomeV3HotelItem;
 import com.peltebex.halorenrenyan.manager.AddressStore;
 import com.peltebex.halorenrenyan.splash.SplashActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +123,45 @@ public class HomeTabsTest {
         assertTrue(AppTestSupport.waitFor(() -> !items(feed.adapterItems, StoreIntroBean.class).isEmpty()
                 && "杭州体验店".equals(items(feed.adapterItems, StoreIntroBean.class).get(0).name)));
         assertEquals("杭州", ((TextView) feed.getView().findViewById(R.id.tv_location)).getText().toString());
+    }
+
+    /** Counts the events that finished sale countdowns post. */
+    public static class MarkerCounter {
+        int count;
+
+        @Subscribe
+        public void onMarker(MarkerEvent event) {
+            count++;
+        }
+    }
+
+    @Test
+    public void eachSaleCardPostsOneEventWhenItsCountdownEndsAfterRebinds() throws Exception {
+        HomePageActivity home = openHome("13900000004");
+        HomeFragment feed = tab(home, 0, HomeFragment.class);
+        assertTrue(AppTestSupport.waitFor(() -> !items(feed.adapterItems, StoreIntroBean.class).isEmpty()));
+        HomeV3HotelItem sale = items(feed.adapterItems, HomeV3HotelItem.class).get(1);
+        for (HomeV3HotelChildItem card : sale.list) {
+            card.ex_time = System.currentTimeMillis() + 1000;
+        }
+        int position = feed.adapterItems.indexOf(sale);
+        feed.recyclerView.scrollToPosition(position);
+        AppTestSupport.waitFor(() -> feed.layoutManager.findViewByPosition(position) != null);
+        // the feed rebinds the section twice, as scrolling it away and back does
+        for (int i = 0; i < 2; i++) {
+            feed.recyclerView.getAdapter().notifyDataSetChanged();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        RecyclerView cards = feed.layoutManager.findViewByPosition(position).findViewById(R.id.select_recycler);
+        MarkerCounter counter = new MarkerCounter();
+        EventBus.getDefault().register(counter);
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        EventBus.getDefault().unregister(counter);
+        assertTrue(cards.getChildCount() > 0);
+        assertEquals(cards.getChildCount(), counter.count);
     }
 
     @Test
