@@ -113,7 +113,7 @@ public class MiniHistoryActivity extends HaloBaseRecyclerActivity {
 
     @Override
     public void onRefreshData() {
-        // Ad-ready always reloads from the first page.
+        // Pull-to-refresh always reloads from the first page.
         requestHotelData(true);
     }
 
