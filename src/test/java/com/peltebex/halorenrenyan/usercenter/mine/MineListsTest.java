@@ -129,15 +129,9 @@ public class MineListsTest {
 
     @Test
     public void historyListsViewsByDateAndClearingEmptiesIt() throws Exception {
-        String token = AppTestSupport.login("13900000024").data.token;
-        backend(token, "api/hotel/detail/101", null);
-        backend(token, "api/hotel/detail/103", null);
-        MineFragment mine = openMineTab(null);
-        mine.getView().findViewById(R.id.fl_history).performClick();
-        MiniHistoryActivity history = started(mine.getActivity(), MiniHistoryActivity.class);
+        MiniHistoryActivity history = openHistory("13900000024");
         View list = history.findViewById(R.id.recyclerView);
 
-        assertTrue(AppTestSupport.waitFor(() -> rows(list).size() == 4));
         List<?> rows = rows(list);
         assertTrue(rows.get(0) instanceof HistoryDateBean);
         assertEquals("103", ((HotelListItem) rows.get(1)).id);
@@ -154,14 +148,8 @@ public class MineListsTest {
 
     @Test
     public void historyLoadsMorePagesUntilAShortOne() throws Exception {
-        String token = AppTestSupport.login("13900000025").data.token;
-        backend(token, "api/hotel/detail/101", null);
-        backend(token, "api/hotel/detail/103", null);
-        MineFragment mine = openMineTab(null);
-        mine.getView().findViewById(R.id.fl_history).performClick();
-        MiniHistoryActivity history = started(mine.getActivity(), MiniHistoryActivity.class);
+        MiniHistoryActivity history = openHistory("13900000025");
         View list = history.findViewById(R.id.recyclerView);
-        assertTrue(AppTestSupport.waitFor(() -> rows(list).size() == 4));
 
         // one hotel a page: a full page leaves load-more on, the empty third page ends the list
         ReflectionHelpers.setField(history, "pageSize", 1);
@@ -177,6 +165,19 @@ public class MineListsTest {
         assertTrue(AppTestSupport.waitFor(() -> rows(list).size() == 5));
         assertTrue(rows(list).get(4) instanceof EndItem);
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    /** Views hotels 101 and 103 as this user, then opens the history and waits for its four rows. */
+    private static MiniHistoryActivity openHistory(String phone) throws Exception {
+        String token = AppTestSupport.login(phone).data.token;
+        backend(token, "api/hotel/detail/101", null);
+        backend(token, "api/hotel/detail/103", null);
+        MineFragment mine = openMineTab(null);
+        mine.getView().findViewById(R.id.fl_history).performClick();
+        MiniHistoryActivity history = started(mine.getActivity(), MiniHistoryActivity.class);
+        View list = history.findViewById(R.id.recyclerView);
+        assertTrue(AppTestSupport.waitFor(() -> rows(list).size() == 4));
+        return history;
     }
 
     /** Shows the tab and waits until its list has loaded (it ends with EndItem). */
